@@ -1,0 +1,62 @@
+package com.norteno.authsdk
+
+import android.content.Context
+import com.norteno.authsdk.api.ErrorParser
+import com.norteno.authsdk.domain.AuthRepository
+import com.norteno.authsdk.domain.UserRepository
+import com.norteno.model.ErrorMessages
+import com.norteno.authsdk.provider.httpClientProvider
+import com.norteno.authsdk.provider.interactorProvider
+import com.norteno.authsdk.provider.tokenStorage
+import com.norteno.storage.PreferencesTokenStorage
+import com.norteno.storage.TokenStorage
+import io.reactivex.Completable
+
+object AuthSdk {
+
+    private val authInteractor by interactorProvider<AuthRepository>()
+
+    private val userInteractor by httpClientProvider<UserRepository>()
+
+    private val storage by tokenStorage<TokenStorage>()
+
+    //init sdk
+    fun init(context: Context,errorsHolder: ErrorMessages) {
+        // Storage gets the application context rather than the caller's, so a passed-in Activity
+        // is not the context handed on.
+        val applicationContext = context.applicationContext
+        PreferencesTokenStorage.init(applicationContext)
+
+        // ErrorParser uses the default ErrorMessages until this runs, so error text set here
+        // applies only to errors parsed afterwards.
+        ErrorParser.setErrorsHolder(errorsHolder)
+    }
+
+    //auth
+    fun login(username: String, password: String): Completable {
+        return authInteractor.login(username, password)
+    }
+
+    fun refreshToken(): Completable {
+        return authInteractor.refreshToken()
+    }
+
+    fun logout(): Completable {
+        return authInteractor.logout()
+    }
+
+    fun resetPassword(email: String): Completable {
+        return authInteractor.resetPassword(email)
+    }
+
+    //resendActivation
+    fun resendActivation(email: String): Completable {
+        return authInteractor.resendActivation(email)
+    }
+
+    fun isAuthenticated(): Boolean {
+        // All three tokens must be present. Only their presence is checked, never their expiry.
+        return (storage.accessToken != null) && (storage.refreshToken != null) && (storage.xToken != null)
+    }
+
+}

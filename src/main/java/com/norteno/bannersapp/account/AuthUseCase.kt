@@ -1,0 +1,97 @@
+package com.norteno.bannersapp.account
+
+import android.annotation.SuppressLint
+import com.norteno.auth.AuthSDK
+import com.norteno.bannersapp.data.AppPreferences
+import com.norteno.bannersapp.data.api.AuthApi
+import com.norteno.bannersapp.data.remote.RepositoryFactory
+import com.norteno.bannersapp.data.remote.UserApi
+import com.norteno.bannersapp.data.db.DatabaseProvider
+import com.norteno.bannersapp.data.db.entity.UserEntity
+import com.norteno.bannersapp.data.models.Registration
+import com.norteno.bannersapp.data.repository.Repository
+import com.norteno.bannersapp.di.KoinHolder
+import com.norteno.bannersapp.analytics.AdjustTracker
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+class AuthUseCase {
+
+    private val repoUser by lazy {
+        Repository(
+            RepositoryFactory.instance.getRepository(UserEntity::class),
+            DatabaseProvider.instance.getRepository(UserEntity::class)
+        )
+    }
+    private val registerApi by lazy {
+        KoinHolder.koin.get<AuthApi>("REGISTER")
+    }
+    private val userApi by lazy { KoinHolder.koin.get<UserApi>() }
+
+    fun login(
+        username: String,
+        password: String,
+        rememberMe: Boolean
+    ): Completable {
+        // The remember-me flag is stored before the credentials are checked, so it is kept even
+        // when login fails.
+        AppPreferences.settings.setRememberMe(rememberMe)
+        // Login completes only after the current user is fetched and cached. A failure there fails
+        // the whole login.
+        return AuthSDK.login(username, password)
+            .andThen(loadCurrentUser())
+            .observeOn(AndroidSchedulers.mainThread())
+    }
+
+    fun autoLogin(): Completable {
+        // Both the stored flag and an existing SDK session are required. Otherwise the caller gets
+        // an error rather than a silent completion.
+        return if (AppPreferences.settings.isRememberMe() && AuthSDK.isAuthenticated()) {
+            AuthSDK.autoLogin()
+                .andThen(loadCurrentUser())
+                .observeOn(AndroidSchedulers.mainThread())
+        } else {
+            Completable.error(Throwable("No need auto login"))
+        }
+    }
+
+    fun register(data: Registration): Completable {
+        return registerApi.register(data.toMap())
+            .subscribeOn(Schedulers.io())
+            .doOnComplete {
+                // This runs only after registration succeeds, and on the io thread, because it
+                // comes before observeOn.
+                AdjustTracker.trackFirstEvent()
+            }
+            .observeOn(AndroidSchedulers.mainThread())
+    }
+
+    fun resetPassword(email: String): Completable {
+        return AuthSDK.resetPassword(email)
+            .observeOn(AndroidSchedulers.mainThread())
+    }
+
+    fun resendActivation(email: String): Completable {
+        return AuthSDK.resendActivation(email)
+            .observeOn(AndroidSchedulers.mainThread())
+    }
+
+    @SuppressLint("CheckResult")
+    private fun loadCurrentUser(): Completable {
+        // The user id and username are written to preferences before the database save. If the
+        // save fails, the preferences are already updated.
+        return userApi.get()
+            .subscribeOn(Schedulers.io())
+            .map { user ->
+                AppPreferences.settings.setUserId(user.id)
+                AppPreferences.settings.setUsername(user.username)
+                user
+            }
+            .flatMapCompletable { user ->
+                repoUser.db.save(listOf(user))
+                    .subscribeOn(Schedulers.io())
+            }
+            .observeOn(AndroidSchedulers.mainThread())
+    }
+}

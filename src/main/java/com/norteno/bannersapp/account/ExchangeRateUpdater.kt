@@ -1,0 +1,30 @@
+package com.norteno.bannersapp.account
+
+import com.norteno.bannersapp.data.api.ExchangeApi
+import com.norteno.bannersapp.di.KoinHolder
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+class ExchangeRateUpdater {
+
+    /**
+     * Resolved from Koin on first use, so Koin must be started before updateRate is first called.
+     */
+    private val api: ExchangeApi by lazy {
+        KoinHolder.getKoin().get<ExchangeApi>()
+    }
+
+    /**
+     * Fetches on the io scheduler, stores the inverse through RateSetter, and completes on the
+     * main thread without emitting the value.
+     */
+    fun updateRate(): Completable {
+        return api.get()
+                .subscribeOn(Schedulers.io())
+                .map(RateValueMapper)
+                .map(RateSetter)
+                .observeOn(AndroidSchedulers.mainThread())
+                .ignoreElement()
+    }
+}

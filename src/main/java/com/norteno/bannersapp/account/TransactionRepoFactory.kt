@@ -1,0 +1,18 @@
+package com.norteno.bannersapp.account
+
+import com.norteno.bannersapp.data.remote.RepositoryFactory
+import com.norteno.bannersapp.data.db.DatabaseProvider
+import com.norteno.bannersapp.data.db.entity.TransactionEntity
+import com.norteno.bannersapp.data.repository.Repository
+
+object TransactionRepoFactory {
+
+    /**
+     * Pairs remote and local sources for TransactionEntity; each call returns a fresh Repository
+     * instance.
+     */
+    fun createTransactionRepo() = Repository(
+            remote = RepositoryFactory.getRepository(TransactionEntity::class),
+            local = DatabaseProvider.getRepository(TransactionEntity::class)
+    )
+}

@@ -1,0 +1,17 @@
+package com.norteno.bannersapp.account
+
+import com.norteno.bannersapp.data.remote.RepositoryFactory
+import com.norteno.bannersapp.data.db.DatabaseProvider
+import com.norteno.bannersapp.data.db.entity.WithdrawEntity
+import com.norteno.bannersapp.data.repository.Repository
+
+object WithdrawRepoFactory {
+
+    /**
+     * Pairs the remote and local sources for WithdrawEntity; every call builds a new Repository.
+     */
+    fun createWithdrawRepo() = Repository(
+            remote = RepositoryFactory.getRepository(WithdrawEntity::class),
+            local = DatabaseProvider.getRepository(WithdrawEntity::class)
+    )
+}

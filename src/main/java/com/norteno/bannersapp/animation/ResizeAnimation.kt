@@ -1,0 +1,49 @@
+package com.norteno.bannersapp.animation
+
+import android.view.View
+import android.view.animation.Animation
+import android.view.animation.Transformation
+
+import kotlin.math.abs
+
+/**
+ * Animation implementation for animate resize/width
+ */
+class ResizeAnimation(
+    private val view: View,
+    targetView: View,
+    duration: Long = 400,
+    private val expanding: Boolean = false
+) : Animation() {
+
+    /**
+     * When expanding, the size shrinks: width and height both follow startWidth × (1 − t). For
+     * example, 200 px at t = 0.25 gives 150. Otherwise, width grows from 0 to the target width and
+     * height from 0 to the target height.
+     */
+    private val startWidth = if (expanding) targetView.width else 0
+    private val endWidth = if (expanding) 0 else targetView.width
+    private val targetHeight = if (expanding) 0 else targetView.height
+
+    init {
+        this.duration = duration
+        interpolator = androidx.f.a.a.c_2()
+        // Sets the first frame's width before starting, so the first frame does not jump.
+        view.layoutParams.width = if (expanding) targetView.width else 0
+        view.requestLayout()
+
+        // Constructing the object starts the animation immediately.
+        view.startAnimation(this)
+    }
+
+    override fun applyTransformation(interpolatedTime: Float, t: Transformation?) {
+        if (expanding) {
+            view.layoutParams.width = (startWidth * abs(interpolatedTime - 1)).toInt()
+            view.layoutParams.height = (startWidth * abs(interpolatedTime - 1)).toInt()
+        } else {
+            view.layoutParams.width = (endWidth * interpolatedTime).toInt()
+            view.layoutParams.height = (targetHeight * interpolatedTime).toInt()
+        }
+        view.requestLayout()
+    }
+}

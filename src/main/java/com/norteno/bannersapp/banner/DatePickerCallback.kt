@@ -1,0 +1,21 @@
+package com.norteno.bannersapp.banner
+
+import com.philliphsu.bottomsheetpickers.date.d_2
+import com.norteno.bannersapp.extensions.formatDate
+import com.norteno.bannersapp.extensions.setDate
+import java.util.Calendar
+import java.util.Date
+
+internal class DatePickerCallback(
+        val onPickListener: (String, Date) -> Unit,
+        val datePattern: String
+) : d_2.c_2 {
+
+    /**
+     * The picked date is passed on twice: as text in datePattern and as a Date.
+     */
+    override fun a(dialog: d_2, y: Int, m: Int, d: Int) {
+        val date = Calendar.getInstance().setDate(d, m, y)
+        onPickListener.invoke(date.time.formatDate(datePattern), date.time)
+    }
+}

@@ -1,0 +1,14 @@
+package com.norteno.bannersapp.extensions
+
+import android.text.InputFilter
+import com.norteno.bannersapp.filters.PatternInputFilter
+import com.norteno.bannersapp.widgets.InputLayout
+
+/**
+ * Adds to the existing filters instead of replacing them. Does nothing when editText is null.
+ */
+fun InputLayout.addFilter(field: PatternInputFilter.FilterType) {
+    val filtersOld: MutableList<InputFilter> = (editText?.filters ?: arrayOf()).toMutableList()
+    filtersOld.add(PatternInputFilter(field))
+    editText?.filters = filtersOld.toTypedArray()
+}

@@ -1,0 +1,105 @@
+package com.norteno.bannersapp.ui.affiliates
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.norteno.bannersapp.R
+import com.norteno.bannersapp.ViewIds.Id
+import com.norteno.bannersapp.data.AppPreferences
+import com.norteno.bannersapp.data.models.Affiliate
+import com.norteno.bannersapp.extensions.hide
+import com.norteno.bannersapp.extensions.show
+import com.norteno.bannersapp.ui.invite.InviteFriendsFragment
+import com.norteno.bannersapp.ui.settings.AbstractHomeFragment
+import com.norteno.bannersapp.widgets.AffiliatesParentView
+import com.norteno.bannersapp.widgets.ButtonView
+import com.norteno.bannersapp.widgets.CenteredToolbar
+import com.norteno.bannersapp.widgets.EmptyStateView
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+class AffiliatesFragment : AbstractHomeFragment() {
+
+    private val viewModel: AffiliatesViewModel by viewModel()
+
+    private lateinit var adapter: AffiliatesAdapter
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? =
+        inflater.inflate(R.layout.fragment_affiliates, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<CenteredToolbar>(Id.toolbar).setNavigationOnClickListener {
+            onNavigationClicked()
+        }
+        // Dismissing the parent banner is persisted, so showParent keeps it hidden on later loads.
+        view.findViewById<AffiliatesParentView>(Id.parentView)
+            .findViewById<AppCompatImageView>(Id.btnCloseParent)
+            .setOnClickListener {
+                view.findViewById<AffiliatesParentView>(Id.parentView).hide()
+                AppPreferences.clearParent()
+            }
+
+        adapter = AffiliatesAdapter()
+
+        view.findViewById<RecyclerView>(Id.recyclerView).adapter = adapter
+        view.findViewById<EmptyStateView>(Id.emptyState)
+            .findViewById<ButtonView>(Id.buttonView)
+            .setOnButtonClickListener { showMainScreen() }
+        view.findViewById<FloatingActionButton>(Id.fab).setOnClickListener { showMainScreen() }
+
+        observeViewModel()
+    }
+
+    private fun observeViewModel() {
+        // When data is already loaded, this is a no-op and observe delivers the held value to the
+        // new adapter.
+        viewModel.loadAffiliates()
+        viewModel.affiliates.observe(this, { showAffiliate(it) }, { showErrors(it) }) { setLoading(it) }
+    }
+
+    /**
+     * The received node is the root. It is not shown itself, and its children become the top-level
+     * rows.
+     */
+    private fun showAffiliate(affiliate: Affiliate) {
+        affiliate.parent?.let { showParent(it) }
+        adapter.setAffiliates(affiliate.children)
+        // No children shows the empty state instead of the list and the invite button.
+        if (affiliate.children.isEmpty()) {
+            view!!.findViewById<EmptyStateView>(Id.emptyState).fadeIn()
+        } else {
+            view!!.findViewById<LinearLayout>(Id.layoutContent).show()
+            view!!.findViewById<FloatingActionButton>(Id.fab).show()
+        }
+    }
+
+    private fun showParent(affiliate: Affiliate) {
+        // Shown only when the parent has a username and the user has not dismissed the banner.
+        if (affiliate.username.isNotEmpty() && !AppPreferences.isParentCleared()) {
+            view!!.findViewById<AffiliatesParentView>(Id.parentView).setParent(affiliate.username)
+            view!!.findViewById<AffiliatesParentView>(Id.parentView).show()
+        }
+    }
+
+
+    private fun showMainScreen() {
+        switchFragment(InviteFriendsFragment.factory.newInstance(), true)
+    }
+
+    companion object {
+
+        fun newInstance(): AffiliatesFragment =
+            AffiliatesFragment()
+
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.norteno.bannersapp.ui.dashboard.history.withdrawals
+
+import androidx.lifecycle.ViewModel
+import com.norteno.bannersapp.data.db.entity.WithdrawEntity
+import com.norteno.bannersapp.data.resource.ResourceLiveData
+import com.norteno.bannersapp.di.KoinHolder
+import com.norteno.bannersapp.domain.HistoryInteractor
+import org.koin.core.parameter.emptyParameterDefinition
+
+class WithdrawalsViewModel : ViewModel() {
+    private val interactor: HistoryInteractor by lazy {
+        KoinHolder.koinContext().get<HistoryInteractor>("", null, emptyParameterDefinition())
+    }
+    val withdrawals = ResourceLiveData<List<WithdrawEntity>>()
+
+    fun loadIfEmpty() {
+        // A load starts only while no value has been set, so returning to the tab keeps the pages
+        // already shown.
+        if (withdrawals.value == null) {
+            loadPage()
+        }
+    }
+
+    fun reload() = loadPage()
+
+    /**
+     * Page 1 is the default, which the fragment treats as a full replacement of the list.
+     */
+    fun loadPage(page: Int = 1) {
+        withdrawals.load(interactor.queryWithdrawals(page), page)
+    }
+
+    companion object
+}

@@ -1,0 +1,45 @@
+package com.norteno.bannersapp.ui.history.statistics
+
+import androidx.lifecycle.ViewModel
+import com.norteno.bannersapp.data.db.entity.AdsStatEntity
+import com.norteno.bannersapp.data.resource.ResourceLiveData
+import com.norteno.bannersapp.di.KoinHolder
+import com.norteno.bannersapp.domain.HistoryInteractor
+
+class ViewedAdsViewModel : ViewModel() {
+
+    companion object {
+
+    }
+
+    private val interactor: HistoryInteractor by lazy {
+        KoinHolder.getKoin().get<HistoryInteractor>()
+    }
+
+    private val historyLiveData = ResourceLiveData<List<AdsStatEntity>>()
+
+    val items : ResourceLiveData<List<AdsStatEntity>>
+        get() = historyLiveData
+
+    /**
+     * A null value means nothing was ever loaded, so only then is page 1 requested.
+     */
+    fun loadIfEmpty() {
+        if (historyLiveData.value == null) {
+            loadPage()
+        }
+    }
+
+    fun refresh() {
+        loadPage()
+    }
+
+    /**
+     * Pages start at 1. The page number travels with the result so observers can tell replace from
+     * append.
+     */
+    fun loadPage(page: Int = 1) {
+        historyLiveData.load(interactor.queryAdsStats(page),page)
+    }
+
+}

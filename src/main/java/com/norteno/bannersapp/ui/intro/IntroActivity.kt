@@ -1,0 +1,88 @@
+package com.norteno.bannersapp.ui.intro
+
+import android.os.Bundle
+import android.view.animation.AnimationUtils
+import android.widget.TextSwitcher
+import com.norteno.bannersapp.R
+import com.norteno.bannersapp.ViewIds
+import com.norteno.bannersapp.extensions.addPageChangeListener
+import com.norteno.bannersapp.extensions.getInt
+import com.norteno.bannersapp.ui.BaseActivity
+import com.norteno.bannersapp.widgets.ButtonView
+import com.norteno.bannersapp.widgets.PageIndicatorView
+import com.norteno.bannersapp.widgets.SlowViewPager
+
+class IntroActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_intro)
+        setupAnimations()
+        setupViewPager()
+        findViewById<ButtonView>(ViewIds.Id.btnSkip).setOnButtonClickListener {
+            finish()
+        }
+        findViewById<ButtonView>(ViewIds.Id.btnNext).setOnButtonClickListener {
+            goToNextPage()
+        }
+        // Initial text is set without the fade because there is no previous description to fade
+        // out from.
+        updateDescription(true)
+    }
+
+    private fun setupAnimations() {
+        findViewById<TextSwitcher>(ViewIds.Id.tvDescription).apply {
+            inAnimation = AnimationUtils.loadAnimation(context, android.R.anim.fade_in)
+            outAnimation = AnimationUtils.loadAnimation(context, android.R.anim.fade_out)
+        }
+    }
+
+    private fun setupViewPager() {
+        findViewById<SlowViewPager>(ViewIds.Id.viewPager).apply {
+            // Sets the scroll duration from resources before the adapter is attached.
+            setDurationScroll(durationScroll = getInt(R.integer.introViewPagerScrollDuration))
+            adapter = IntroPagerAdapter(this@IntroActivity, supportFragmentManager)
+            // The indicator gets one dot per adapter page, or 0 when the adapter is null.
+            this@IntroActivity.findViewById<PageIndicatorView>(ViewIds.Id.pageIndicator).count = adapter?.count ?: 0
+        }.addPageChangeListener {
+            findViewById<PageIndicatorView>(ViewIds.Id.pageIndicator).selectedIndex = it
+            updateDescription(goForward = false)
+        }
+    }
+
+    // true sets the text without the switcher animation
+    private fun updateDescription(goForward: Boolean) {
+        (findViewById<SlowViewPager?>(ViewIds.Id.viewPager)?.adapter as? IntroPagerAdapter)?.let {
+            // Reads the pager's current item, so it must run after the position has changed.
+            val desc = it.getDescription(getCurrentPosition())
+            val switcher = findViewById<TextSwitcher?>(ViewIds.Id.tvDescription)
+            if (goForward) {
+                switcher?.setCurrentText(desc)
+            } else {
+                switcher?.setText(desc)
+            }
+        }
+    }
+
+    /**
+     * Next scrolls forward one page. On the last page it closes the intro, the same as Skip. With
+     * 5 pages, position 4 gives next = 5, which is not below 5, so finish() runs.
+     */
+    private fun goToNextPage() {
+        val next = getCurrentPosition() + 1
+        val count = findViewById<SlowViewPager?>(ViewIds.Id.viewPager)?.adapter?.count ?: 0
+        if (next < count) {
+            findViewById<SlowViewPager?>(ViewIds.Id.viewPager)?.setCurrentItem(next, true)
+        } else {
+            finish()
+        }
+    }
+
+    /**
+     * Falls back to 0 when the pager view is missing.
+     */
+    private fun getCurrentPosition(): Int {
+        val pager: SlowViewPager? = findViewById(ViewIds.Id.viewPager)
+        return pager?.currentItem ?: 0
+    }
+}

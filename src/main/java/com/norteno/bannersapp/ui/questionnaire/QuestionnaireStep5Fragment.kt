@@ -1,0 +1,113 @@
+package com.norteno.bannersapp.ui.questionnaire
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import androidx.lifecycle.Observer
+import com.norteno.bannersapp.R
+import com.norteno.bannersapp.ViewIds
+import com.norteno.bannersapp.data.models.Profession
+import com.norteno.bannersapp.data.models.Questionnaire
+import com.norteno.bannersapp.data.models.Wellness
+import com.norteno.bannersapp.data.resource.observe
+import com.norteno.bannersapp.extensions.show
+import com.norteno.bannersapp.ui.picker.SimplePickerDialog
+import com.norteno.bannersapp.widgets.HorizontalPickView
+import com.norteno.bannersapp.widgets.PickItemsView
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+
+class QuestionnaireStep5Fragment : QuestionnaireActivity.QuestionnaireStepFragment() {
+    companion object {
+        fun newInstance(): QuestionnaireStep5Fragment = QuestionnaireStep5Fragment()
+    }
+
+    /**
+     * This is scoped to the activity, so answers are shared with the other step fragments.
+     */
+    private val viewModel: QuestionnaireViewModel by sharedViewModel()
+
+    private lateinit var scrollView: ScrollView
+    private lateinit var pickWellness: HorizontalPickView<Wellness>
+    private lateinit var directionsPicker: PickItemsView<Profession>
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(R.layout.fragment_questionnaire_step5, container, false).also {
+            // The layout root must be a ScrollView, or this cast throws.
+            scrollView = it as ScrollView
+            pickWellness = it.findViewById<View>(ViewIds.pickWellness) as HorizontalPickView<Wellness>
+            directionsPicker = it.findViewById<View>(ViewIds.directionsPicker) as PickItemsView<Profession>
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        directionsPicker.setOnPickListener { index -> showDirectionDialog(index) }
+        // Posting defers the scroll until after the added row is laid out, so the scroll reaches
+        // the real bottom.
+        directionsPicker.setOnAddListener { scrollView.post { scrollView.fullScroll(View.FOCUS_DOWN) } }
+
+        observeViewModel()
+    }
+
+    private fun observeViewModel() {
+        viewModel.getErrors().observe(this, Observer {
+            // A null error matches neither branch and is ignored.
+            if (it?.type == QuestionnaireViewModel.FieldType.WELLNESS) pickWellness.showError(it.messageRes)
+            if (it?.type == QuestionnaireViewModel.FieldType.PROFESSION) directionsPicker.markEmptyFields(it.messageRes)
+        })
+
+        // Restore data from view model
+        viewModel.getCurrentQuestionnaire()?.run {
+            pickWellness.setSelectedItem(wellness)
+            directionsPicker.setItems(directions)
+        }
+
+        viewModel.loadProfessions()
+        // There is no success handler. The loaded professions are read later through
+        // getRemainingProfessions when the dialog opens.
+        viewModel.getProfessionsResource().observe(this,
+                error = { showErrors(it) },
+                flag = { state ->  setLoadingState(state) }
+        )
+
+        viewModel.loadWellness()
+        viewModel.getWellnessResource().observe(this,
+                success = { setWellnessValues(it) },
+                error = { showErrors(it) },
+                flag = { state -> setLoadingState(state) }
+        )
+    }
+
+    override fun setLoadingState(state: Boolean) {
+        if (state) {
+            super.setLoadingState(state)
+        }
+        else if (viewModel.getRemainingProfessions(emptyList()).isNotEmpty() && viewModel.getWellness().isNotEmpty()) {
+            super.setLoadingState(state)
+            requireView().findViewById<LinearLayout>(ViewIds.content).show()
+        }
+    }
+
+    private fun setWellnessValues(list: List<Wellness>) {
+        pickWellness.setValuesGeneric(list)
+    }
+
+    private fun showDirectionDialog(index: Int) {
+        // If the fragment is detached and has no fragment manager, the dialog is silently skipped.
+        SimplePickerDialog.Builder(fragmentManager ?: return)
+                .setTitle(getString(R.string.choose_your_direction))
+                .setItems(viewModel.getRemainingProfessions(directionsPicker.getItems().toList()))
+                .setListener { directionsPicker.setItemAt(it, index) }
+                .show()
+    }
+
+    // Both checks always run so that each one can report its own errors
+    override fun isValid(): Boolean {
+        val wellnessValid = viewModel.validateWellness(pickWellness.getSelectedItem())
+        val professionsValid = viewModel.saveProfessions(directionsPicker.getItems())
+        return wellnessValid && professionsValid
+    }
+}

@@ -1,0 +1,39 @@
+package com.norteno.bannersapp.unlock_service
+
+import com.norteno.bannersapp.banner.AdIntensity
+import com.norteno.bannersapp.data.AppPreferences
+
+class UnlockChecker {
+  fun checkUnlock(): Boolean {
+    AppPreferences.refresh()
+
+    // The stored index must lie within getAdIntensities(), or this throws.
+    val intensity = AdIntensity
+        .getAdIntensities()[AppPreferences.getIntensityIndex()]
+    val slot = AppPreferences.getSlot()
+
+    return matchesSlot(intensity, slot)
+  }
+
+  // Spreads `intensity` slots evenly over ten and checks whether `slot` is one of them
+  private fun matchesSlot(
+      intensity: Int,
+      slot: Int
+  ): Boolean {
+    if (intensity == 10) return true
+
+    val slots = mutableListOf<Int>()
+    // Example: intensity 4 gives step 2.5 and slots 2, 5, 7, 10. Intensity 0 gives an infinite
+    // step, no slots and never a match.
+    val step = 10f / intensity
+
+    var i = step
+    while (i <= 10) {
+      slots += i.toInt()
+      i += step
+    }
+
+    return slot in slots
+  }
+
+}

@@ -1,0 +1,51 @@
+package com.norteno.interceptor
+
+import com.norteno.authsdk.api.ErrorParser
+import com.norteno.authsdk.domain.AuthInteractorImpl
+import com.norteno.interceptor.AuthHeaderInterceptor.Companion.addBearerHeader
+import com.norteno.provider.interactorProvider
+import java.io.IOException
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
+
+abstract class RefreshTokenInterceptor : Interceptor {
+
+    private val authInteractor: AuthInteractorImpl by interactorProvider()
+
+    @Throws(IOException::class)
+    override fun intercept(chain: Interceptor.Chain): Response {
+        // The first attempt goes out unchanged; a refresh is only tried after it answers.
+        val response = chain.proceed(chain.request())
+        val refreshedResponse = refreshOnUnauthorized(chain, response)
+        return refreshedResponse
+    }
+
+    private fun refreshOnUnauthorized(
+            chain: Interceptor.Chain, response: Response
+    ): Response {
+        // Non-401 responses are returned as they are, but a refresh-token error still reports
+        // failure.
+        if (response.code() != 401) {
+//            Check if refresh token is not valid
+            if(ErrorParser.isRefreshTokenError(response)){
+                onAuthFailure(Exception("Token invalid"))
+            }
+            return response
+        }
+        authInteractor.refreshTokenInBackground {
+            onAuthFailure(it)
+        }
+        val requestBuilder: Request.Builder = chain.request().newBuilder()
+        requestBuilder.addBearerHeader()
+        // The retry is returned without another check, so a second 401 reaches the caller.
+        return chain.proceed(requestBuilder.build())
+    }
+
+    /**
+     * Called when the refresh fails or the refresh token is rejected.
+     */
+    abstract fun onAuthFailure(throwable: Throwable)
+
+    companion object
+}

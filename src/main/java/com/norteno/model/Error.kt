@@ -1,0 +1,6 @@
+package com.norteno.model
+
+/**
+ * As a data class, two errors with the same field and message are equal.
+ */
+data class Error(val field: String, val message: String)
