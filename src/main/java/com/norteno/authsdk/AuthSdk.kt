@@ -5,20 +5,19 @@ import com.norteno.authsdk.api.ErrorParser
 import com.norteno.authsdk.domain.AuthRepository
 import com.norteno.authsdk.domain.UserRepository
 import com.norteno.model.ErrorMessages
-import com.norteno.authsdk.provider.httpClientProvider
-import com.norteno.authsdk.provider.interactorProvider
-import com.norteno.authsdk.provider.tokenStorage
+import com.norteno.provider.httpClientProvider
+import com.norteno.provider.interactorProvider
+import com.norteno.provider.tokenStorage
 import com.norteno.storage.PreferencesTokenStorage
-import com.norteno.storage.TokenStorage
 import io.reactivex.Completable
 
 object AuthSdk {
 
-    private val authInteractor by interactorProvider<AuthRepository>()
+    private val authInteractor by interactorProvider()
 
-    private val userInteractor by httpClientProvider<UserRepository>()
+    private val userInteractor by httpClientProvider()
 
-    private val storage by tokenStorage<TokenStorage>()
+    private val storage by tokenStorage()
 
     //init sdk
     fun init(context: Context,errorsHolder: ErrorMessages) {
@@ -56,7 +55,7 @@ object AuthSdk {
 
     fun isAuthenticated(): Boolean {
         // All three tokens must be present. Only their presence is checked, never their expiry.
-        return (storage.accessToken != null) && (storage.refreshToken != null) && (storage.xToken != null)
+        return (storage.getAccessToken() != null) && (storage.getRefreshToken() != null) && (storage.getXToken() != null)
     }
 
 }

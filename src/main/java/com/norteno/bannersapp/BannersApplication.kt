@@ -9,7 +9,7 @@ import android.os.Build
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.multidex.MultiDexApplication
-import com.a.a.c_2
+import com.locale.helper.LocaleHelper
 import com.norteno.authsdk.AuthSdk
 import com.norteno.model.ErrorMessages
 import com.norteno.bannersapp.analytics.AdjustTracker
@@ -17,7 +17,7 @@ import com.norteno.bannersapp.data.AppPreferences
 import com.norteno.bannersapp.data.repository.CacheCleaner
 import com.norteno.bannersapp.di.appModule
 import com.norteno.bannersapp.di.dataModule
-import com.norteno.bannersapp.di.getModule
+import com.norteno.bannersapp.di.module
 import com.norteno.bannersapp.di.viewModelModule
 import com.norteno.bannersapp.unlock_service.UnlockService
 import io.reactivex.functions.Action
@@ -43,8 +43,8 @@ class BannersApplication : MultiDexApplication() {
             AppPreferences.settings.clearAll()
             // Neither result is awaited and failures are only printed, so the restart below can
             // begin before cache clearing or logout completes.
-            CacheCleaner.instance.clearCache().subscribe(SessionResetAction, SessionResetErrorLogger)
-            AuthSdk.instance.logout().subscribe(ExchangeResetAction, ExchangeResetErrorLogger)
+            CacheCleaner.clearCache().subscribe(SessionResetAction, SessionResetErrorLogger)
+            AuthSdk.logout().subscribe(ExchangeResetAction, ExchangeResetErrorLogger)
             getInstance().stopService(Intent(getInstance(), UnlockService::class.java))
             if (restart) getInstance().startActivity(getRestartIntent())
         }
@@ -100,10 +100,10 @@ class BannersApplication : MultiDexApplication() {
         super.onCreate()
         // Must be set first, since everything below may reach getInstance().
         instance = this
-        c_2.a(instance, getSupportedLocales())
+        LocaleHelper.initialize(instance, getSupportedLocales())
         updateConfiguration()
         AppPreferences.settings.init(instance)
-        AuthSdk.instance.init(
+        AuthSdk.init(
             instance, ErrorMessages(
                 getString(R.string.credentials_incorrect),
                 getString(R.string.account_already_confirmed),
@@ -121,12 +121,12 @@ class BannersApplication : MultiDexApplication() {
         // Koin starts last, so nothing earlier in onCreate may resolve dependencies from it;
         // LoginReceiver defers its lookup for this reason.
         startKoin(
-            this, listOf(appModule, getModule(), dataModule, viewModelModule))
+            this, listOf(appModule, module, dataModule, viewModelModule))
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        c_2.b()
+        LocaleHelper.onConfigurationChanged()
         updateConfiguration()
     }
 
@@ -146,8 +146,8 @@ class BannersApplication : MultiDexApplication() {
         // This configuration object is modified in place before a context is derived from it.
         val config = context.resources.configuration
         // setLocale exists from API 24; older versions only have the deprecated locale field.
-        if (Build.VERSION.SDK_INT >= 24) config.setLocale(c_2.a())
-        else config.locale = c_2.a()
+        if (Build.VERSION.SDK_INT >= 24) config.setLocale(LocaleHelper.getLocale())
+        else config.locale = LocaleHelper.getLocale()
         appContext = context.createConfigurationContext(config)
     }
 }

@@ -1,7 +1,7 @@
 package com.norteno.interceptor
 
 import com.norteno.authsdk.api.ErrorParser
-import com.norteno.authsdk.domain.AuthInteractorImpl
+import com.norteno.authsdk.domain.AuthRepository
 import com.norteno.interceptor.AuthHeaderInterceptor.Companion.addBearerHeader
 import com.norteno.provider.interactorProvider
 import java.io.IOException
@@ -11,7 +11,7 @@ import okhttp3.Response
 
 abstract class RefreshTokenInterceptor : Interceptor {
 
-    private val authInteractor: AuthInteractorImpl by interactorProvider()
+    private val authInteractor: AuthRepository by interactorProvider()
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
@@ -33,10 +33,10 @@ abstract class RefreshTokenInterceptor : Interceptor {
             }
             return response
         }
-        authInteractor.refreshTokenInBackground {
-            onAuthFailure(it)
-        }
-        val requestBuilder: Request.Builder = chain.request().newBuilder()
+        // The refresh is awaited, so the retry below carries the new access token.
+        authInteractor.refreshToken().doOnError { onAuthFailure(it) }.onErrorComplete().blockingAwait()
+        response.close()
+        val requestBuilder: Request.Builder = chain.request().newBuilder().removeHeader("Authorization")
         requestBuilder.addBearerHeader()
         // The retry is returned without another check, so a second 401 reaches the caller.
         return chain.proceed(requestBuilder.build())

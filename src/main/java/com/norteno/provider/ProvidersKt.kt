@@ -8,10 +8,10 @@ import com.norteno.authsdk.api.UserApi
  * Each call makes a new Lazy, so every delegating property gets its own API instance, built on
  * first read.
  */
-fun authInteractor(): Lazy<AuthApi> {
+internal fun authInteractor(): Lazy<AuthApi> {
     return lazy { ApiFactory.createAuthApi() }
 }
 
-fun sessionManager(): Lazy<UserApi> {
+internal fun sessionManager(): Lazy<UserApi> {
     return lazy { ApiFactory.createUserApi() }
 }

@@ -1,15 +1,15 @@
 package com.norteno.provider
 
-import com.norteno.authsdk.domain.AuthInteractorImpl
+import com.norteno.authsdk.domain.AuthRepository
 import com.norteno.authsdk.domain.UserRepository
 
 /**
- * Each call makes a new Lazy, so no AuthInteractorImpl is shared between delegating properties.
+ * Each call makes a new Lazy, so no AuthRepository is shared between delegating properties.
  */
-fun interactorProvider(): Lazy<AuthInteractorImpl> {
-    return lazy { AuthInteractorImpl() }
+internal fun interactorProvider(): Lazy<AuthRepository> {
+    return lazy { AuthRepository() }
 }
 
-fun httpClientProvider(): Lazy<UserRepository> {
+internal fun httpClientProvider(): Lazy<UserRepository> {
     return lazy { UserRepository() }
 }

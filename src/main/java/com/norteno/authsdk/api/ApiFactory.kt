@@ -2,6 +2,7 @@ package com.norteno.authsdk.api
 
 import com.google.gson.GsonBuilder
 import com.norteno.interceptor.AuthHeaderInterceptor
+import com.norteno.provider.serverUrl
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -13,12 +14,12 @@ internal object ApiFactory {
     private const val API_URL = "https://api.backend.example/api/"
 
     fun createAuthApi(): AuthApi {
-        return createRetrofit(API_URL)
+        return createRetrofit(serverUrl(API_URL))
             .create(AuthApi::class.java)
     }
 
     fun createUserApi(): UserApi {
-        return createRetrofit(API_URL)
+        return createRetrofit(serverUrl(API_URL))
             .create(UserApi::class.java)
     }
 

@@ -1,7 +1,7 @@
 package com.norteno.authsdk.api
 
 import com.norteno.model.ErrorMessages
-import com.norteno.model.FieldError
+import com.norteno.model.Error as FieldError
 import okhttp3.Response
 import okhttp3.ResponseBody
 import org.json.JSONObject
@@ -112,7 +112,7 @@ internal object ErrorParser {
     }
 
     private fun readErrorBody(error: HttpException): String {
-        return readBody(error.response().errorBody()!!)
+        return readBody(error.response()!!.errorBody()!!)
     }
 
     private fun readBody(body: ResponseBody): String {

@@ -4,18 +4,17 @@ import android.annotation.SuppressLint
 import com.norteno.authsdk.api.AuthApi
 import com.norteno.model.AuthRequestBodies
 import com.norteno.model.AuthResponse
-import com.norteno.authsdk.provider.authInteractor
-import com.norteno.authsdk.provider.tokenStorage
-import com.norteno.storage.TokenStorage
+import com.norteno.provider.authInteractor
+import com.norteno.provider.tokenStorage
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 
 internal class AuthRepository {
 
-    private val authApi by authInteractor<AuthApi>()
+    private val authApi by authInteractor()
 
-    private val storage by tokenStorage<TokenStorage>()
+    private val storage by tokenStorage()
 
     fun login(username: String, password: String): Completable {
         return handleAuthResponse(authApi.login(AuthRequestBodies.credentialsBody(username, password)))
@@ -23,7 +22,7 @@ internal class AuthRepository {
 
     fun refreshToken(): Completable {
         // A missing refresh token is sent as an empty string, and the request is still made.
-        return handleAuthResponse(authApi.refreshToken(AuthRequestBodies.refreshTokenBody(storage.refreshToken ?: "")))
+        return handleAuthResponse(authApi.refreshToken(AuthRequestBodies.refreshTokenBody(storage.getRefreshToken() ?: "")))
     }
 
     @SuppressLint("CheckResult")
@@ -47,7 +46,7 @@ internal class AuthRepository {
      * success, and failures go to onError.
      */
     fun refreshTokenInBackground(onError: (Throwable) -> Unit) {
-        authApi.refreshToken(AuthRequestBodies.refreshTokenBody(storage.refreshToken ?: ""))
+        authApi.refreshToken(AuthRequestBodies.refreshTokenBody(storage.getRefreshToken() ?: ""))
             .subscribeOn(Schedulers.io())
             .toObservable()
             .subscribe({
@@ -70,8 +69,8 @@ internal class AuthRepository {
      * Overwrites all three tokens, so isAuthenticated sees a full set after a successful response.
      */
     private fun saveTokens(response: AuthResponse) {
-        storage.saveAccessToken(response.accessToken)
-        storage.saveRefreshToken(response.refreshToken)
-        storage.saveXToken(response.data.xToken)
+        storage.saveAccessToken(response.accessToken!!)
+        storage.saveRefreshToken(response.refreshToken!!)
+        storage.saveXToken(response.data!!.token!!)
     }
 }

@@ -1,6 +1,6 @@
 package com.norteno.bannersapp.account
 
-import com.norteno.bannersapp.data.api.AffiliatesApi
+import com.norteno.bannersapp.data.remote.AffiliateApi as AffiliatesApi
 import com.norteno.bannersapp.data.models.Affiliate
 import com.norteno.bannersapp.di.KoinHolder
 import io.reactivex.Observable
@@ -14,7 +14,7 @@ class AffiliatesUseCase {
     fun loadAffiliates(): Observable<Affiliate> {
         // Only the root's children are numbered, starting at level 0. The root affiliate's own
         // level is never set here.
-        return api.get()
+        return api.getAffiliates()
             .map { affiliate ->
                 assignLevels(affiliate.children)
                 affiliate

@@ -1,15 +1,15 @@
 package com.norteno.bannersapp.account
 
 import android.annotation.SuppressLint
-import com.norteno.auth.AuthSDK
+import com.norteno.authsdk.AuthSdk as AuthSDK
 import com.norteno.bannersapp.data.AppPreferences
-import com.norteno.bannersapp.data.api.AuthApi
+import com.norteno.bannersapp.data.remote.UserRegisterApi as AuthApi
 import com.norteno.bannersapp.data.remote.RepositoryFactory
 import com.norteno.bannersapp.data.remote.UserApi
 import com.norteno.bannersapp.data.db.DatabaseProvider
 import com.norteno.bannersapp.data.db.entity.UserEntity
 import com.norteno.bannersapp.data.models.Registration
-import com.norteno.bannersapp.data.repository.Repository
+import com.norteno.bannersapp.data.repository.CachedDataSource as Repository
 import com.norteno.bannersapp.di.KoinHolder
 import com.norteno.bannersapp.analytics.AdjustTracker
 import io.reactivex.Completable
@@ -20,8 +20,8 @@ class AuthUseCase {
 
     private val repoUser by lazy {
         Repository(
-            RepositoryFactory.instance.getRepository(UserEntity::class),
-            DatabaseProvider.instance.getRepository(UserEntity::class)
+            RepositoryFactory.getRepository(UserEntity::class),
+            DatabaseProvider.getRepository(UserEntity::class)
         )
     }
     private val registerApi by lazy {
@@ -36,7 +36,7 @@ class AuthUseCase {
     ): Completable {
         // The remember-me flag is stored before the credentials are checked, so it is kept even
         // when login fails.
-        AppPreferences.settings.setRememberMe(rememberMe)
+        AppPreferences.settings.setAutoLogin(rememberMe)
         // Login completes only after the current user is fetched and cached. A failure there fails
         // the whole login.
         return AuthSDK.login(username, password)
@@ -47,8 +47,8 @@ class AuthUseCase {
     fun autoLogin(): Completable {
         // Both the stored flag and an existing SDK session are required. Otherwise the caller gets
         // an error rather than a silent completion.
-        return if (AppPreferences.settings.isRememberMe() && AuthSDK.isAuthenticated()) {
-            AuthSDK.autoLogin()
+        return if (AppPreferences.settings.isAutoLogin() && AuthSDK.isAuthenticated()) {
+            AuthSDK.refreshToken()
                 .andThen(loadCurrentUser())
                 .observeOn(AndroidSchedulers.mainThread())
         } else {
@@ -81,7 +81,7 @@ class AuthUseCase {
     private fun loadCurrentUser(): Completable {
         // The user id and username are written to preferences before the database save. If the
         // save fails, the preferences are already updated.
-        return userApi.get()
+        return userApi.getUser()
             .subscribeOn(Schedulers.io())
             .map { user ->
                 AppPreferences.settings.setUserId(user.id)

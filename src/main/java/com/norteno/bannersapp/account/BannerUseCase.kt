@@ -9,7 +9,7 @@ import com.norteno.bannersapp.data.remote.RetrofitClient
 import com.norteno.bannersapp.data.db.DatabaseProvider
 import com.norteno.bannersapp.data.db.entity.BannerEntity
 import com.norteno.bannersapp.data.models.BannerViews
-import com.norteno.bannersapp.data.repository.Repository
+import com.norteno.bannersapp.data.repository.CachedDataSource as Repository
 import com.norteno.bannersapp.di.KoinHolder
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -22,8 +22,8 @@ class BannerUseCase {
 
     private val repository by lazy {
         Repository(
-            RepositoryFactory.instance.getRepository(BannerEntity::class),
-            DatabaseProvider.instance.getRepository(BannerEntity::class)
+            RepositoryFactory.getRepository(BannerEntity::class),
+            DatabaseProvider.getRepository(BannerEntity::class)
         )
     }
     private val api by lazy { KoinHolder.koin.get<BannerApi>() }
@@ -36,7 +36,7 @@ class BannerUseCase {
     }
 
     fun fetchBanner(): Observable<BannerEntity> {
-        return repository.api.getBanner()
+        return repository.api.getAll()
             .subscribeOn(Schedulers.io())
             .map { it.first() }
             .flatMap { downloadBanner(it) }
@@ -49,7 +49,7 @@ class BannerUseCase {
     ): Observable<BannerEntity> {
         // onBannerViewed runs on the io thread, because both map and doOnError come before
         // observeOn.
-        return api.views(views.toMap())
+        return api.recordView(views.toMap())
             .subscribeOn(Schedulers.io())
             .map { banner ->
                 onBannerViewed.invoke()
@@ -58,7 +58,7 @@ class BannerUseCase {
             .doOnError {
                 // A not-found response still counts as viewed, but the error still propagates and
                 // no banner is downloaded.
-                if (ErrorMapper.instance.isNotFound(it)) {
+                if (ErrorMapper.isNotFound(it)) {
                     onBannerViewed.invoke()
                 }
             }
@@ -101,7 +101,7 @@ class BannerUseCase {
     private fun saveImageToFile(body: ResponseBody): Uri {
         // The file name is fixed, so each download overwrites the previous image. outputStream
         // truncates any existing content.
-        val file = File(BannersApplication.storageDir, "banner_file.jpg")
+        val file = File(BannersApplication.getFilesDirectory(), "banner_file.jpg")
         if (!file.exists()) {
             file.createNewFile()
         }
@@ -115,7 +115,7 @@ class BannerUseCase {
         return Uri.fromFile(file)
     }
 
-    fun loadCachedBanners(): Observable<MutableList<BannerEntity>> {
+    fun loadCachedBanners(): Observable<List<BannerEntity>> {
         return repository.db.getAll()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

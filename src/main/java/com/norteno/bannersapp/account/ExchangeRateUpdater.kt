@@ -1,6 +1,6 @@
 package com.norteno.bannersapp.account
 
-import com.norteno.bannersapp.data.api.ExchangeApi
+import com.norteno.bannersapp.data.remote.ExchangeRateApi as ExchangeApi
 import com.norteno.bannersapp.di.KoinHolder
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -20,7 +20,7 @@ class ExchangeRateUpdater {
      * main thread without emitting the value.
      */
     fun updateRate(): Completable {
-        return api.get()
+        return api.getRate()
                 .subscribeOn(Schedulers.io())
                 .map(RateValueMapper)
                 .map(RateSetter)

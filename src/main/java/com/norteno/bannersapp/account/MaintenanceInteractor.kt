@@ -17,7 +17,7 @@ class MaintenanceInteractor {
      * request errors pass through.
      */
     fun checkMaintenance(): Single<Boolean> {
-        return api.isEnabled()
+        return api.getMaintenance()
                 .subscribeOn(Schedulers.io())
                 .map(EnabledMapper)
                 .observeOn(AndroidSchedulers.mainThread())

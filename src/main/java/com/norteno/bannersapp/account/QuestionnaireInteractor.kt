@@ -41,7 +41,7 @@ class QuestionnaireInteractor {
      * submit skips it. It runs before the switch to the main thread.
      */
     fun submitQuestionnaire(questionnaire: Questionnaire, completed: Boolean): Completable =
-            api.submitQuestionnaire(questionnaire.toMap())
+            api.saveQuestionnaire(questionnaire.toMap())
                     .subscribeOn(Schedulers.io())
                     .doOnComplete { if (!completed) AdjustTracker.trackSecondEvent() }
                     .observeOn(AndroidSchedulers.mainThread())

@@ -3,7 +3,7 @@ package com.norteno.bannersapp.account
 import com.norteno.bannersapp.data.db.entity.AdsStatEntity
 import com.norteno.bannersapp.data.db.entity.TransactionEntity
 import com.norteno.bannersapp.data.db.entity.WithdrawEntity
-import com.norteno.bannersapp.data.repository.Repository
+import com.norteno.bannersapp.data.repository.CachedDataSource as Repository
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -29,9 +29,9 @@ class RecordsInteractor {
      * The page number is passed as the string parameter "page".
      */
     fun queryAdsStats(page: Int): Observable<List<AdsStatEntity>> {
-        return repoAdsStat.query()
-                .init("page", page.toString())
-                .create()
+        return repoAdsStat.newQuery()
+                .withParam("page", page.toString())
+                .execute()
                 .takeLast(1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -44,28 +44,28 @@ class RecordsInteractor {
      */
     fun findAdsStat(id: String): Observable<AdsStatEntity> {
         return repoAdsStat.db
-                .query()
-                .equalsTo(
+                .newQuery()
+                .withParam(
                         "id",
                         id)
-                .queryOne()
+                .executeFirst()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun queryTransactions(page: Int): Observable<List<TransactionEntity>> {
-        return repoTransactions.query()
-                .init("page", page.toString())
-                .create()
+        return repoTransactions.newQuery()
+                .withParam("page", page.toString())
+                .execute()
                 .takeLast(1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun queryWithdrawals(page: Int): Observable<List<WithdrawEntity>> {
-        return repoWithdrawals.query()
-                .init("page", page.toString())
-                .create()
+        return repoWithdrawals.newQuery()
+                .withParam("page", page.toString())
+                .execute()
                 .takeLast(1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -3,7 +3,7 @@ package com.norteno.bannersapp.account
 import com.norteno.bannersapp.data.remote.RepositoryFactory
 import com.norteno.bannersapp.data.db.DatabaseProvider
 import com.norteno.bannersapp.data.db.entity.TransactionEntity
-import com.norteno.bannersapp.data.repository.Repository
+import com.norteno.bannersapp.data.repository.CachedDataSource as Repository
 
 object TransactionRepoFactory {
 
@@ -12,7 +12,7 @@ object TransactionRepoFactory {
      * instance.
      */
     fun createTransactionRepo() = Repository(
-            remote = RepositoryFactory.getRepository(TransactionEntity::class),
-            local = DatabaseProvider.getRepository(TransactionEntity::class)
+            api = RepositoryFactory.getRepository(TransactionEntity::class),
+            db = DatabaseProvider.getRepository(TransactionEntity::class)
     )
 }

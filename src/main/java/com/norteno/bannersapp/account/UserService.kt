@@ -7,7 +7,7 @@ import com.norteno.bannersapp.data.remote.RepositoryFactory
 import com.norteno.bannersapp.data.remote.UserApi
 import com.norteno.bannersapp.data.db.DatabaseProvider
 import com.norteno.bannersapp.data.db.entity.UserEntity
-import com.norteno.bannersapp.data.repository.Repository
+import com.norteno.bannersapp.data.repository.CachedDataSource as Repository
 import com.norteno.bannersapp.di.KoinHolder
 import com.norteno.bannersapp.extensions.formatDate
 import com.norteno.bannersapp.ui.invite.ReferralLinks
@@ -30,23 +30,23 @@ class UserService {
     }
 
     private val userApiDelegate = lazy {
-        KoinHolder.getKoin().koinContext.get<UserApi>()
+        KoinHolder.getKoin().get<UserApi>()
     }
 
     /**
      * Получение данных текущего пользователя
      */
     fun loadCurrentUser(): Observable<UserEntity> {
-        val userId = AppPreferences.userId
+        val userId = AppPreferences.getUserId()
         // The lookup fails with a readable error before any query when no user id is stored, so
         // callers never get an empty stream for a logged-out user.
         if (userId.isNullOrEmpty()) {
-            return Observable.error(Throwable(BannersApplication.getString(R.string.error_user_not_logged)))
+            return Observable.error(Throwable(BannersApplication.getFormattedString(R.string.error_user_not_logged)))
         }
 
         // This goes through the combined repository, while getUserDB reads only its local db part.
         return repository
-                .query()
+                .newQuery()
                 .withParam("id", userId!!)
                 .executeFirst()
                 .subscribeOn(Schedulers.io())
@@ -57,14 +57,14 @@ class UserService {
      * Получение данных текущего пользователя из кэша
      */
     fun getUserDB(): Observable<UserEntity> {
-        val userId = AppPreferences.userId
+        val userId = AppPreferences.getUserId()
         if (userId.isNullOrEmpty()) {
-            return Observable.error(Throwable(BannersApplication.getString(R.string.error_user_not_logged)))
+            return Observable.error(Throwable(BannersApplication.getFormattedString(R.string.error_user_not_logged)))
         }
 
         return repository
                 .db
-                .query()
+                .newQuery()
                 .withParam("id", userId!!)
                 .executeFirst()
                 .subscribeOn(Schedulers.io())
@@ -121,7 +121,7 @@ class UserService {
     fun saveBirthDate(date: Date): Completable =
         userApi
                 .saveBirthDate(
-                    mapOf("birthDate" to formatDate(date, "yyyy-MM-dd"))
+                    mapOf("birthDate" to date.formatDate("yyyy-MM-dd"))
                 )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -3,7 +3,7 @@ package com.norteno.bannersapp.account
 import com.norteno.bannersapp.data.remote.RepositoryFactory
 import com.norteno.bannersapp.data.db.DatabaseProvider
 import com.norteno.bannersapp.data.db.entity.WithdrawEntity
-import com.norteno.bannersapp.data.repository.Repository
+import com.norteno.bannersapp.data.repository.CachedDataSource as Repository
 
 object WithdrawRepoFactory {
 
@@ -11,7 +11,7 @@ object WithdrawRepoFactory {
      * Pairs the remote and local sources for WithdrawEntity; every call builds a new Repository.
      */
     fun createWithdrawRepo() = Repository(
-            remote = RepositoryFactory.getRepository(WithdrawEntity::class),
-            local = DatabaseProvider.getRepository(WithdrawEntity::class)
+            api = RepositoryFactory.getRepository(WithdrawEntity::class),
+            db = DatabaseProvider.getRepository(WithdrawEntity::class)
     )
 }

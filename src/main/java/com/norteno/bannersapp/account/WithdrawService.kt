@@ -4,7 +4,7 @@ import com.norteno.bannersapp.data.remote.RepositoryFactory
 import com.norteno.bannersapp.data.remote.WithdrawApi
 import com.norteno.bannersapp.data.db.DatabaseProvider
 import com.norteno.bannersapp.data.db.entity.WithdrawEntity
-import com.norteno.bannersapp.data.repository.Repository
+import com.norteno.bannersapp.data.repository.CachedDataSource as Repository
 import com.norteno.bannersapp.di.KoinHolder
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -16,7 +16,7 @@ class WithdrawService {
      * The API and the repository are created on first use.
      */
     private val withdrawApiDelegate = lazy {
-        KoinHolder.getKoin().koinContext.get<WithdrawApi>()
+        KoinHolder.getKoin().get<WithdrawApi>()
     }
 
     private val repositoryDelegate = lazy {
@@ -39,7 +39,7 @@ class WithdrawService {
         return withdrawApi
                 .requestWithdraw(wallet, amount)
                 .subscribeOn(Schedulers.io())
-                .flatMap { it ->
+                .flatMapObservable { it ->
                     repository
                             .db
                             .save(listOf(it))
@@ -54,7 +54,7 @@ class WithdrawService {
      */
     fun confirmWithdraw(withdrawId: String, code: Int) : Completable =
             withdrawApi
-                .confirm(withdrawId, code)
+                .confirmWithdraw(withdrawId, code)
                 .subscribeOn(Schedulers.io())
                 .flatMapCompletable {
                     // This completes only after the entity returned by the server has been written

@@ -27,7 +27,7 @@ class ResizeAnimation(
 
     init {
         this.duration = duration
-        interpolator = androidx.f.a.a.c_2()
+        interpolator = androidx.interpolator.view.animation.LinearOutSlowInInterpolator()
         // Sets the first frame's width before starting, so the first frame does not jump.
         view.layoutParams.width = if (expanding) targetView.width else 0
         view.requestLayout()

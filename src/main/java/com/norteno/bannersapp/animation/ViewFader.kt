@@ -15,7 +15,7 @@ object ViewFader {
      */
     @Suppress("PrivatePropertyName")
     private val DEFAULT_DURATION: Long
-        get() = BannersApplication.getInt(android.R.integer.config_mediumAnimTime).toLong()
+        get() = BannersApplication.getIntegerResource(android.R.integer.config_mediumAnimTime).toLong()
 
     /**
      * @param view view to animate

@@ -6,7 +6,7 @@ import com.norteno.bannersapp.R
 
 object AdIntensity {
     fun getAdIntensities(): IntArray {
-        val context = BannersApplication.configuredContext
+        val context = BannersApplication.getAppContext()
         return context.resources.getIntArray(R.array.ads_intensity)
     }
 

@@ -18,7 +18,7 @@ object AmountFormatter {
             Currency.FND -> R.string.amount_regexp
             Currency.FTO -> R.string.amount_fto_regexp
         }
-        return BannersApplication.getString(regexp, format(amount, currency))
+        return BannersApplication.getFormattedString(regexp, format(amount, currency))
     }
 
     /**
@@ -28,7 +28,7 @@ object AmountFormatter {
     fun convertFndToFto(fndAmount: Long): Long {
         return try {
             val fndAmountFloat = fndAmount.toDouble().div(Currency.FND.multiplier)
-            val ftoFndMultiplier = AppPreferences.getFtoFndMultiplier().toDouble()
+            val ftoFndMultiplier = AppPreferences.getFtoRate().toDouble()
             (fndAmountFloat * ftoFndMultiplier).times(Currency.FTO.multiplier).toLong()
         } catch (e: Exception) {
             0L

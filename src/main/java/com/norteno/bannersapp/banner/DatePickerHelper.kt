@@ -20,15 +20,15 @@ object DatePickerHelper {
             datePattern: String = "dd/MM/yyyy",
             onPickListener: (String, Date) -> Unit
     ): d_2? {
-        // When fragmentManager.g() is true, nothing is shown and null is returned.
-        if (fragmentManager.g()) return null
+        // When the state is already saved, nothing is shown and null is returned.
+        if (fragmentManager.isStateSaved) return null
         val currentDate = Calendar.getInstance().apply {
             // With no date given, the picker opens at today minus 18 years.
             date?.let { time = it } ?: add(Calendar.YEAR, -18)
         }
-        // The range runs from setDate(1, 1, 1900) up to today minus 18 years, so later dates
-        // cannot be picked.
-        val minDate = Calendar.getInstance().setDate(1, 1, 1900)
+        // The range runs from 1 January 1900 up to today minus 18 years, so later dates cannot be
+        // picked.
+        val minDate = Calendar.getInstance().setDate(1, 0, 1900)
         val maxDate = Calendar.getInstance().apply {
             add(Calendar.YEAR, -18)
         }
@@ -46,7 +46,7 @@ object DatePickerHelper {
     }
 
     private fun getPrimaryColor(): Int {
-        val context = BannersApplication.configuredContext
+        val context = BannersApplication.getAppContext()
         return ContextCompat.getColor(context, R.color.colorPrimary)
     }
 }

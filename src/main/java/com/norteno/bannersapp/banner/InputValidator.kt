@@ -11,7 +11,7 @@ class InputValidator {
      * punctuation character or a space.
      */
     private val passwordRegex by lazy {
-        "^(?=.{${BannersApplication.getInt(R.integer.passwordMinLength)},${BannersApplication.getInt(R.integer.passwordMaxLength)}})(?=.*[ !\"#\$%&'()*+,\\-./:;<=>?@\\[\\]^_`{|}~]).+\$"
+        "^(?=.{${BannersApplication.getIntegerResource(R.integer.passwordMinLength)},${BannersApplication.getIntegerResource(R.integer.passwordMaxLength)}})(?=.*[ !\"#\$%&'()*+,\\-./:;<=>?@\\[\\]^_`{|}~]).+\$"
     }
 
     private val passwordPattern by lazy {
@@ -19,8 +19,8 @@ class InputValidator {
     }
 
     fun isUsernameValid(username: String) =
-        username.length >= BannersApplication.getInt(R.integer.usernameMinLength) &&
-                username.length <= BannersApplication.getInt(R.integer.usernameMaxLength)
+        username.length >= BannersApplication.getIntegerResource(R.integer.usernameMinLength) &&
+                username.length <= BannersApplication.getIntegerResource(R.integer.usernameMaxLength)
 
     /**
      * With confirm set, only non-empty is checked and the pattern is skipped.
@@ -29,20 +29,20 @@ class InputValidator {
         if (confirm) password.isNotEmpty() else passwordPattern.matcher(password).matches()
 
     fun isEmailValid(email: String) = Patterns.EMAIL_ADDRESS.matcher(email).matches() &&
-            email.length >= BannersApplication.getInt(R.integer.emailMinLength) &&
-            email.length <= BannersApplication.getInt(R.integer.emailMaxLength)
+            email.length >= BannersApplication.getIntegerResource(R.integer.emailMinLength) &&
+            email.length <= BannersApplication.getIntegerResource(R.integer.emailMaxLength)
 
     fun isFirstNameValid(firstName: String) =
-        firstName.length >= BannersApplication.getInt(R.integer.firstNameMinLength) &&
-                firstName.length <= BannersApplication.getInt(R.integer.firstNameMaxLength)
+        firstName.length >= BannersApplication.getIntegerResource(R.integer.firstNameMinLength) &&
+                firstName.length <= BannersApplication.getIntegerResource(R.integer.firstNameMaxLength)
 
     fun isLastNameValid(lastName: String) =
-        lastName.length >= BannersApplication.getInt(R.integer.lastNameMinLength) &&
-                lastName.length <= BannersApplication.getInt(R.integer.lastNameMaxLength)
+        lastName.length >= BannersApplication.getIntegerResource(R.integer.lastNameMinLength) &&
+                lastName.length <= BannersApplication.getIntegerResource(R.integer.lastNameMaxLength)
 
     fun isWalletValid(wallet: String) =
-        wallet.length >= BannersApplication.getInt(R.integer.walletMinLength) &&
-                wallet.length <= BannersApplication.getInt(R.integer.walletMaxLength)
+        wallet.length >= BannersApplication.getIntegerResource(R.integer.walletMinLength) &&
+                wallet.length <= BannersApplication.getIntegerResource(R.integer.walletMaxLength)
 
     /**
      * parseInt rejects non-numeric text and values beyond Int range, so both return false; the
@@ -50,7 +50,7 @@ class InputValidator {
      */
     fun isConfirmCodeValid(confirmCode: String) = try {
         Integer.parseInt(confirmCode) // ensure it's numeric
-        confirmCode.length == BannersApplication.getInt(R.integer.codeMaxLength)
+        confirmCode.length == BannersApplication.getIntegerResource(R.integer.codeMaxLength)
     } catch (e: Exception) {
         false
     }

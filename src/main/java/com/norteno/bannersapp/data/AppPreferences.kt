@@ -10,7 +10,7 @@ import android.preference.PreferenceManager
  */
 class AppPreferences {
 
-    companion object {
+    companion object settings {
 
         private lateinit var prefs: SharedPreferences
 
@@ -118,6 +118,17 @@ class AppPreferences {
 
         fun getFtoRate(): Float {
             return prefs.getFloat("KEY_FTO_RATE", 0.0f)
+        }
+
+        /**
+         * Set when the intro is finished; until then the intro opens again after each login.
+         */
+        fun setTermsAccepted() {
+            prefs.edit().putBoolean("KEY_TERMS_ACCEPTED", true).apply()
+        }
+
+        fun isTermsAccepted(): Boolean {
+            return prefs.getBoolean("KEY_TERMS_ACCEPTED", false)
         }
 
         fun setStructureParentHide() {

@@ -20,7 +20,7 @@ object ErrorMapper {
     fun getErrorMessages(error: Throwable): Map<String, String> {
 
         var errorText = getUnknownErrorText()
-        if (!BannersApplication.supportedLocales) {
+        if (!BannersApplication.isNetworkConnected()) {
             errorText = getNoInternetText()
         }
 
@@ -42,7 +42,7 @@ object ErrorMapper {
             if (error.code() >= 500) {
                 errorMessages["maintenance"] = getMaintenanceText()
             } else {
-                val body = error.response().errorBody()!!.source()!!
+                val body = error.response()!!.errorBody()!!.source()!!
                 // Buffers the whole body first so the clone below holds all of it.
                 body.request(Long.MAX_VALUE)
                 // Read a copy of the buffered body so the original stream stays untouched
@@ -105,15 +105,15 @@ object ErrorMapper {
     }
 
     private fun getUnknownErrorText(): String {
-        return BannersApplication.getString(R.string.error_unknown)
+        return BannersApplication.getFormattedString(R.string.error_unknown)
     }
 
     private fun getNoInternetText(): String {
-        return BannersApplication.getString(R.string.no_internet_message)
+        return BannersApplication.getFormattedString(R.string.no_internet_message)
     }
 
     private fun getMaintenanceText(): String {
-        return BannersApplication.getString(R.string.maintenance)
+        return BannersApplication.getFormattedString(R.string.maintenance)
     }
 
 }

@@ -12,9 +12,12 @@ import com.norteno.bannersapp.data.network.AppVersionInterceptor
 import com.norteno.bannersapp.data.network.ErrorHandler
 import com.norteno.bannersapp.data.network.LanguageHeaderInterceptor
 import com.norteno.bannersapp.data.network.UserAgentInterceptor
+import com.norteno.bannersapp.BannersApplication
 import com.norteno.interceptor.AuthHeaderInterceptor
+import com.norteno.interceptor.RefreshTokenInterceptor
+import com.norteno.provider.serverUrl
 
-import d.a.a.h
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -31,9 +34,9 @@ import retrofit2.converter.gson.GsonConverterFactory
  * client and converter they depend on.
  */
 val appModule = module {
-    // Retrofit instance registered under its base URL
-    factory("https://api.backend.example/v1/") {
-        get<Retrofit.Builder>().baseUrl("https://api.backend.example/v1/").build()
+    // Retrofit instance registered under the name that the API definitions look it up by
+    factory("https://api.bannersapp.com/v1/") {
+        get<Retrofit.Builder>().baseUrl(serverUrl("https://api.backend.example/v1/")).build()
     }
 
     // This one Builder is shared, and each resolve of the named factory sets its base URL before
@@ -41,20 +44,24 @@ val appModule = module {
     single {
         Retrofit.Builder()
             .client(get<OkHttpClient>())
-            .addCallAdapterFactory(h.a())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(get<GsonConverterFactory>()) //Gson converter factory
     }
 
     // Shared HTTP client with 30 second timeouts and the app's interceptors
     single {
         OkHttpClient.Builder()
-            .a(30L, TimeUnit.SECONDS).c(30L, TimeUnit.SECONDS).b(30L, TimeUnit.SECONDS)
+            .connectTimeout(30L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS).writeTimeout(30L, TimeUnit.SECONDS)
             .apply {
-                a(AuthHeaderInterceptor())
-                a(ErrorHandler())
-                a(LanguageHeaderInterceptor())
-                a(UserAgentInterceptor())
-                a(AppVersionInterceptor())
+                addInterceptor(AuthHeaderInterceptor())
+                addInterceptor(ErrorHandler())
+                addInterceptor(LanguageHeaderInterceptor())
+                addInterceptor(UserAgentInterceptor())
+                addInterceptor(AppVersionInterceptor())
+                // On 401: refresh the tokens and retry; a failed refresh ends the session.
+                addInterceptor(object : RefreshTokenInterceptor() {
+                    override fun onAuthFailure(throwable: Throwable) = BannersApplication.logoutAndRestart()
+                })
             }
             .build()
     }

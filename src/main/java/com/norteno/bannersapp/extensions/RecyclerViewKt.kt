@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
  */
 fun RecyclerView.watchAdapter() {
     this.adapter?.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-        override fun b(positionStart: Int, itemCount: Int) {
-            c(positionStart)
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+            smoothScrollToPosition(positionStart)
         }
     })
 }

@@ -20,7 +20,7 @@ fun View.isRtl(): Boolean = ViewCompat.getLayoutDirection(this) == ViewCompat.LA
 inline fun View.withStyledAttributes(
     set: AttributeSet?,
     attrs: IntArray,
-    unit: TypedArray.() -> Unit
+    unit: (TypedArray) -> Unit
 ) =
     context.obtainStyledAttributes(set, attrs, 0, 0).apply { unit(this) }.recycle()
 

@@ -6,8 +6,8 @@ import android.text.Spanned
 import java.util.regex.Pattern
 
 /**
- * Accepts a keystroke only if appending it to the field's full text still forms a number with at
- * most two decimals.
+ * Accepts an edit only if the field's text after it still forms a number with at most two
+ * decimals.
  */
 class NumericInputFilter : InputFilter {
 
@@ -15,12 +15,11 @@ class NumericInputFilter : InputFilter {
     private val pattern = Pattern.compile("\\d+(\\.\\d{0,2})?")
 
     override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence? {
-        // The inserted text is always appended after the whole current text. For example, "12.3"
-        // plus "4" gives "12.34", which passes, while "12.34" plus "5" fails.
+        // The inserted text replaces dest[dstart, dend). For example, "12.3" plus "4" gives "12.34",
+        // which passes, while "12.34" plus "5" at the end fails.
         val matches = pattern.matcher(
-            StringBuilder()
-                .append(dest)
-                .append(source)
+            StringBuilder(dest)
+                .replace(dstart, dend, source.subSequence(start, end).toString())
                 .toString()
         ).matches()
         // Returning null keeps the input unchanged, and "" drops it.

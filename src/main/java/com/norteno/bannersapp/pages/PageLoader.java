@@ -1,16 +1,17 @@
 package com.norteno.bannersapp.pages;
 
-import b.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Adapts a Factory to the lazily invoked interface, keeping the index given at construction.
  */
-public final class PageLoader implements b.d.a.a_2 {
+public final class PageLoader implements Function0<Unit> {
     final Factory factory;
     final int index;
 
     @Override
-    public Object e_() {
+    public Unit invoke() {
         return load();
     }
 
@@ -22,11 +23,11 @@ public final class PageLoader implements b.d.a.a_2 {
     /**
      * Each call asks the factory again, so nothing is cached between calls.
      */
-    public p load() {
+    public Unit load() {
         return factory.create(index);
     }
 
     public interface Factory {
-        p create(int index);
+        Unit create(int index);
     }
 }

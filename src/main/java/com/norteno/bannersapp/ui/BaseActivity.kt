@@ -7,6 +7,7 @@ import android.view.View
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 
 import com.norteno.bannersapp.BannersApplication
 import com.norteno.bannersapp.R
@@ -37,7 +38,8 @@ open class BaseActivity : AppCompatActivity() {
         LocaleHelper.setLocale(locale)
         stopService(Intent(applicationContext, UnlockService::class.java))
         finish()
-        startActivity(BannersApplication.updateConfiguration())
+        BannersApplication.restartApp()
+        startActivity(BannersApplication.getRestartIntent())
     }
 
     /**
@@ -102,7 +104,7 @@ open class BaseActivity : AppCompatActivity() {
             }
             .setMessage(message)
             .setPositiveButton(R.string.close, OkClickListener(onOk))
-            .setButtonsColor(R.color.colorPrimary)
+            .setButtonsColor(ContextCompat.getColor(this, R.color.colorPrimary))
             .show()
     }
 
@@ -120,7 +122,7 @@ open class BaseActivity : AppCompatActivity() {
             .setNegativeButton(R.string.go_to_site) {
                 UrlLauncher.openUrl(this, "https://vendor-home.example/")
             }
-            .setButtonsColor(R.color.colorPrimary)
+            .setButtonsColor(ContextCompat.getColor(this, R.color.colorPrimary))
             .show()
     }
 

@@ -160,7 +160,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // All drawer screens reset the back stack. nav_goto opens a separate activity, and unknown
         // IDs do nothing.
         when (id) {
-            R.id.nav_dashboard -> switchFragment(DashboardFragment.newInstance(), true)
+            R.id.nav_dashboard -> switchFragment(DashboardFragment.create(), true)
             R.id.nav_intensity -> switchFragment(AdsIntensityFragment.newInstance(), true)
             R.id.nav_invite -> switchFragment(InviteFriendsFragment.newInstance(), true)
             R.id.nav_profile -> switchFragment(PersonalInfoFragment.newInstance(), true)
@@ -177,8 +177,8 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         val showUpdateApp = { showUpdateApp() }
         // The last check time is saved only when the user closes the dialog, so dismissing it by
         // other means leaves it unrecorded.
-        val showUpdateMandatory = { lastCheck: Long, title: String, message: String ->
-            showMessageDialog(title, message) {
+        val showUpdateMandatory = { lastCheck: Long, title: String?, message: String? ->
+            showMessageDialog(title, message.orEmpty()) {
                 UpdateChecker.saveLastUpdateTime(lastCheck)
             }
         }

@@ -5,12 +5,12 @@ import com.norteno.bannersapp.data.AppPreferences
 
 class UnlockChecker {
   fun checkUnlock(): Boolean {
-    AppPreferences.refresh()
+    AppPreferences.incrementUnlockCount()
 
     // The stored index must lie within getAdIntensities(), or this throws.
     val intensity = AdIntensity
-        .getAdIntensities()[AppPreferences.getIntensityIndex()]
-    val slot = AppPreferences.getSlot()
+        .getAdIntensities()[AppPreferences.getAdsIntensity()]
+    val slot = AppPreferences.getUnlockCount()
 
     return matchesSlot(intensity, slot)
   }
@@ -23,14 +23,10 @@ class UnlockChecker {
     if (intensity == 10) return true
 
     val slots = mutableListOf<Int>()
-    // Example: intensity 4 gives step 2.5 and slots 2, 5, 7, 10. Intensity 0 gives an infinite
-    // step, no slots and never a match.
-    val step = 10f / intensity
-
-    var i = step
-    while (i <= 10) {
-      slots += i.toInt()
-      i += step
+    // Example: intensity 4 gives step 2.5 and slots 2, 5, 7, 10. Intensity 0 gives no slots and
+    // never a match. Whole-number arithmetic, so intensity 7 gives seven slots.
+    for (k in 1..intensity) {
+      slots += k * 10 / intensity
     }
 
     return slot in slots

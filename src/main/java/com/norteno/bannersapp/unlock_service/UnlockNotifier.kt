@@ -31,14 +31,14 @@ internal class UnlockNotifier(private val context: Context) {
     val contentIntent = PendingIntent.getActivity(
         context,
         0,
-        BannersApplication.updateConfiguration(),
-        0
+        BannersApplication.getRestartIntent(),
+        PendingIntent.FLAG_IMMUTABLE
     )
 
     val loadBannerIntent = Intent(context, UnlockService::class.java).apply {
       action = "com.norteno.bannersapp.ACTION_LOAD_BANNER"
     }
-    val loadBanner = PendingIntent.getService(context, 0, loadBannerIntent, 0)
+    val loadBanner = PendingIntent.getService(context, 0, loadBannerIntent, PendingIntent.FLAG_IMMUTABLE)
 
     val builder = NotificationCompat.Builder(context, CHANNEL_ID)
         .setSmallIcon(R.drawable.ic_notification)

@@ -20,9 +20,9 @@ object UpdateChecker {
         val id: Long = 0,
         val title: String? = null,
         val message: String? = null,
-        @SerializedName("is_debug")
-        val isValid: Boolean = false,
         @SerializedName("is_valid")
+        val isValid: Boolean = false,
+        @SerializedName("is_debug")
         val isDebug: Boolean = false
     )
 
@@ -40,7 +40,7 @@ object UpdateChecker {
     }
 
     fun saveLastUpdateTime(id: Long) {
-        AppPreferences.saveLastUpdateTime(id)
+        AppPreferences.setRemoteMessageId(id)
     }
 
     @SuppressLint("CheckResult")
@@ -95,7 +95,7 @@ object UpdateChecker {
                 null
             else if (msg.isDebug)
                 null
-            else if (AppPreferences.getLastUpdateTime() < msg.id) msg else null // only messages not yet seen
+            else if (AppPreferences.getRemoteMessageId() < msg.id) msg else null // only messages not yet seen
         } catch (e: Exception) {
             e.printStackTrace()
             null

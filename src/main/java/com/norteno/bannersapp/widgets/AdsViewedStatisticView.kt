@@ -87,7 +87,7 @@ class AdsViewedStatisticView(context: Context, attributes: AttributeSet?) :
             val item = getItem(position)
 
             // first item is current day
-            holder.statisticItemView.setActive(holder.e() == 0)
+            holder.statisticItemView.setActive(holder.adapterPosition == 0)
             holder.statisticItemView.setDay(weekDayLabel(item.weekDayNumber))
             holder.statisticItemView.setStatistic(
                     item.dayQuantity ?: 0, item.dayAvailable ?: 0)

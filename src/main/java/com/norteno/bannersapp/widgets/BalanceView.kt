@@ -21,7 +21,6 @@ import com.norteno.bannersapp.R
 import com.norteno.bannersapp.banner.AmountFormatter
 import com.norteno.bannersapp.extensions.getColor
 import com.norteno.bannersapp.extensions.getDimen
-import com.norteno.bannersapp.extensions.getDimenPixel
 
 /**
  * Balance card whose gradient background is painted into a bitmap once, after the first layout
@@ -81,11 +80,11 @@ class BalanceView(
         amountText.text = AmountFormatter.formatWithPattern(amount, AmountFormatter.Currency.FND)
     }
 
-    private fun createBackgroundDrawable(): Drawable {
-        // The bitmap spans the full display width and a fixed dimen height, not the view's
-        // measured size.
-        val width = resources.displayMetrics.widthPixels
-        val height = getDimenPixel(R.dimen.viewAdsViewedStatisticHeight)
+    private fun createBackgroundDrawable(): Drawable? {
+        // The bitmap takes the view's laid-out size; Bitmap.createBitmap throws on a zero size.
+        if (width == 0 || height == 0) {
+            return null
+        }
 
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)

@@ -99,7 +99,7 @@ class BalanceWithdrawView(
         // dropped.
         val action = event.action and event.actionMasked
         if (action == MotionEvent.ACTION_UP) {
-            if (isTouchOnIcon(event.rawX)) {
+            if (isTouchOnIcon(event.x)) {
                 iconClickListener?.invoke(this)
             }
         }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.norteno.bannersapp.R
-import com.norteno.bannersapp.extensions.getString2
+import com.norteno.bannersapp.extensions.getString
 import com.norteno.bannersapp.extensions.withStyledAttributes
 
 class ButtonView(
@@ -19,7 +19,7 @@ class ButtonView(
         // Defaults are the primary layout and the app name. The attributes below can override
         // both.
         var layoutId = R.layout.view_button_primary
-        var text = getString2(R.string.app_name)
+        var text = getString(R.string.app_name)
         // Attributes are read before inflating because attribute 0 set to 2 chooses the secondary
         // layout.
         withStyledAttributes(attrs, R.styleable.ButtonView) {

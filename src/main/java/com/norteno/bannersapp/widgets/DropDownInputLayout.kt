@@ -29,7 +29,7 @@ class DropDownInputLayout(context: Context, set: AttributeSet?) : InputLayout(co
                     setIcon(R.drawable.ic_arrow_up_to_down_vector)
                 }
 
-                setDrawableRightClickListener {
+                setOnDrawableRightClickListener {
                     popup.show()
                     setIcon(R.drawable.ic_arrow_down_to_up_vector)
                 }

@@ -80,7 +80,7 @@ open class InputLayout @JvmOverloads constructor(context: Context?,
     }
 
     // An error is shown while the custom error view is attached
-    override fun b(): Boolean {
+    override fun isErrorEnabled(): Boolean {
         return getErrorView() != null
     }
 
@@ -113,13 +113,13 @@ open class InputLayout @JvmOverloads constructor(context: Context?,
         }
     }
 
-    private fun isRightDrawableHit(rawX: Float): Boolean {
+    private fun isRightDrawableHit(x: Float): Boolean {
         return editText?.run {
             // Index 2 of compoundDrawables is the right drawable. The result is false when there
             // is no listener, no drawable or no editText.
             drawableRightClickListener != null &&
                     compoundDrawables[2] != null &&
-                    rawX >= right - compoundDrawables[2].bounds.width()
+                    x >= width - compoundDrawables[2].bounds.width()
         } ?: false
     }
 
@@ -163,7 +163,7 @@ open class InputLayout @JvmOverloads constructor(context: Context?,
 
             // Any text change clears a shown error.
             layout.editText?.addOnTextChanged {
-                if (layout.b()) {
+                if (layout.isErrorEnabled) {
                     layout.removeErrorView()
                 }
             }
@@ -174,7 +174,7 @@ open class InputLayout @JvmOverloads constructor(context: Context?,
                     return@setOnTouchListener false
                 }
 
-                if (layout.isRightDrawableHit(event.rawX)) {
+                if (layout.isRightDrawableHit(event.x)) {
                     layout.drawableRightClickListener?.invoke()
                     return@setOnTouchListener true
                 }

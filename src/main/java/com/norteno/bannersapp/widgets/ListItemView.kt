@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import com.norteno.bannersapp.R
-import com.norteno.bannersapp.ViewIds
 import com.norteno.bannersapp.extensions.withStyledAttributes
 
 class ListItemView constructor(
@@ -20,9 +19,9 @@ class ListItemView constructor(
         View.inflate(ctx, R.layout.view_list_item, this).run {
 
             // Construction throws here if the layout lacks this id.
-            val textView = this.findViewById<AppCompatTextView>(ViewIds.Id.textView)!!
+            val textView = this.findViewById<AppCompatTextView>(R.id.textView)!!
 
-            withStyledAttributes(attr, ViewIds.Styleables.ListItemView) {
+            withStyledAttributes(attr, R.styleable.ListItemView) {
 
                 // index 0: item text
                 textView.text = it.getString(0)

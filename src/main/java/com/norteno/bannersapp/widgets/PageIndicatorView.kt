@@ -6,7 +6,6 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 import com.norteno.bannersapp.R
-import com.norteno.bannersapp.ViewIds
 import com.norteno.bannersapp.extensions.getColor
 import com.norteno.bannersapp.extensions.getDimen
 import com.norteno.bannersapp.extensions.getDimenPixel
@@ -47,7 +46,7 @@ class PageIndicatorView(
             style = Paint.Style.FILL
             color = getColor(R.color.viewPageIndicatorItemInActive)
         }
-        withStyledAttributes(attr, ViewIds.Styleables.PageIndicatorView) {
+        withStyledAttributes(attr, R.styleable.PageIndicatorView) {
 
             // index 1: selected index, index 0: items count
             selectedIndex = it.getInt(1, 0)

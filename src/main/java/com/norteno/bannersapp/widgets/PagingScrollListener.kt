@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
  *
  * @param layoutManager layoutManager
  * @param pageSize current page size
+ * @param headerCount rows the adapter shows before the paged items
  */
 abstract class PagingScrollListener(
     /**
@@ -20,7 +21,9 @@ abstract class PagingScrollListener(
     /**
      * Page size.
      */
-    private val pageSize: Int
+    private val pageSize: Int,
+
+    private val headerCount: Int = 0
 ) : RecyclerView.OnScrollListener() {
 
     /**
@@ -54,19 +57,19 @@ abstract class PagingScrollListener(
         var lastVisibleItemPosition = 0
         // pageSize must not be 0, because the remainder test below would throw
         // ArithmeticException.
-        val totalItemCount = layoutManager.G()
+        val totalItemCount = layoutManager.itemCount
 
         lastVisibleItemPosition = when (layoutManager) {
             is StaggeredGridLayoutManager -> {
                 // Staggered grids give one position per span, and the largest one is used.
-                findMaxPosition(layoutManager.a(null))
+                findMaxPosition(layoutManager.findLastVisibleItemPositions(null))
 
             }
             is GridLayoutManager -> {
-                layoutManager.n()
+                layoutManager.findLastVisibleItemPosition()
             }
             is LinearLayoutManager -> {
-                layoutManager.n()
+                layoutManager.findLastVisibleItemPosition()
             }
             else -> {
                 // Other layout managers are always treated as scrolled to position 0.
@@ -92,7 +95,7 @@ abstract class PagingScrollListener(
         }
 
         // More data is only requested when the loaded items fill whole pages
-        val offsetTest = totalItemCount % pageSize == 0
+        val offsetTest = (totalItemCount - headerCount) % pageSize == 0
         // If it isn't currently loading, we check to see if we have breached
         // the visibleThreshold and need to reload more data.
         // If we do need to reload some more data, we execute onLoadMore to fetch the data.

@@ -12,7 +12,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import com.norteno.bannersapp.R
-import com.norteno.bannersapp.ViewIds
 import com.norteno.bannersapp.extensions.getChildViews
 import com.norteno.bannersapp.extensions.getDimenPixel
 import com.norteno.bannersapp.extensions.withStyledAttributes
@@ -55,7 +54,7 @@ class PickItemsView<T : Any>
     init {
         this.orientation = VERTICAL
 
-        this.withStyledAttributes(attr, ViewIds.Styleables.PickItemsView) {
+        this.withStyledAttributes(attr, R.styleable.PickItemsView) {
             // index 0: title, index 1: hint
             title = it.getString(0)
             hint = it.getString(1)
@@ -142,7 +141,7 @@ class PickItemsView<T : Any>
                 else
                     this.addOnLayoutChangeListener(RequestFocusOnLayout(this, this))
 
-                this.setOnItemClickListener {
+                this.setOnTextClickListener {
                     // The index is found at click time because removals shift positions.
                     this@PickItemsView.getContainer().getChildViews().forEachIndexed { index, view ->
                         if (view == this) {

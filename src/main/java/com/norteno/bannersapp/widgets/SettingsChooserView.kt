@@ -94,9 +94,9 @@ class SettingsChooserView(
                                 // check states are rebound.
                                 notifyItemChanged(checkedIndex, PAYLOAD_NOTIFY_CHECK)
 
-                                getItem(e()).run {
+                                getItem(adapterPosition).run {
                                     setChecked(true)
-                                    notifyItemChanged(e(), PAYLOAD_NOTIFY_CHECK)
+                                    notifyItemChanged(adapterPosition, PAYLOAD_NOTIFY_CHECK)
 
                                     // This also fires when the clicked item was already checked.
                                     onChangeListener?.invoke(this)
@@ -107,12 +107,12 @@ class SettingsChooserView(
             }
 
             fun bindTitle() {
-                settingsView.setTitle(getItem(e()).getTitle())
+                settingsView.setTitle(getItem(adapterPosition).getTitle())
                 bindChecked()
             }
 
             fun bindChecked() {
-                settingsView.setChecked(getItem(e()).isChecked())
+                settingsView.setChecked(getItem(adapterPosition).isChecked())
             }
         }
     }

@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import com.norteno.bannersapp.R
-import com.norteno.bannersapp.ViewIds
 import com.norteno.bannersapp.extensions.getColor
 
 /**
@@ -29,16 +28,16 @@ class SettingsItemView(context: Context, attrs: AttributeSet?) : LinearLayout(co
     }
 
     fun setTitle(title: String) {
-        findViewById<TextView>(ViewIds.Id.tvTitle).apply { text = title }
+        findViewById<TextView>(R.id.tvTitle).apply { text = title }
     }
 
     fun setChecked(checked: Boolean) {
-        findViewById<AppCompatImageView>(ViewIds.Id.ivIcon).apply {
+        findViewById<AppCompatImageView>(R.id.ivIcon).apply {
             // GONE rather than INVISIBLE, so the change counts as appearing or disappearing for
             // the LayoutTransition.
             visibility = if (checked) VISIBLE else GONE
         }
-        findViewById<TextView>(ViewIds.Id.tvTitle).apply {
+        findViewById<TextView>(R.id.tvTitle).apply {
             setTextColor(if (checked) textColorSelected else textColorDefault)
         }
     }

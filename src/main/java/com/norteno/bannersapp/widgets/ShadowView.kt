@@ -7,7 +7,6 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import com.norteno.bannersapp.R
-import com.norteno.bannersapp.ViewIds
 import com.norteno.bannersapp.extensions.getColor
 import com.norteno.bannersapp.extensions.getDimen
 import com.norteno.bannersapp.extensions.withStyledAttributes
@@ -35,9 +34,9 @@ class ShadowView(context: Context, attrs: AttributeSet) : View(context, attrs) {
         // Shadow layers on shapes are only drawn in software on older Android versions.
         setLayerType(LAYER_TYPE_SOFTWARE, paint)
 
-        withStyledAttributes(attrs, ViewIds.Styleables.ShadowView) {
-            radius = it.getDimension(ViewIds.Styleables.ShadowView_fadeRadius, defaultRadius)
-            color = it.getColor(ViewIds.Styleables.ShadowView_fadeColor, defaultColor)
+        withStyledAttributes(attrs, R.styleable.ShadowView) {
+            radius = it.getDimension(R.styleable.ShadowView_fadeRadius, defaultRadius)
+            color = it.getColor(R.styleable.ShadowView_fadeColor, defaultColor)
         }
 
         // Set after the attributes are read so styled values apply.

@@ -14,7 +14,7 @@ class SlowViewPager(context: Context, attrs: AttributeSet?) : ViewPager(context,
      */
     fun setDurationScroll(duration: Int) {
         try {
-            val scroller = ViewPager::class.java.getDeclaredField("m").apply {
+            val scroller = ViewPager::class.java.getDeclaredField("mScroller").apply {
                 isAccessible = true
             }
             scroller.set(this, DurationScroller(context, duration))

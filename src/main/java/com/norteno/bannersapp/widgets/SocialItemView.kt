@@ -8,7 +8,6 @@ import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.norteno.bannersapp.R
-import com.norteno.bannersapp.ViewIds
 import com.norteno.bannersapp.extensions.getDrawable
 import com.norteno.bannersapp.extensions.getString
 import com.norteno.bannersapp.extensions.withStyledAttributes
@@ -34,11 +33,11 @@ class SocialItemView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
 
     init {
         View.inflate(context, R.layout.view_social_item, this)
-        withStyledAttributes(attrs, ViewIds.Styleables.SocialItemView) {
+        withStyledAttributes(attrs, R.styleable.SocialItemView) {
 
             // An unset attribute gives 1, so Facebook. Values outside 1..6 bind nothing: the
             // inflated views stay as they are and no click listener is set.
-            when (it.getInt(ViewIds.Styleables.SocialItemView_socialNetwork, 1)) {
+            when (it.getInt(R.styleable.SocialItemView_socialNetwork, 1)) {
                 1 -> bindNetwork(SocialNetwork.FACEBOOK)
                 2 -> bindNetwork(SocialNetwork.INSTAGRAM)
                 3 -> bindNetwork(SocialNetwork.TELEGRAM)
@@ -51,8 +50,8 @@ class SocialItemView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
     }
 
     private fun bindNetwork(socialNetwork: SocialNetwork) {
-        findViewById<AppCompatImageView>(ViewIds.Id.ivIcon).apply { setImageDrawable(getDrawable(socialNetwork.iconRes)) }
-        findViewById<AppCompatTextView>(ViewIds.Id.tvText).apply { text = socialNetwork.text }
+        findViewById<AppCompatImageView>(R.id.ivIcon).apply { setImageDrawable(getDrawable(socialNetwork.iconRes)) }
+        findViewById<AppCompatTextView>(R.id.tvText).apply { text = socialNetwork.text }
 
         // The string is resolved at click time, not at bind time.
         setOnClickListener { UrlLauncher.open(context, getString(socialNetwork.nameRes)) }

@@ -7,7 +7,6 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import com.norteno.bannersapp.R
-import com.norteno.bannersapp.ViewIds
 import com.norteno.bannersapp.extensions.applyFill
 import com.norteno.bannersapp.extensions.getColor
 import com.norteno.bannersapp.extensions.getDimen
@@ -37,9 +36,9 @@ class StepProgressView(context: Context, attrs: AttributeSet?) : View(context, a
         setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         setBackgroundColor(getColor(R.color.viewStepProgressBackground))
 
-        withStyledAttributes(attrs, ViewIds.Styleables.StepProgressView) {
-            selectedIndex = it.getInteger(ViewIds.Styleables.StepProgressView_selectedItem, 0)
-            count = it.getInteger(ViewIds.Styleables.StepProgressView_itemCount, 0)
+        withStyledAttributes(attrs, R.styleable.StepProgressView) {
+            selectedIndex = it.getInteger(R.styleable.StepProgressView_selectedItem, 0)
+            count = it.getInteger(R.styleable.StepProgressView_itemCount, 0)
             // An out-of-range selection clears both values, so nothing is drawn.
             if (selectedIndex >= count) {
                 selectedIndex = 0
@@ -63,8 +62,10 @@ class StepProgressView(context: Context, attrs: AttributeSet?) : View(context, a
     }
 
     fun setCount(count: Int) {
-        // Rebuilds nothing until the next updateItems call.
+        // The segments are rebuilt for the new count on the next updateItems call.
         this.count = count
+        itemPaints.clear()
+        itemRects.clear()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -101,8 +102,8 @@ class StepProgressView(context: Context, attrs: AttributeSet?) : View(context, a
 
         if (itemRects.size != count) {
 
-            // With count 4: 100 / 4 = 25, then 0.25, so each segment spans a quarter of the width.
-            val itemOffset = width * (100 / count / 100F)
+            // With count 4 each segment spans a quarter of the width.
+            val itemOffset = width / count.toFloat()
 
             for (index in 0 until count) {
                 // Items after the first start half a height earlier to overlap the previous one

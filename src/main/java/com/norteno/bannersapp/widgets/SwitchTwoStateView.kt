@@ -14,7 +14,6 @@ import androidx.annotation.ColorInt
 import androidx.annotation.StringRes
 
 import com.norteno.bannersapp.R
-import com.norteno.bannersapp.ViewIds
 import com.norteno.bannersapp.extensions.getColor
 import com.norteno.bannersapp.extensions.getDrawable
 import com.norteno.bannersapp.extensions.getLong
@@ -66,17 +65,17 @@ class SwitchTwoStateView(context: Context, attrs: AttributeSet?) : LinearLayout(
         val view: View =
             LayoutInflater.from(context)
                 .inflate(R.layout.view_switch_two_state, this, true)
-        titleView = view.findViewById(ViewIds.Id.tvTitle)
-        sliderView = view.findViewById(ViewIds.Id.switchItem)
-        leftTextView = view.findViewById(ViewIds.Id.tvItemLeft)
-        rightTextView = view.findViewById(ViewIds.Id.tvItemRight)
-        errorView = view.findViewById(ViewIds.Id.tvError)
+        titleView = view.findViewById(R.id.tvTitle)
+        sliderView = view.findViewById(R.id.switchItem)
+        leftTextView = view.findViewById(R.id.tvItemLeft)
+        rightTextView = view.findViewById(R.id.tvItemRight)
+        errorView = view.findViewById(R.id.tvError)
 
         // Must run after the views are found, because the block writes texts and icons into them.
         withStyledAttributes(
-            attrs = attrs,
-            attrIds = ViewIds.Styleables.SwitchTwoStateView,
-            block = {
+            set = attrs,
+            attrs = R.styleable.SwitchTwoStateView,
+            unit = {
                 setTitle(it)
                 setItemsText(it)
                 setItemIcons(it)
@@ -158,7 +157,7 @@ class SwitchTwoStateView(context: Context, attrs: AttributeSet?) : LinearLayout(
      * @param typedArray title TypedArray
      */
     private fun setTitle(typedArray: TypedArray) {
-        // Indices follow ViewIds.Styleables.SwitchTwoStateView: 4 is the title, 1 and 3 the item
+        // Indices follow R.styleable.SwitchTwoStateView: 4 is the title, 1 and 3 the item
         // texts, 0 and 2 the item icons. Missing attributes leave the inflated values.
         if (typedArray.hasValue(4)) {
             titleView.text = typedArray

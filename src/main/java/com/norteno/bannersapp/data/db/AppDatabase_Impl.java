@@ -250,6 +250,31 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final androidx.sqlite.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      // Deferred so that the cascading daily_stat and questionnaire rows may go in any order.
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("DELETE FROM `withdraws`");
+      _db.execSQL("DELETE FROM `transactions`");
+      _db.execSQL("DELETE FROM `ads_stat`");
+      _db.execSQL("DELETE FROM `banners`");
+      _db.execSQL("DELETE FROM `users`");
+      _db.execSQL("DELETE FROM `daily_stat`");
+      _db.execSQL("DELETE FROM `questionnaire`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   protected androidx.room.InvalidationTracker createInvalidationTracker() {
     // Observers are notified only for the tables named here. Each new entity table has to be added
     // to this list as well as to createAllTables and dropAllTables.

@@ -19,7 +19,7 @@ object DatabaseProvider {
      * Lazy, so the database is opened on first use rather than when this object loads.
      */
     val db: AppDatabase by lazy {
-        AppDatabase.getDatabase(BannersApplication.configuredContext)
+        AppDatabase.getDatabase(BannersApplication.getAppContext())
     }
 
     /**

@@ -13,7 +13,7 @@ data class BannerViews(
     /**
      * Keys use the server's names, and clicked is sent as "1" or "0", not as a boolean.
      */
-    fun toMap(): Map<String, Any?> = mapOf(
+    fun toMap(): Map<String, Any> = mapOf(
         "identifierBanner" to bannerId,
         "timeView" to time,
         "clicked" to if(clicked) "1" else "0"

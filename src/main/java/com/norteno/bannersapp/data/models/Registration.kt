@@ -13,10 +13,10 @@ data class Registration(
         var referral: String? = null) {
 
     /**
-     * Every field except referral stays in the map even when null. The username is sent under the
-     * "login" key.
+     * Null fields are left out, as Retrofit rejects null form fields; the server then reports them
+     * as missing. The username is sent under the "login" key.
      */
-    fun toMap(): Map<String, Any?> {
+    fun toMap(): Map<String, Any> {
         val result = mutableMapOf<String, Any?>(
                 "login" to username,
                 "password" to password,
@@ -30,6 +30,6 @@ data class Registration(
         if (!referral.isNullOrEmpty()) {
             result.put("sponsorLogin", referral)
         }
-        return result
+        return result.entries.mapNotNull { (key, value) -> value?.let { key to it } }.toMap()
     }
 }

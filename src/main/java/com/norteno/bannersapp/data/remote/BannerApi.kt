@@ -25,6 +25,6 @@ interface BannerApi {
      */
     @FormUrlEncoded
     @POST("views")
-    fun recordView(@FieldMap @JvmSuppressWildcards params: Map<String, Any>): Single<BannerEntity>
+    fun recordView(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): Single<BannerEntity>
 
 }

@@ -15,11 +15,11 @@ import io.reactivex.Single
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
-import com.norteno.bannersapp.data.repository.Query
+import retrofit2.http.Query
 
 interface QuestionnaireApi {
     @POST("questionnaire/save")
-    fun saveQuestionnaire(@Body body: Map<String, @JvmSuppressWildcards Any>): Completable
+    fun saveQuestionnaire(@Body body: Map<String, @JvmSuppressWildcards Any?>): Completable
 
     @GET("questionnaire/get")
     fun getQuestionnaire(): Single<Questionnaire>

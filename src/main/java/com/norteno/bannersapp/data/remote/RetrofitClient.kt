@@ -1,5 +1,6 @@
 package com.norteno.bannersapp.data.remote
 
+import com.norteno.provider.serverUrl
 import java.util.concurrent.TimeUnit
 
 import okhttp3.OkHttpClient
@@ -23,7 +24,7 @@ object RetrofitClient {
             .client(client)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
-            .baseUrl("https://api.service.example/v1/")
+            .baseUrl(serverUrl("https://api.service.example/v1/"))
             .build()
             .create(serviceClass)!!
     }

@@ -23,7 +23,7 @@ class TransactionRepository : DataSource<TransactionEntity> {
      * once, then completes.
      */
     override fun query(query: DataSource.Query<TransactionEntity>): Observable<List<TransactionEntity>> {
-        return api.getTransactions(query.toParams())
+        return api.getTransactions(query.getParams())
             .map{ it.data }
             .toObservable()
     }

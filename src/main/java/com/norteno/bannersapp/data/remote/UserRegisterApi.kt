@@ -13,5 +13,5 @@ interface UserRegisterApi {
      */
     @FormUrlEncoded
     @POST("user/register")
-    fun register(@FieldMap @JvmSuppressWildcards params: Map<String, Any>): Completable
+    fun register(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): Completable
 }

@@ -19,9 +19,9 @@ class WithdrawRepository : DataSource<WithdrawEntity> {
     }
 
     override fun query(query: DataSource.Query<WithdrawEntity>): Observable<List<WithdrawEntity>> {
-        // Only one page's data is returned, and query.toParams() decides which page. The
+        // Only one page's data is returned, and query.getParams() decides which page. The
         // Observable emits once, then completes.
-        return api.getWithdrawals(query.toParams())
+        return api.getWithdrawals(query.getParams())
             .map{ it.data }
             .toObservable()
     }

@@ -9,7 +9,7 @@ object CacheCleaner {
     /**
      * The database is cleared only when the Completable is subscribed to, and on the io scheduler.
      */
-    fun clearCache() = Completable.fromCallable { DatabaseProvider.instance.clearAll() }
+    fun clearCache() = Completable.fromCallable { DatabaseProvider.clearAll() }
             .subscribeOn(Schedulers.io())
 
 }

@@ -1,6 +1,7 @@
 package com.norteno.bannersapp.data.repository
 
 import com.norteno.bannersapp.BannersApplication
+import com.norteno.bannersapp.data.repository.DataSource.Query
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
@@ -14,7 +15,7 @@ class CachedDataSource<Entity>(
     override fun getAll(): Observable<List<Entity>> = Observable.concatArrayEager(
         db.getAll().subscribeOn(Schedulers.io()),
         Observable.defer {
-            if (BannersApplication.isOnline()) {
+            if (BannersApplication.isNetworkConnected()) {
                 api.getAll()
                     .subscribeOn(Schedulers.io())
                     .flatMap {
@@ -35,7 +36,7 @@ class CachedDataSource<Entity>(
      * this fails without touching either source.
      */
     override fun save(list: List<Entity>): Completable = Completable.defer {
-        if (BannersApplication.isOnline()) {
+        if (BannersApplication.isNetworkConnected()) {
             api.save(list).subscribeOn(Schedulers.io())
                 .andThen(db.save(list).subscribeOn(Schedulers.io()))
         } else {
@@ -47,7 +48,7 @@ class CachedDataSource<Entity>(
     override fun query(query: Query<Entity>): Observable<List<Entity>> = Observable.concatArrayEager(
         db.query(query).subscribeOn(Schedulers.io()),
         Observable.defer {
-            if (BannersApplication.isOnline()) {
+            if (BannersApplication.isNetworkConnected()) {
                 api.query(query)
                     .subscribeOn(Schedulers.io())
                     .flatMap { applyPages(it, query) }
@@ -67,7 +68,7 @@ class CachedDataSource<Entity>(
     )
 
     override fun delete(list: List<Entity>): Completable = Completable.defer {
-        if (BannersApplication.isOnline()) {
+        if (BannersApplication.isNetworkConnected()) {
             api.delete(list)
                 .subscribeOn(Schedulers.io())
                 .andThen(db.delete(list).subscribeOn(Schedulers.io()))
@@ -77,7 +78,7 @@ class CachedDataSource<Entity>(
     }
 
     override fun clear(): Completable = Completable.defer {
-        if (BannersApplication.isOnline()) {
+        if (BannersApplication.isNetworkConnected()) {
             api.clear()
                 .subscribeOn(Schedulers.io())
                 .andThen(db.clear().subscribeOn(Schedulers.io()))

@@ -15,23 +15,23 @@ open class ResourceLiveData<T> : LiveData<Resource<T>>() {
     /** Observador para resoluciones */
     fun observe(owner: LifecycleOwner,
                 onSuccess: ((T) -> Unit)? = null,
-                onHeaders: ((Map<String, String>) -> Unit)? = null,
+                onError: ((Map<String, String>) -> Unit)? = null,
                 onLoading: ((Boolean) -> Unit)? = null) {
 
         // Fragments observe through their view lifecycle, so observers go away when the view is
         // destroyed even if the fragment itself lives on.
         val lifecycleOwner = (owner as? Fragment)?.viewLifecycleOwner ?: owner
-        observe(lifecycleOwner, ResourceObserver(onSuccess, null, onHeaders, onLoading))
+        observe(lifecycleOwner, ResourceObserver(onSuccess, null, onError, onLoading))
     }
 
     /** Observador para resoluciones con código */
     fun observe(owner: LifecycleOwner,
-                onValueAndCode: ((T, Int) -> Unit)?,
-                onHeaders: ((Map<String, String>) -> Unit)?,
-                onLoading: ((Boolean) -> Unit)?) {
+                onSuccess: ((T, Int) -> Unit)?,
+                onFailure: ((Map<String, String>) -> Unit)?,
+                onStateChange: ((Boolean) -> Unit)?) {
 
         val lifecycleOwner = (owner as? Fragment)?.viewLifecycleOwner ?: owner
-        observe(lifecycleOwner, ResourceObserver(null, onValueAndCode, onHeaders, onLoading))
+        observe(lifecycleOwner, ResourceObserver(null, onSuccess, onFailure, onStateChange))
     }
 
     /** Carga un Observable en un recurso */
@@ -40,10 +40,10 @@ open class ResourceLiveData<T> : LiveData<Resource<T>>() {
         // Each subscription is kept so onInactive can drop it. The value setter must run on the
         // main thread, so the observable has to emit there.
         observable
-            .doOnSubscribe { compositeDisposable.add(it); value = Resource.loading() }
+            .doOnSubscribe { compositeDisposable.add(it); value = Resource.loading(null, flags) }
             .subscribe(
-                { value = Resource.success(it, flags) },
-                { value = Resource.error(ErrorMapper.instance.getErrorMessages(it)) }
+                { value = Resource(Resource.SUCCESS, it, flags) },
+                { value = Resource.error(ErrorMapper.getErrorMessages(it)) }
             )
     }
 
@@ -56,3 +56,15 @@ open class ResourceLiveData<T> : LiveData<Resource<T>>() {
         compositeDisposable.clear()
     }
 }
+
+fun <T> ResourceLiveData<T>.observeResource(owner: LifecycleOwner,
+                                            onSuccess: ((T) -> Unit)? = null,
+                                            onError: ((Map<String, String>) -> Unit)? = null,
+                                            onLoading: ((Boolean) -> Unit)? = null) =
+    observe(owner, onSuccess, onError, onLoading)
+
+fun <T> ResourceLiveData<T>.observe(owner: LifecycleOwner,
+                                    success: ((T) -> Unit)? = null,
+                                    error: ((Map<String, String>) -> Unit)? = null,
+                                    flag: ((Boolean) -> Unit)? = null) =
+    observe(owner, success, error, flag)

@@ -10,14 +10,14 @@ internal class ResourceObserver<T>(
 ) : Observer<Resource<T>> {
 
     /**
-     * Status 1 is success, 2 is error and 3 is loading; any other status is ignored. Loading is
+     * Status SUCCESS, ERROR and LOADING of Resource; any other status is ignored. Loading is
      * switched off before the result callback runs.
      */
     override fun onChanged(resource: Resource<T>?) {
         resource?.let {
             when (it.status) {
                 // Casos de la resolucion exitosa
-                1 -> {
+                Resource.SUCCESS -> {
                     onLoading?.invoke(false)
 
                     when {
@@ -29,14 +29,16 @@ internal class ResourceObserver<T>(
                 }
 
                 // Caso de la resolucion con errores
-                2 -> {
+                Resource.ERROR -> {
                     onLoading?.invoke(false)
                     // An error must carry errors, or !! throws.
                     onHeaders?.invoke(it.errors!!)
                 }
 
                 // Caso de la resolucion mientras carga los datos
-                3 -> onLoading?.invoke(true)
+                Resource.LOADING -> onLoading?.invoke(true)
+
+                else -> Unit
             }
         }
     }

@@ -18,7 +18,7 @@ open class StatusLiveData: LiveData<LoadStatus>() {
             .doOnSubscribe {
                 // Tracked so that onInactive can dispose the subscription.
                 compositeDisposable.add(it)
-                value = LoadStatus.ViewState.success()
+                value = LoadStatus.ViewState.loading()
             }
             .doOnComplete {
                 // When clearOnFinish is set, the value is reset to null, which StatusObserver
@@ -33,20 +33,20 @@ open class StatusLiveData: LiveData<LoadStatus>() {
                 }
             }
             .subscribe({
-                value = LoadStatus.ViewState.loading()
+                value = LoadStatus.ViewState.success()
             }, { e ->
-                value = LoadStatus.ViewState.error(ErrorMapper.instance.getErrorMessages(e))
+                value = LoadStatus.ViewState.error(ErrorMapper.getErrorMessages(e))
             })
     }
 
     fun observeStatus(
-        owner: LifecycleOwner,
-        onLoading: (() -> Unit)? = null,
-        onError: ((Map<String, String>) -> Unit)? = null,
-        onLoadingChanged: ((Boolean) -> Unit)? = null
+        lifecycleOwner: LifecycleOwner,
+        onSuccess: (() -> Unit)? = null,
+        onErrors: ((Map<String, String>) -> Unit)? = null,
+        onLoading: ((Boolean) -> Unit)? = null
     ) {
         // Fragments are observed through their view lifecycle
-        owner.run {
+        lifecycleOwner.run {
             // Observing a fragment through its view lifecycle drops the observer when the view is
             // destroyed, so observers do not pile up when the view is recreated.
             when (this) {
@@ -54,7 +54,7 @@ open class StatusLiveData: LiveData<LoadStatus>() {
                 else -> this
             }
         }.also {
-            observe(it, StatusObserver(onLoading, onError, onLoadingChanged))
+            observe(it, StatusObserver(onSuccess, onErrors, onLoading))
         }
     }
 
@@ -67,3 +67,6 @@ open class StatusLiveData: LiveData<LoadStatus>() {
     }
 
 }
+
+fun StatusLiveData.observeEvents(owner: LifecycleOwner, error: (Map<String, String>) -> Unit) =
+    observeStatus(owner, onErrors = error)

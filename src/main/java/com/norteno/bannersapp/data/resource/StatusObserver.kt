@@ -3,7 +3,7 @@ package com.norteno.bannersapp.data.resource
 import androidx.lifecycle.Observer
 
 internal class StatusObserver(
-    private val onLoading: (() -> Unit)?,
+    private val onSuccess: (() -> Unit)?,
     private val onError: ((Map<String, String>) -> Unit)?,
     private val onLoadingChanged: ((Boolean) -> Unit)?
 ): Observer<LoadStatus> {
@@ -21,11 +21,11 @@ internal class StatusObserver(
                 onError?.invoke(status.errors!!)
             }
             LoadStatus.LOADING -> {
-                onLoadingChanged?.invoke(false)
-                onLoading?.invoke()
+                onLoadingChanged?.invoke(true)
             }
             LoadStatus.SUCCESS -> {
-                onLoadingChanged?.invoke(true)
+                onLoadingChanged?.invoke(false)
+                onSuccess?.invoke()
             }
         }
     }

@@ -7,7 +7,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.norteno.bannersapp.R
-import com.norteno.bannersapp.ViewIds.Id
 import com.norteno.bannersapp.data.models.Affiliate
 import com.norteno.bannersapp.extensions.getColor
 import com.norteno.bannersapp.extensions.getDimenPixel
@@ -51,7 +50,7 @@ class AffiliatesAdapter : RecyclerView.Adapter<AffiliatesAdapter.AffiliateViewHo
         // Points at the row just below the node, where its children are inserted or from where its
         // descendants are removed.
         val index = visibleAffiliates.indexOf(affiliate) + 1
-        if (affiliate.isExpanded) {
+        if (affiliate.expanded) {
             // collapseNode must run first, because it removes the rows and returns their count.
             // The descendants are contiguous, so the removed range starts at index.
             notifyItemRangeRemoved(index, collapseNode(affiliate))
@@ -59,7 +58,7 @@ class AffiliatesAdapter : RecyclerView.Adapter<AffiliatesAdapter.AffiliateViewHo
             visibleAffiliates.addAll(index, affiliate.children)
             notifyItemRangeInserted(index, affiliate.children.size)
         }
-        affiliate.isExpanded = !affiliate.isExpanded
+        affiliate.expanded = !affiliate.expanded
         // Runs after the flag flips so the arrow shows the new state.
         holder.updateIcon(affiliate)
     }
@@ -71,11 +70,11 @@ class AffiliatesAdapter : RecyclerView.Adapter<AffiliatesAdapter.AffiliateViewHo
         // = 5 rows.
         var size = affiliate.children.size
         affiliate.children.forEach {
-            if (it.isExpanded) {
+            if (it.expanded) {
                 size += collapseNode(it)
                 // Reset so that re-expanding this node later shows the child collapsed, matching
                 // the rows that were removed.
-                it.isExpanded = false
+                it.expanded = false
             }
         }
         return size
@@ -85,8 +84,8 @@ class AffiliatesAdapter : RecyclerView.Adapter<AffiliatesAdapter.AffiliateViewHo
 
         private val indentPadding: Int = rootView.getDimenPixel(R.dimen.itemStructurePadding)
 
-        private var icon = rootView.findViewById<AppCompatImageView>(Id.ivIcon)
-        private var username = rootView.findViewById<AppCompatTextView>(Id.tvUsername)
+        private var icon = rootView.findViewById<AppCompatImageView>(R.id.ivIcon)
+        private var username = rootView.findViewById<AppCompatTextView>(R.id.tvUsername)
 
         fun bindNode(node: Affiliate) {
             updateIcon(node)
@@ -102,7 +101,7 @@ class AffiliatesAdapter : RecyclerView.Adapter<AffiliatesAdapter.AffiliateViewHo
 
         private fun getIcon(affiliate: Affiliate): Int = when {
             affiliate.children.isEmpty() -> R.drawable.ic_structure_dot
-            affiliate.isExpanded -> R.drawable.ic_structure_arrow_down
+            affiliate.expanded -> R.drawable.ic_structure_arrow_down
             else -> R.drawable.ic_structure_arrow
         }
 

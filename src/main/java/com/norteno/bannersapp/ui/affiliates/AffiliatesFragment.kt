@@ -9,7 +9,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.norteno.bannersapp.R
-import com.norteno.bannersapp.ViewIds.Id
 import com.norteno.bannersapp.data.AppPreferences
 import com.norteno.bannersapp.data.models.Affiliate
 import com.norteno.bannersapp.extensions.hide
@@ -37,24 +36,24 @@ class AffiliatesFragment : AbstractHomeFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<CenteredToolbar>(Id.toolbar).setNavigationOnClickListener {
+        view.findViewById<CenteredToolbar>(R.id.toolbar).setNavigationOnClickListener {
             onNavigationClicked()
         }
         // Dismissing the parent banner is persisted, so showParent keeps it hidden on later loads.
-        view.findViewById<AffiliatesParentView>(Id.parentView)
-            .findViewById<AppCompatImageView>(Id.btnCloseParent)
+        view.findViewById<AffiliatesParentView>(R.id.parentView)
+            .findViewById<AppCompatImageView>(R.id.btnCloseParent)
             .setOnClickListener {
-                view.findViewById<AffiliatesParentView>(Id.parentView).hide()
-                AppPreferences.clearParent()
+                view.findViewById<AffiliatesParentView>(R.id.parentView).hide()
+                AppPreferences.setStructureParentHide()
             }
 
         adapter = AffiliatesAdapter()
 
-        view.findViewById<RecyclerView>(Id.recyclerView).adapter = adapter
-        view.findViewById<EmptyStateView>(Id.emptyState)
-            .findViewById<ButtonView>(Id.buttonView)
+        view.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
+        view.findViewById<EmptyStateView>(R.id.emptyState)
+            .findViewById<ButtonView>(R.id.buttonView)
             .setOnButtonClickListener { showMainScreen() }
-        view.findViewById<FloatingActionButton>(Id.fab).setOnClickListener { showMainScreen() }
+        view.findViewById<FloatingActionButton>(R.id.fab).setOnClickListener { showMainScreen() }
 
         observeViewModel()
     }
@@ -63,7 +62,7 @@ class AffiliatesFragment : AbstractHomeFragment() {
         // When data is already loaded, this is a no-op and observe delivers the held value to the
         // new adapter.
         viewModel.loadAffiliates()
-        viewModel.affiliates.observe(this, { showAffiliate(it) }, { showErrors(it) }) { setLoading(it) }
+        viewModel.affiliates.observe(this, { showAffiliate(it) }, onError = { showErrors(it) }) { setLoading(it) }
     }
 
     /**
@@ -75,24 +74,24 @@ class AffiliatesFragment : AbstractHomeFragment() {
         adapter.setAffiliates(affiliate.children)
         // No children shows the empty state instead of the list and the invite button.
         if (affiliate.children.isEmpty()) {
-            view!!.findViewById<EmptyStateView>(Id.emptyState).fadeIn()
+            view!!.findViewById<EmptyStateView>(R.id.emptyState).fadeIn()
         } else {
-            view!!.findViewById<LinearLayout>(Id.layoutContent).show()
-            view!!.findViewById<FloatingActionButton>(Id.fab).show()
+            view!!.findViewById<LinearLayout>(R.id.layoutContent).show()
+            view!!.findViewById<FloatingActionButton>(R.id.fab).show()
         }
     }
 
     private fun showParent(affiliate: Affiliate) {
         // Shown only when the parent has a username and the user has not dismissed the banner.
-        if (affiliate.username.isNotEmpty() && !AppPreferences.isParentCleared()) {
-            view!!.findViewById<AffiliatesParentView>(Id.parentView).setParent(affiliate.username)
-            view!!.findViewById<AffiliatesParentView>(Id.parentView).show()
+        if (affiliate.username.isNotEmpty() && !AppPreferences.isStructureParentHide()) {
+            view!!.findViewById<AffiliatesParentView>(R.id.parentView).setParent(affiliate.username)
+            view!!.findViewById<AffiliatesParentView>(R.id.parentView).show()
         }
     }
 
 
     private fun showMainScreen() {
-        switchFragment(InviteFriendsFragment.factory.newInstance(), true)
+        switchFragment(InviteFriendsFragment.newInstance(), true)
     }
 
     companion object {

@@ -1,7 +1,7 @@
 package com.norteno.bannersapp.ui.affiliates
 
 import androidx.lifecycle.ViewModel
-import com.norteno.bannersapp.domain.AffiliatesInteractor
+import com.norteno.bannersapp.account.AffiliatesUseCase as AffiliatesInteractor
 import com.norteno.bannersapp.data.models.Affiliate
 import com.norteno.bannersapp.data.resource.ResourceLiveData
 import com.norteno.bannersapp.di.KoinHolder

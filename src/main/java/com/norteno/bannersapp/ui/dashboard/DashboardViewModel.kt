@@ -40,6 +40,6 @@ class DashboardViewModel: ViewModel() {
 	 * Reloads the current user from the DB.
 	 */
 	fun refreshUser() {
-		userState.load(userInteractor.loadCurrentUserFromDb())
+		userState.load(userInteractor.getUserDB())
 	}
 }

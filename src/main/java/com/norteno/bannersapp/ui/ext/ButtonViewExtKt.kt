@@ -1,6 +1,8 @@
+@file:JvmName("ButtonViewExtKt")
+
 package com.norteno.bannersapp.ui.ext
 
-import com.norteno.bannersapp.extensions.getString2
+import com.norteno.bannersapp.extensions.getString
 import com.norteno.bannersapp.widgets.ButtonView
 
 /**
@@ -12,5 +14,5 @@ fun ButtonView.bindClickAction(
 }
 
 fun ButtonView.setTextFromResource(resId: Int) {
-    text = getString2(resId)
+    setText(getString(resId))
 }

@@ -1,3 +1,5 @@
+@file:JvmName("InputLayoutExtKt")
+
 package com.norteno.bannersapp.ui.ext
 
 import com.norteno.bannersapp.widgets.InputLayout

@@ -1,3 +1,5 @@
+@file:JvmName("ViewExtKt")
+
 package com.norteno.bannersapp.ui.ext
 
 import android.view.View

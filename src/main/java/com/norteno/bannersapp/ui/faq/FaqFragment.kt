@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.norteno.bannersapp.R
-import com.norteno.bannersapp.ViewIds.Id
 import com.norteno.bannersapp.extensions.watchAdapter
 import com.norteno.bannersapp.ui.settings.AbstractHomeFragment
 import com.norteno.bannersapp.widgets.CenteredToolbar
@@ -28,13 +27,13 @@ class FaqFragment : AbstractHomeFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<CenteredToolbar>(Id.toolbar)
+        requireView().findViewById<CenteredToolbar>(R.id.toolbar)
             .setNavigationOnClickListener { handleBackPress() }
-        requireView().findViewById<RecyclerView>(Id.recyclerView).run {
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).run {
             // A fresh adapter is built every time the view is created, so expanded answers are not
             // kept when the view is recreated.
             adapter = FaqAdapter(context)
-            watchAdapter(this)
+            watchAdapter()
             // The custom divider is drawn between all rows, including between a question and its
             // open answer.
             addItemDecoration(FaqDivider(context))

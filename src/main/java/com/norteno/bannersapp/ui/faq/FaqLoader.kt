@@ -7,7 +7,7 @@ import com.norteno.bannersapp.data.models.FAQ
 class FaqLoader {
     fun loadFaqs(): List<FAQ> {
         val faq = ArrayList<FAQ>()
-        val f = BannersApplication.getStringArray(R.array.faq_items)
+        val f = BannersApplication.getStringArrayResource(R.array.faq_items)
         // The array must alternate title and message, so six strings give three entries: (0,1),
         // (2,3), (4,5). An odd count yields no FAQs at all.
         if (f.size % 2 != 0) {

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.animation.AnimationUtils
 import android.widget.TextSwitcher
 import com.norteno.bannersapp.R
-import com.norteno.bannersapp.ViewIds
+import com.norteno.bannersapp.data.AppPreferences
 import com.norteno.bannersapp.extensions.addPageChangeListener
 import com.norteno.bannersapp.extensions.getInt
 import com.norteno.bannersapp.ui.BaseActivity
@@ -19,10 +19,12 @@ class IntroActivity : BaseActivity() {
         setContentView(R.layout.activity_intro)
         setupAnimations()
         setupViewPager()
-        findViewById<ButtonView>(ViewIds.Id.btnSkip).setOnButtonClickListener {
+        findViewById<ButtonView>(R.id.btnSkip).setOnButtonClickListener {
+            // Going through the intro (to its end or by skipping it) accepts the terms it shows.
+            AppPreferences.setTermsAccepted()
             finish()
         }
-        findViewById<ButtonView>(ViewIds.Id.btnNext).setOnButtonClickListener {
+        findViewById<ButtonView>(R.id.btnNext).setOnButtonClickListener {
             goToNextPage()
         }
         // Initial text is set without the fade because there is no previous description to fade
@@ -31,31 +33,31 @@ class IntroActivity : BaseActivity() {
     }
 
     private fun setupAnimations() {
-        findViewById<TextSwitcher>(ViewIds.Id.tvDescription).apply {
+        findViewById<TextSwitcher>(R.id.tvDescription).apply {
             inAnimation = AnimationUtils.loadAnimation(context, android.R.anim.fade_in)
             outAnimation = AnimationUtils.loadAnimation(context, android.R.anim.fade_out)
         }
     }
 
     private fun setupViewPager() {
-        findViewById<SlowViewPager>(ViewIds.Id.viewPager).apply {
+        findViewById<SlowViewPager>(R.id.viewPager).apply {
             // Sets the scroll duration from resources before the adapter is attached.
-            setDurationScroll(durationScroll = getInt(R.integer.introViewPagerScrollDuration))
+            setDurationScroll(getInt(R.integer.introViewPagerScrollDuration))
             adapter = IntroPagerAdapter(this@IntroActivity, supportFragmentManager)
             // The indicator gets one dot per adapter page, or 0 when the adapter is null.
-            this@IntroActivity.findViewById<PageIndicatorView>(ViewIds.Id.pageIndicator).count = adapter?.count ?: 0
+            this@IntroActivity.findViewById<PageIndicatorView>(R.id.pageIndicator).setCount(adapter?.count ?: 0)
         }.addPageChangeListener {
-            findViewById<PageIndicatorView>(ViewIds.Id.pageIndicator).selectedIndex = it
+            findViewById<PageIndicatorView>(R.id.pageIndicator).setSelectedIndex(it)
             updateDescription(goForward = false)
         }
     }
 
     // true sets the text without the switcher animation
     private fun updateDescription(goForward: Boolean) {
-        (findViewById<SlowViewPager?>(ViewIds.Id.viewPager)?.adapter as? IntroPagerAdapter)?.let {
+        (findViewById<SlowViewPager?>(R.id.viewPager)?.adapter as? IntroPagerAdapter)?.let {
             // Reads the pager's current item, so it must run after the position has changed.
             val desc = it.getDescription(getCurrentPosition())
-            val switcher = findViewById<TextSwitcher?>(ViewIds.Id.tvDescription)
+            val switcher = findViewById<TextSwitcher?>(R.id.tvDescription)
             if (goForward) {
                 switcher?.setCurrentText(desc)
             } else {
@@ -70,10 +72,11 @@ class IntroActivity : BaseActivity() {
      */
     private fun goToNextPage() {
         val next = getCurrentPosition() + 1
-        val count = findViewById<SlowViewPager?>(ViewIds.Id.viewPager)?.adapter?.count ?: 0
+        val count = findViewById<SlowViewPager?>(R.id.viewPager)?.adapter?.count ?: 0
         if (next < count) {
-            findViewById<SlowViewPager?>(ViewIds.Id.viewPager)?.setCurrentItem(next, true)
+            findViewById<SlowViewPager?>(R.id.viewPager)?.setCurrentItem(next, true)
         } else {
+            AppPreferences.setTermsAccepted()
             finish()
         }
     }
@@ -82,7 +85,7 @@ class IntroActivity : BaseActivity() {
      * Falls back to 0 when the pager view is missing.
      */
     private fun getCurrentPosition(): Int {
-        val pager: SlowViewPager? = findViewById(ViewIds.Id.viewPager)
+        val pager: SlowViewPager? = findViewById(R.id.viewPager)
         return pager?.currentItem ?: 0
     }
 }

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.Fragment
 import com.norteno.bannersapp.R
-import com.norteno.bannersapp.ViewIds
 
 class IntroFragment : Fragment() {
 
@@ -29,7 +28,7 @@ class IntroFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_intro_item, container, false).apply {
-            findViewById<AppCompatImageView>(ViewIds.Id.imageView).setImageResource(getImageResId())
+            findViewById<AppCompatImageView>(R.id.imageView).setImageResource(getImageResId())
         }
     }
 

@@ -80,7 +80,7 @@ class InviteFriendsFragment : AbstractHomeFragment() {
         viewModel.getShareLink().observe(
             this,
             { requireView().findViewById<ButtonView>(R.id.btnShare).show() },
-            { showErrors(it) },
+            onError = { showErrors(it) },
             { setLoading(it) }
         )
     }

@@ -3,7 +3,7 @@ package com.norteno.bannersapp.ui.invite
 import androidx.lifecycle.ViewModel
 import com.norteno.bannersapp.data.resource.ResourceLiveData
 import com.norteno.bannersapp.di.koin
-import com.norteno.bannersapp.domain.UserInteractor
+import com.norteno.bannersapp.account.UserService as UserInteractor
 
 /**
  * Survives configuration changes, so the share link is not fetched again on rotation.

@@ -11,7 +11,7 @@ object ReferralLinks {
      * Fills the user's username into the referral link string resource.
      */
     fun buildReferralLink(user: UserEntity): String {
-        return BannersApplication.getString(R.string.referral_deep_link_regex, user.username)
+        return BannersApplication.getFormattedString(R.string.referral_deep_link_regex, user.username)
     }
 
     /**
@@ -22,7 +22,7 @@ object ReferralLinks {
         return try {
             intent.data!!
                 .toString()
-                .replace(BannersApplication.getString(R.string.referral_deep_link_start), "")
+                .replace(BannersApplication.getFormattedString(R.string.referral_deep_link_start), "")
         } catch (e: Exception) {
             null
         }

@@ -4,9 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.Group
-import com.norteno.bannersapp.BannersApplication
+import com.norteno.bannersapp.data.AppPreferences
 import com.norteno.bannersapp.R
-import com.norteno.bannersapp.ViewIds
 import com.norteno.bannersapp.extensions.getColor
 import com.norteno.bannersapp.extensions.hide
 import com.norteno.bannersapp.extensions.highlightSpan
@@ -29,36 +28,33 @@ class LoginActivity : BaseActivity() {
     /**
      * The helper shares this activity's compositeDisposable.
      */
-    private val loginSuccessHelper: LoginSuccessHelper by lazy { LoginSuccessHelper(this, compositeDisposable) }
+    private val loginSuccessHelper: LoginPresenter by lazy { LoginPresenter(this, compositeDisposable) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
-        // Runs before bindViewModel starts the maintenance check.
-        BannersApplication.initialize()
-        findViewById<ButtonView>(ViewIds.Id.btnSignIn).setOnButtonClickListener {
+        findViewById<ButtonView>(R.id.btnSignIn).setOnButtonClickListener {
             // Field values and the checkbox are read at click time, not when the listener is set.
             viewModel.login(
-                userName = findViewById<InputLayout>(ViewIds.Id.inputUsername).text,
-                userPassword = findViewById<InputLayout>(ViewIds.Id.inputPassword).text,
-                rememberMe = findViewById<CheckBoxView>(ViewIds.Id.cbRememberMe).isChecked()
+                username = findViewById<InputLayout>(R.id.inputUsername).getText(),
+                password = findViewById<InputLayout>(R.id.inputPassword).getText(),
+                rememberMe = findViewById<CheckBoxView>(R.id.cbRememberMe).isChecked()
             )
         }
         // Only the sign_up substring inside new_here_s gets the primary color, but the whole view
         // opens registration.
-        findViewById<AppCompatTextView>(ViewIds.Id.tvSignUp).let {
+        findViewById<AppCompatTextView>(R.id.tvSignUp).let {
             val signUp = getString(R.string.sign_up)
-            highlightSpan(
-                textView = it,
-                text = getString(R.string.new_here_s, signUp),
-                target = signUp,
-                color = it.getColor(R.color.colorPrimary)
+            it.highlightSpan(
+                getString(R.string.new_here_s, signUp),
+                signUp,
+                it.getColor(R.color.colorPrimary)
             )
             it.setOnClickListener {
                 startActivity(Intent(it.context, RegistrationActivity::class.java))
             }
         }
-        findViewById<AppCompatTextView>(ViewIds.Id.tvSignProblems).setOnClickListener {
+        findViewById<AppCompatTextView>(R.id.tvSignProblems).setOnClickListener {
             startActivity(Intent(this, SignInProblemsActivity::class.java))
         }
         bindViewModel()
@@ -70,10 +66,10 @@ class LoginActivity : BaseActivity() {
         viewModel.checkMaintenance()
         viewModel.maintenanceState.observeStatus(
             lifecycleOwner = this,
-            onSuccess = { findViewById<Group>(ViewIds.Id.groupItems).show() },
+            onSuccess = { findViewById<Group>(R.id.groupItems).show() },
             onErrors = { showErrors(it, ::applyFieldErrors) },
             onLoading = {
-                findViewById<Group>(ViewIds.Id.groupItems).hide()
+                findViewById<Group>(R.id.groupItems).hide()
                 showLoading(it)
             }
         )
@@ -82,8 +78,8 @@ class LoginActivity : BaseActivity() {
         viewModel.validationResults.observe(this) { err ->
             err?.let {
                 when (it.field) {
-                    1 -> findViewById<InputLayout>(ViewIds.Id.inputUsername).setErrorResource(it.messageRes)
-                    2 -> findViewById<InputLayout>(ViewIds.Id.inputPassword).setErrorResource(it.messageRes)
+                    1 -> findViewById<InputLayout>(R.id.inputUsername).setErrorResource(it.messageRes)
+                    2 -> findViewById<InputLayout>(R.id.inputPassword).setErrorResource(it.messageRes)
                     else -> Unit
                 }
             }
@@ -101,7 +97,7 @@ class LoginActivity : BaseActivity() {
             onSuccess = { loginSuccessHelper.login() },
             onErrors = { handleSpecialResponse(it); showSuccessDialog() },
             onLoading = {
-                findViewById<Group>(ViewIds.Id.groupItems).hide()
+                findViewById<Group>(R.id.groupItems).hide()
                 showLoading(it)
             }
         )
@@ -113,25 +109,25 @@ class LoginActivity : BaseActivity() {
     private fun applyFieldErrors(errors: Map<String, String>) {
         errors.forEach { (field, message) ->
             when (field) {
-                "password" -> findViewById<InputLayout>(ViewIds.Id.inputPassword).setErrorText(message)
-                "username" -> findViewById<InputLayout>(ViewIds.Id.inputUsername).setErrorText(message)
+                "password" -> findViewById<InputLayout>(R.id.inputPassword).setErrorText(message)
+                "username" -> findViewById<InputLayout>(R.id.inputUsername).setErrorText(message)
             }
         }
     }
 
     private fun showSuccessDialog() {
-        findViewById<Group>(ViewIds.Id.groupItems).show()
-        BannersApplication.setLoginStatus(false)
+        findViewById<Group>(R.id.groupItems).show()
+        AppPreferences.setAutoLogin(false)
         // showUpdateApp runs only when the checker invokes the callback.
         UpdateChecker.checkForUpdate(compositeDisposable, { showUpdateApp() })
     }
 
     private fun showLoading(visible: Boolean) {
-        findViewById<LoadingView>(ViewIds.Id.loadingView).setLoadingVisible(value = visible)
+        findViewById<LoadingView>(R.id.loadingView).setLoadingVisible(visible)
     }
 
     override fun onStop() {
         super.onStop()
-        compositeDisposable.c()
+        compositeDisposable.clear()
     }
 }

@@ -32,7 +32,7 @@ class LoginPresenter(
 
     @SuppressLint("CheckResult")
     fun login() {
-        userInteractor.loadCurrentUserFromDb()
+        userInteractor.getUserDB()
             .doOnSubscribe { disposable -> disposablesRef.get()?.add(disposable) }
             .subscribe({ user ->
                 activityRef.get()?.apply {
@@ -51,15 +51,15 @@ class LoginPresenter(
 
     private fun sendLoginBroadcast(activity: LoginActivity) {
         LocalBroadcastManager.getInstance(activity)
-            .sendBroadcast(LoginReceiver.createIntent())
+            .sendBroadcast(LoginReceiver.newLoginIntent())
     }
 
     private fun routeAfterLogin(activity: LoginActivity, user: UserEntity) {
         if (user.showQuestionnaire()) {
             activity.startActivity(
-                QuestionnaireActivity.newIntent(
+                QuestionnaireActivity.createIntent(
                     activity,
-                    user.isBirthDateInValid()
+                    user.isBirthDateInValid
                 )
             )
             // The questionnaire path skips both the unlock service and HomeActivity.
@@ -68,7 +68,7 @@ class LoginPresenter(
 
         // The service starts only when all three hold: logged in, not already running, and overlay
         // permission granted.
-        if (AppPreferences.isLoggedIn() &&
+        if (AppPreferences.isServiceEnabled() &&
             !UnlockServiceController.isServiceRunning() &&
             UnlockServiceController.canDrawOverlays(activity)
         ) {
@@ -78,11 +78,11 @@ class LoginPresenter(
     }
 
     private fun showIntroIfNeeded(activity: LoginActivity) {
-        if (!AppPreferences.isIntroSeen() || !AppPreferences.isTermsAccepted()) {
+        if (!AppPreferences.isIntroShown() || !AppPreferences.isTermsAccepted()) {
             activity.startActivity(Intent(activity, IntroActivity::class.java))
             // The intro counts as seen as soon as it is launched, not when it is completed. It
             // still reopens while the terms remain unaccepted.
-            AppPreferences.markIntroSeen()
+            AppPreferences.setIntroShown()
         }
     }
 

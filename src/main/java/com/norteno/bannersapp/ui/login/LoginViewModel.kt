@@ -44,7 +44,7 @@ class LoginViewModel : DisposableViewModel() {
             onDisposable = { addDisposable(it) },
             onShowContent = {
                 if (contentState.value == null) {
-                    contentState.trackCompletable(authInteractor.autoLogin(), trackLoading = false)
+                    contentState.trackCompletable(authInteractor.autoLogin(), clearOnFinish = false)
                 }
             }
         )

@@ -28,26 +28,26 @@ class MaintenanceChecker(
             .doOnSubscribe {
                 // The owner receives the disposable before the loading status is posted.
                 onDisposable.invoke(it)
-                maintenanceData.postStatus(LoadStatus.loading())
+                maintenanceData.setValue(LoadStatus.loading())
             }
             .subscribe({ isMaintenance ->
                 if (isMaintenance) {
                     val errorMessages =
                         ErrorMapper.getErrorMessages(MaintenanceException())
-                    maintenanceData.postStatus(LoadStatus.error(errorMessages))
+                    maintenanceData.setValue(LoadStatus.error(errorMessages))
                 } else {
-                    maintenanceData.postStatus(LoadStatus.success())
+                    maintenanceData.setValue(LoadStatus.success())
                     onShowContent.invoke()
                 }
             }, {
                 // A failed check is shown as maintenance when the network is available and as no
                 // internet otherwise. onShowContent is never called on failure.
-                val errorMessages = if (BannersApplication.isNetworkAvailable()) {
+                val errorMessages = if (BannersApplication.isNetworkConnected()) {
                     ErrorMapper.getErrorMessages(MaintenanceException())
                 } else {
                     ErrorMapper.getErrorMessages(NoInternetException())
                 }
-                maintenanceData.postStatus(LoadStatus.error(errorMessages))
+                maintenanceData.setValue(LoadStatus.error(errorMessages))
             })
     }
 

@@ -60,14 +60,14 @@ class ChangeInfoActivity : BaseActivity() {
         viewModel.loadQuestionnaire()
         viewModel.questionnaireResource.observe(
             this,
-            doOnSuccess = { showFragment() },
-            doOnError = { showErrors(it) },
-            doOnLoading = { setLoading(true) })
-        viewModel.disposables.observe(
+            onSuccess = { showFragment() },
+            onError = { showErrors(it) },
+            onLoading = { setLoading(true) })
+        viewModel.getDisposables().observeStatus(
             this,
-            doOnSuccess = { finishWithResult() },
-            doOnError = { showErrors(it) },
-            doOnLoading = { setLoading(it) })
+            onSuccess = { finishWithResult() },
+            onErrors = { showErrors(it) },
+            onLoading = { setLoading(it) })
     }
 
     private fun showFragment() {

@@ -37,7 +37,7 @@ class EducationInfoFragment : ChangeInfoActivity.InfoItemFragment() {
     private fun observeViewModel() {
         // Null values are ignored. Only EDUCATION errors are shown here, since this fragment has
         // no input for other fields.
-        viewModel.errors.observe(this, Observer { error ->
+        viewModel.getErrors().observe(this, Observer { error ->
             if (error == null) {
                 return@Observer
             }
@@ -53,11 +53,11 @@ class EducationInfoFragment : ChangeInfoActivity.InfoItemFragment() {
         // Loading and errors for the education list are shown through the host activity's loading
         // view and dialogs.
         viewModel.loadEducations()
-        viewModel.educationsResource.observe(
+        viewModel.getEducationsResource().observe(
             this,
-            doOnSuccess = { showEducations(it) },
-            doOnError = { showErrorsInActivity(it) },
-            doOnLoading = { setLoadingInActivity(it) })
+            onSuccess = { showEducations(it) },
+            onError = { showErrorsInActivity(it) },
+            onLoading = { setLoadingInActivity(it) })
     }
 
     private fun showEducations(educations: List<Education>) {
@@ -65,11 +65,11 @@ class EducationInfoFragment : ChangeInfoActivity.InfoItemFragment() {
         // can be matched against the loaded items.
         layoutContent.show()
         inputEducation.setData(educations)
-        inputEducation.selectedValue = viewModel.getCurrentQuestionnaire()?.education
+        inputEducation.setSelectedValue(viewModel.getCurrentQuestionnaire()?.education)
     }
 
     /**
      * The host activity calls this before submitting; false blocks the submit.
      */
-    override fun isValid() = viewModel.validateEducation(inputEducation.selectedValue as Education?)
+    override fun isValid() = viewModel.validateEducation(inputEducation.getSelectedValue())
 }

@@ -50,7 +50,7 @@ class GenderInfoFragment : ChangeInfoActivity.InfoItemFragment() {
 
     private fun observeViewModel() {
         // Errors for other field types belong to other pages and are ignored here.
-        viewModel.errors.observe(this, Observer { error ->
+        viewModel.getErrors().observe(this, Observer { error ->
             error?.let {
                 when (it.type) {
                     FieldType.GENDER -> pickGender.showError(it.messageRes)
@@ -75,16 +75,16 @@ class GenderInfoFragment : ChangeInfoActivity.InfoItemFragment() {
 
     private fun selectMarriageStatus(marriage: Int?) {
         switchMarriageStatus.apply {
-            selectedIndex = MarriageStatusHelper.getMarriageIndex(marriage)
+            setSelectedIndex(MarriageStatusHelper.getMarriageIndex(marriage))
         }
     }
 
     private fun getMarriageStatus(): Int? =
-        MarriageStatusHelper.getMarriageStatusFromIndex(switchMarriageStatus.selectedIndex)
+        MarriageStatusHelper.getMarriageStatusFromIndex(switchMarriageStatus.getSelectedIndex())
 
     override fun isValid(): Boolean {
         // An empty selection becomes -1, so validation always receives an Int, never null.
-        val gender = pickGender.selectedItem?.id ?: -1
+        val gender = pickGender.getSelectedItem()?.id ?: -1
         val marriageStatus = getMarriageStatus() ?: -1
         return viewModel.validateGenderAndMarriage(gender, marriageStatus)
     }

@@ -40,7 +40,7 @@ class InterestsInfoFragment : ChangeInfoActivity.InfoItemFragment() {
 
         // Picking any interest clears a shown error right away.
         interestsAdapter = InterestsAdapter(
-                onInterestSelected = { hideError() }
+                onItemsCheckListener = { hideError() }
         )
         recyclerView.apply { adapter = interestsAdapter }
         // The error stays hidden until the view model reports an INTERESTS error.
@@ -50,7 +50,7 @@ class InterestsInfoFragment : ChangeInfoActivity.InfoItemFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.errors.observe(this, Observer { error ->
+        viewModel.getErrors().observe(this, Observer { error ->
             if (error?.type == FieldType.INTERESTS) {
                 showError(error.messageRes)
             }
@@ -64,7 +64,7 @@ class InterestsInfoFragment : ChangeInfoActivity.InfoItemFragment() {
         // The loaded list arrives through interestsResource; load errors and progress are shown by
         // the activity, not here.
         viewModel.loadInterests()
-        viewModel.interestsResource.observe(this,
+        viewModel.getInterestsResource().observe(this,
                 onSuccess = ::updateInterests,
                 onError = ::showErrorsInActivity,
                 onLoading = ::setLoadingInActivity

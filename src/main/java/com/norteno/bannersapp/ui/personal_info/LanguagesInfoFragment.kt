@@ -39,10 +39,10 @@ class LanguagesInfoFragment: ChangeInfoActivity.InfoItemFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        languagesPicker.setOnPickListener { position ->
+        languagesPicker.onPickListener = { position ->
             showLanguageDialog(position)
         }
-        languagesPicker.setOnAddListener {
+        languagesPicker.onAddListener = {
             // Posting waits until the newly added row is laid out, so the scroll reaches the real
             // bottom.
             scrollView.post {
@@ -53,18 +53,18 @@ class LanguagesInfoFragment: ChangeInfoActivity.InfoItemFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.errors.observe(this, Observer {
+        viewModel.getErrors().observe(this, Observer {
             when(it?.type) {
                 QuestionnaireViewModel.FieldType.LANGUAGE -> languagesPicker.markEmptyFields(it.messageRes)
             }
         })
 
-        viewModel.currentQuestionnaire?.let {
+        viewModel.getCurrentQuestionnaire()?.let {
             languagesPicker.setItems(it.languages)
         }
 
         viewModel.loadLanguages()
-        viewModel.languagesResource.observe(this, { languages ->
+        viewModel.getLanguagesResource().observe(this, { languages ->
             updateLanguages(languages)
         }, {
             showErrorsInActivity(it)
@@ -78,12 +78,12 @@ class LanguagesInfoFragment: ChangeInfoActivity.InfoItemFragment() {
         contentLayout.show()
         // Caps the picker at the number of available languages, so no more rows can be added than
         // there are languages to choose.
-        languagesPicker.setMaxItemsCount(languages.size)
+        languagesPicker.maxItemsCount = languages.size
     }
 
     private fun showLanguageDialog(position: Int) {
         // pick not already selected languages
-        val allLanguages = viewModel.getRemainingLanguages(languagesPicker.getItems().toList())
+        val allLanguages = viewModel.getRemainingLanguages(languagesPicker.getItems().filterNotNull())
 
         fragmentManager?.let {
             SimplePickerDialog.Builder<Language>(it)

@@ -35,19 +35,19 @@ class LocationInfoFragment : ChangeInfoActivity.InfoItemFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<InputLayout>(R.id.layoutCountry).drawableRightClickListener = {
+        view.findViewById<InputLayout>(R.id.layoutCountry).setOnDrawableRightClickListener {
             showCountryPicker(viewModel.getCountries())
         }
 
         // The state picker opens only after the selected country passes validateCountry; likewise
         // the city picker needs a valid state.
-        view.findViewById<InputLayout>(R.id.layoutState).drawableRightClickListener = {
+        view.findViewById<InputLayout>(R.id.layoutState).setOnDrawableRightClickListener {
             if (viewModel.validateCountry(selectedCountry)) {
                 showStatePicker(viewModel.getStates())
             }
         }
 
-        view.findViewById<InputLayout>(R.id.layoutCity).drawableRightClickListener = {
+        view.findViewById<InputLayout>(R.id.layoutCity).setOnDrawableRightClickListener {
             if (viewModel.validateState(selectedState)) {
                 showCityPicker(viewModel.getCities())
             }
@@ -59,7 +59,7 @@ class LocationInfoFragment : ChangeInfoActivity.InfoItemFragment() {
     private fun observeViewModel() {
         // Only location error types are handled; errors for other fields of the shared view model
         // are ignored here.
-        viewModel.errors.observe(this, Observer {
+        viewModel.getErrors().observe(this, Observer {
             when (it?.type) {
                 QuestionnaireViewModel.FieldType.COUNTRY -> requireView().findViewById<InputLayout>(R.id.layoutCountry)
                     .setErrorResource(it.messageRes)
@@ -71,7 +71,7 @@ class LocationInfoFragment : ChangeInfoActivity.InfoItemFragment() {
         })
 
         // fill in location data
-        viewModel.currentQuestionnaire?.let {
+        viewModel.getCurrentQuestionnaire()?.let {
             // Order matters: setCountry clears state and city, and setState clears city, so they
             // must be restored country, then state, then city.
             setCountry(it.country)
@@ -82,19 +82,19 @@ class LocationInfoFragment : ChangeInfoActivity.InfoItemFragment() {
         viewModel.loadCountries()
         // Only errors and loading are handled here; the lists are read from the view model when a
         // picker opens.
-        viewModel.countriesResource.observe(this, onError = {
+        viewModel.getCountriesResource().observe(this, onError = {
             showErrorsInActivity(it)
         }, onLoading = {
             setLoadingInActivity(it)
         })
 
-        viewModel.statesResource.observe(this, onError = {
+        viewModel.getStatesResource().observe(this, onError = {
             showErrorsInActivity(it)
         }, onLoading = {
             setLoadingInActivity(it)
         })
 
-        viewModel.citiesResource.observe(this, onError = {
+        viewModel.getCitiesResource().observe(this, onError = {
             showErrorsInActivity(it)
         }, onLoading = {
             setLoadingInActivity(it)

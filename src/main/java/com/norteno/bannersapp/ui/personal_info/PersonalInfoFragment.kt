@@ -35,7 +35,7 @@ class PersonalInfoFragment : AbstractHomeFragment() {
         toolbar.setNavigationOnClickListener {
             onNavigationClicked()
         }
-        // Each row passes its own position, 0 to 6, to ChangeInfoActivity.createIntent.
+        // Each row passes its own position, 0 to 6, to ChangeInfoActivity.newIntent.
         itemGenderStatus.setOnClickListener {
             openChangeInfo(0)
         }
@@ -73,7 +73,7 @@ class PersonalInfoFragment : AbstractHomeFragment() {
     private fun observeViewModel() {
         // The load is requested before observing, so the first emission comes from this request.
         viewModel.loadQuestionnaire()
-        viewModel.getQuestionnaireResource().observe(this, { data -> bindQuestionnaire(data) }, { showErrors(it) }, { setLoadingVisible(it) })
+        viewModel.questionnaireResource.observe(this, { data -> bindQuestionnaire(data) }, { showErrors(it) }, { setLoading(it) })
     }
 
     private fun bindQuestionnaire(questionnaire: Questionnaire) {
@@ -84,11 +84,11 @@ class PersonalInfoFragment : AbstractHomeFragment() {
             val marriage = MarriageStatusHelper.getMarriageLabel(this, questionnaire.marriage)
             itemGenderStatus.setText("$gender, $marriage")
         }
-        itemLocation.setText("${questionnaire.country}, ${questionnaire.state}, ${questionnaire.city}")
-        itemEducation.setText(questionnaire.education.toString())
+        itemLocation.setText(listOfNotNull(questionnaire.country, questionnaire.state, questionnaire.city).joinToString())
+        itemEducation.setText(questionnaire.education?.toString())
         itemLanguages.setText(questionnaire.languages.joinToString())
         itemInterests.setText(questionnaire.interests.joinToString())
-        itemWellness.setText(questionnaire.wellness.toString())
+        itemWellness.setText(questionnaire.wellness?.toString())
         itemProfession.setText(questionnaire.directions.joinToString())
     }
 
@@ -96,7 +96,7 @@ class PersonalInfoFragment : AbstractHomeFragment() {
         context?.apply {
             // Started from the fragment, so the result reaches this fragment's onActivityResult.
             // The code 2001 must match the check there. With no context the tap is ignored.
-            startActivityForResult(ChangeInfoActivity.createIntent(this, itemPosition), 2001)
+            startActivityForResult(ChangeInfoActivity.newIntent(this, itemPosition), 2001)
         }
     }
 

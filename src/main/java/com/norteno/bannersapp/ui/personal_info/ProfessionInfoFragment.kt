@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.Observer
 import com.norteno.bannersapp.R
-import com.norteno.bannersapp.ViewIds
 import com.norteno.bannersapp.data.models.Profession
 import com.norteno.bannersapp.extensions.show
 import com.norteno.bannersapp.ui.picker.SimplePickerDialog
@@ -40,7 +39,7 @@ class ProfessionInfoFragment : ChangeInfoActivity.InfoItemFragment() {
         // Assumes the layout root is a NestedScrollView; any other root throws ClassCastException
         // here.
         scrollView = view as NestedScrollView
-        directionsPicker = view.findViewById<View>(ViewIds.directionsPicker) as PickItemsView<Profession>
+        directionsPicker = view.findViewById<View>(R.id.directionsPicker) as PickItemsView<Profession>
         return view
     }
 
@@ -49,7 +48,7 @@ class ProfessionInfoFragment : ChangeInfoActivity.InfoItemFragment() {
         directionsPicker.onPickListener = { showDirectionDialog(it) }
         directionsPicker.onAddListener = {
             scrollView.post {
-                scrollView.d(View.FOCUS_DOWN)
+                scrollView.fullScroll(View.FOCUS_DOWN)
             }
         }
         observeViewModel()
@@ -57,7 +56,7 @@ class ProfessionInfoFragment : ChangeInfoActivity.InfoItemFragment() {
 
     private fun observeViewModel() {
         // The view model is shared, so errors for other fields arrive here too and are ignored.
-        viewModel.errors.observe(this, Observer {
+        viewModel.getErrors().observe(this, Observer {
             it?.let { error ->
                 when (error.type) {
                     QuestionnaireViewModel.FieldType.PROFESSION -> {
@@ -69,12 +68,12 @@ class ProfessionInfoFragment : ChangeInfoActivity.InfoItemFragment() {
             }
         })
         // Prefills from the existing questionnaire; with none, the picker keeps its defaults.
-        viewModel.currentQuestionnaire?.let {
+        viewModel.getCurrentQuestionnaire()?.let {
             directionsPicker.setItems(it.directions)
         }
 
         viewModel.loadProfessions()
-        viewModel.professionsResource.observe(this, { professions ->
+        viewModel.getProfessionsResource().observe(this, { professions ->
             showProfessions(professions)
         }, {
             showErrorsInActivity(it)
@@ -91,12 +90,12 @@ class ProfessionInfoFragment : ChangeInfoActivity.InfoItemFragment() {
     }
 
     private fun showDirectionDialog(position: Int) {
-        val alreadyChosen = directionsPicker.getItems().toList()
+        val alreadyChosen = directionsPicker.getItems().filterNotNull()
         // The current picks are passed so the dialog list is built from what remains for this
         // selection.
         val availableDirections = viewModel.getRemainingProfessions(alreadyChosen)
-        // The dialog only opens when r() is non-null; otherwise the tap does nothing.
-        r()?.let {
+        // The dialog only opens when fragmentManager is non-null; otherwise the tap does nothing.
+        fragmentManager?.let {
             SimplePickerDialog.Builder<Profession>(it)
                 .setTitle(getString(R.string.choose_your_direction))
                 .setItems(availableDirections)

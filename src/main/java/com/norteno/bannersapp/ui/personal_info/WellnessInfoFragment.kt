@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import com.norteno.bannersapp.R
-import com.norteno.bannersapp.ViewIds
 import com.norteno.bannersapp.data.models.Wellness
 import com.norteno.bannersapp.extensions.show
 import com.norteno.bannersapp.ui.questionnaire.QuestionnaireViewModel
@@ -36,7 +35,7 @@ class WellnessInfoFragment : ChangeInfoActivity.InfoItemFragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_info_wellness, container, false)
-        pickWellness = view.findViewById<View>(ViewIds.pickWellness) as HorizontalPickView<Wellness>
+        pickWellness = view.findViewById<View>(R.id.pickWellness) as HorizontalPickView<Wellness>
         return view
     }
 
@@ -48,7 +47,7 @@ class WellnessInfoFragment : ChangeInfoActivity.InfoItemFragment() {
     private fun observeViewModel() {
         // Errors come from the shared view model; only WELLNESS errors are shown here, others are
         // ignored.
-        viewModel.errors.observe(this, Observer {
+        viewModel.getErrors().observe(this, Observer {
             it?.let { error ->
                 when (error.type) {
                     QuestionnaireViewModel.FieldType.WELLNESS -> {
@@ -63,7 +62,7 @@ class WellnessInfoFragment : ChangeInfoActivity.InfoItemFragment() {
         viewModel.loadWellness()
         // Data fills the picker, while failures and loading state are handed to the hosting
         // activity.
-        viewModel.wellnessResource.observe(this, { data ->
+        viewModel.getWellnessResource().observe(this, { data ->
             showWellness(data)
         }, {
             showErrorsInActivity(it)
@@ -77,7 +76,7 @@ class WellnessInfoFragment : ChangeInfoActivity.InfoItemFragment() {
         pickWellness.setValuesGeneric(list)
         // The saved wellness is applied after the values are set, so it is selected within the
         // loaded list; a null value leaves the selection untouched.
-        viewModel.currentQuestionnaire?.wellness?.let {
+        viewModel.getCurrentQuestionnaire()?.wellness?.let {
             pickWellness.setSelectedItem(it)
         }
     }

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.norteno.bannersapp.R
-import com.norteno.bannersapp.ViewIds.Id
 import com.norteno.bannersapp.extensions.addAfterTextChanged
 import java.util.Locale
 
@@ -45,13 +44,13 @@ abstract class BasePickerDialog<T> : DialogFragment(), PickerAdapter.Helper<T> {
         val rootView: View = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_pick_value, null, false)
         //region LoadTitle
 
-        rootView.findViewById<TextView>(Id.tvTitle).apply {
+        rootView.findViewById<TextView>(R.id.tvTitle).apply {
             text = title
         }
         //endregion
 
         //region dropDown
-        filterInput = rootView.findViewById(Id.editText)
+        filterInput = rootView.findViewById(R.id.editText)
         filterInput?.addAfterTextChanged {
             // The query is lowercased with the default locale and trimmed before filtering, so
             // matches() always receives it in that form. Blank input shows every item.
@@ -61,7 +60,7 @@ abstract class BasePickerDialog<T> : DialogFragment(), PickerAdapter.Helper<T> {
 
         //region recyclerView
         adapter = PickerAdapter(this)
-        rootView.findViewById<RecyclerView>(Id.recyclerView).apply {
+        rootView.findViewById<RecyclerView>(R.id.recyclerView).apply {
             layoutManager = LinearLayoutManager(activity)
             setHasFixedSize(true)
             addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
@@ -70,7 +69,7 @@ abstract class BasePickerDialog<T> : DialogFragment(), PickerAdapter.Helper<T> {
         //endregion
 
         loadItems()
-        rootView.findViewById<TextView>(Id.btnClose).apply {
+        rootView.findViewById<TextView>(R.id.btnClose).apply {
             setOnClickListener {
                 dismiss()
             }

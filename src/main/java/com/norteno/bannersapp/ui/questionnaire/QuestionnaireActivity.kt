@@ -26,9 +26,9 @@ class QuestionnaireActivity : BaseActivity() {
         return@lazy mutableListOf<QuestionnaireStepFragment>().apply {
             val dateOfBirthAvailable = isWithDob()
             add(QuestionnaireStep1Fragment.newInstance(dateOfBirthAvailable))
-            add(QuestionnaireStep2Fragment.newInstance())
-            add(QuestionnaireStep3Fragment.newInstance())
-            add(QuestionnaireStep4Fragment.newInstance())
+            add(QuestionnaireStep2Fragment.createInstance())
+            add(QuestionnaireStep3Fragment.create())
+            add(QuestionnaireStep4Fragment.create())
             add(QuestionnaireStep5Fragment.newInstance())
         }
     }
@@ -51,7 +51,7 @@ class QuestionnaireActivity : BaseActivity() {
         observeViewModel()
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState?.putInt("CURRENT_FRAGMENT", currentIndex)
     }
@@ -65,8 +65,8 @@ class QuestionnaireActivity : BaseActivity() {
 
     private fun observeViewModel() {
         viewModel.loadQuestionnaire()
-        viewModel.getQuestionnaireResource().observe(this, { showInitialStep() }, { showErrors(it) }, { setLoadingVisible(it) })
-        viewModel.getDisposables().observe(this, { showSuccessHeading() }, { showErrors(it) }, { setLoadingVisible(it) })
+        viewModel.questionnaireResource.observe(this, { _ -> showInitialStep() }, { showErrors(it) }, { setLoadingVisible(it) })
+        viewModel.getDisposables().observeStatus(this, { showSuccessHeading() }, { showErrors(it) }, { setLoadingVisible(it) })
     }
 
     private fun showInitialStep() {
@@ -134,7 +134,7 @@ class QuestionnaireActivity : BaseActivity() {
 
     private fun showErrors(errors: Map<String, String>) {
         setLoadingVisible(false)
-        super.showErrors(errors)
+        super.showErrors(errors, null)
     }
 
     private fun updateToolbar(index: Int) {

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.norteno.bannersapp.R
-import com.norteno.bannersapp.ViewIds
 import com.norteno.bannersapp.banner.DatePickerHelper
 import com.norteno.bannersapp.data.models.GenderEntity
 import com.norteno.bannersapp.extensions.show
@@ -51,51 +50,51 @@ class QuestionnaireStep1Fragment : QuestionnaireStepFragment() {
             container,
             false
         ).apply {
-            pickGender = findViewById(ViewIds.Id.pickGender)
+            pickGender = findViewById(R.id.pickGender)
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         pickGender.setValues(gendersList)
-        requireView().findViewById<InputLayout>(ViewIds.Id.inputDateOfBirth)
-            .setDrawableRightClickListener {
+        requireView().findViewById<InputLayout>(R.id.inputDateOfBirth)
+            .setOnDrawableRightClickListener {
                 showDatePicker()
             }
         // The date-of-birth field is shown only when the step was created with the flag.
         if (hasDobExtra()) {
-            requireView().findViewById<InputLayout>(ViewIds.Id.inputDateOfBirth).show()
+            requireView().findViewById<InputLayout>(R.id.inputDateOfBirth).show()
         }
         observeViewModel()
     }
 
-    override fun l_() {
-        super.l_()
+    override fun onStop() {
+        super.onStop()
         // Also closes any date picker opened from this step.
         datePickerDialog?.dismiss()
     }
 
     private fun observeViewModel() {
         // Each error goes to the widget of its field; a null error changes nothing.
-        viewModel.errors.observe(this) { error: QuestionnaireViewModel.DataError? ->
+        viewModel.getErrors().observe(this) { error: QuestionnaireViewModel.FieldError? ->
             error?.let {
                 when (error.type) {
                     QuestionnaireViewModel.FieldType.GENDER -> {
                         pickGender.showError(error.messageRes)
                     }
                     QuestionnaireViewModel.FieldType.MARRIAGE -> {
-                        requireView().findViewById<SwitchTwoStateView>(ViewIds.Id.switchMarriageStatus)
+                        requireView().findViewById<SwitchTwoStateView>(R.id.switchMarriageStatus)
                             .showError(error.messageRes)
                     }
                     QuestionnaireViewModel.FieldType.DATE_OF_BIRTH -> {
-                        requireView().findViewById<InputLayout>(ViewIds.Id.inputDateOfBirth)
+                        requireView().findViewById<InputLayout>(R.id.inputDateOfBirth)
                             .setErrorResource(error.messageRes)
                     }
                 }
             }
         }
         // Only non-null dates are shown, so a null value leaves the field as it was.
-        viewModel.birthDateLiveData.observe(this) { date ->
+        viewModel.getBirthDate().observe(this) { date ->
             if (date != null) {
                 showDate(date)
             }
@@ -103,7 +102,7 @@ class QuestionnaireStep1Fragment : QuestionnaireStepFragment() {
 
         // Restores saved gender and marriage status when the view is created. Nothing happens
         // without a current questionnaire.
-        viewModel.currentQuestionnaire?.let { data ->
+        viewModel.getCurrentQuestionnaire()?.let { data ->
             selectGender(data.gender)
             selectMarriage(data.marriage)
         }
@@ -112,7 +111,7 @@ class QuestionnaireStep1Fragment : QuestionnaireStepFragment() {
     private fun showDate(date: java.util.Date) {
         // Kept for isValid, which reads this date rather than the field text.
         selectedDate = date
-        requireView().findViewById<InputLayout>(ViewIds.Id.inputDateOfBirth)
+        requireView().findViewById<InputLayout>(R.id.inputDateOfBirth)
             .setText(DatePickerHelper.formatDate(date))
     }
 
@@ -121,7 +120,7 @@ class QuestionnaireStep1Fragment : QuestionnaireStepFragment() {
         if (fragmentManager != null) {
             datePickerDialog = DatePickerHelper.showDatePicker(
                 fragmentManager = fragmentManager!!,
-                callback = { _, date ->
+                onPickListener = { _, date ->
                     showDate(date)
                 }
             )
@@ -138,25 +137,25 @@ class QuestionnaireStep1Fragment : QuestionnaireStepFragment() {
     @MarriageStatus
     private fun getMarriageStatus(): Int? {
         // An index outside 0..1, such as -1 for no choice, maps to null.
-        val index = requireView().findViewById<SwitchTwoStateView>(ViewIds.Id.switchMarriageStatus).selectedIndex
+        val index = requireView().findViewById<SwitchTwoStateView>(R.id.switchMarriageStatus).getSelectedIndex()
         return MarriageStatusHelper.getMarriageStatusFromIndex(index)
     }
 
     private fun selectMarriage(marriageStatus: Int?) {
-        requireView().findViewById<SwitchTwoStateView>(ViewIds.Id.switchMarriageStatus)
+        requireView().findViewById<SwitchTwoStateView>(R.id.switchMarriageStatus)
             .setSelectedIndex(MarriageStatusHelper.getMarriageIndex(marriageStatus))
     }
 
     override fun isValid(): Boolean {
         // A missing gender or marriage choice is passed as -1.
         val genderAndMarriageValid = viewModel.validateGenderAndMarriage(
-            pickGender.selectedItem?.id ?: -1,
+            pickGender.getSelectedItem()?.id ?: -1,
             getMarriageStatus() ?: -1
         )
         // An empty date field is validated as no date at all
         val dateValid = if (hasDobExtra())
             viewModel.validateBirthDate(
-                if (requireView().findViewById<InputLayout>(ViewIds.Id.inputDateOfBirth).text.isEmpty()) {
+                if (requireView().findViewById<InputLayout>(R.id.inputDateOfBirth).getText().isEmpty()) {
                     null
                 } else {
                     selectedDate

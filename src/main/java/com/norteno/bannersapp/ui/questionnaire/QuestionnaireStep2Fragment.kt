@@ -34,22 +34,22 @@ class QuestionnaireStep2Fragment : QuestionnaireActivity.QuestionnaireStepFragme
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        layoutCountry.setDrawableRightClickListener { showCountryPicker(viewModel.countries) }
+        layoutCountry.setOnDrawableRightClickListener { showCountryPicker(viewModel.getCountries()) }
         // The state picker opens only when the chosen country passes validation, and the city
         // picker only when the state does.
-        layoutState.setDrawableRightClickListener {
+        layoutState.setOnDrawableRightClickListener {
             if (viewModel.validateCountry(selectedCountry))
-                showStatePicker(viewModel.states)
+                showStatePicker(viewModel.getStates())
         }
-        layoutCity.setDrawableRightClickListener {
+        layoutCity.setOnDrawableRightClickListener {
             if (viewModel.validateState(selectedState))
-                showCityPicker(viewModel.cities)
+                showCityPicker(viewModel.getCities())
         }
         bindViewModel()
     }
 
     private fun bindViewModel() {
-        viewModel.errors.observe(this, Observer {
+        viewModel.getErrors().observe(this, Observer {
             if (it != null) {
                 when (it.type) {
                     FieldType.COUNTRY -> layoutCountry.setErrorResource(it.messageRes)
@@ -61,7 +61,7 @@ class QuestionnaireStep2Fragment : QuestionnaireActivity.QuestionnaireStepFragme
         })
         // Order matters: each setter clears the levels below it, so country, then state, then city
         // restores all three without wiping one another.
-        viewModel.currentQuestionnaire?.let {
+        viewModel.getCurrentQuestionnaire()?.let {
             setCountry(it.country)
             setState(it.state)
             setCity(it.city)
@@ -70,19 +70,19 @@ class QuestionnaireStep2Fragment : QuestionnaireActivity.QuestionnaireStepFragme
         viewModel.loadCountries()
         // Only the countries load reveals the content. States and cities have no success handler,
         // because the pickers read the view model's lists when clicked.
-        viewModel.countriesResource.observe(this, {
+        viewModel.getCountriesResource().observe(this, { _ ->
             content.show()
         }, {
             showErrors(it)
         }, {
             setLoadingState(it)
         })
-        viewModel.statesResource.observe(this, onError = {
+        viewModel.getStatesResource().observe(this, onError = {
             showErrors(it)
         }, onLoading = {
             setLoadingState(it)
         })
-        viewModel.citiesResource.observe(this, onError = {
+        viewModel.getCitiesResource().observe(this, onError = {
             showErrors(it)
         }, onLoading = {
             setLoadingState(it)

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.ScrollView
 import androidx.lifecycle.Observer
 import com.norteno.bannersapp.R
-import com.norteno.bannersapp.ViewIds
 import com.norteno.bannersapp.data.models.Education
 import com.norteno.bannersapp.data.models.Language
 import com.norteno.bannersapp.data.resource.observeResource
@@ -32,17 +31,17 @@ class QuestionnaireStep3Fragment : QuestionnaireActivity.QuestionnaireStepFragme
                     scrollView = it as ScrollView
                     // Unchecked cast: the Language type argument is erased and not verified at
                     // runtime.
-                    languagesPicker = it.findViewById<View>(ViewIds.languagesPicker) as PickItemsView<Language>
+                    languagesPicker = it.findViewById<View>(R.id.languagesPicker) as PickItemsView<Language>
                 }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        languagesPicker.setOnPickListener { position ->
+        languagesPicker.onPickListener = { position ->
             showLanguageDialog(position)
         }
-        languagesPicker.setOnAddListener {
+        languagesPicker.onAddListener = {
             // Posted so the scroll runs after the new row has been laid out; scrolling at once
             // would use the old content height.
             scrollView.post {
@@ -55,7 +54,7 @@ class QuestionnaireStep3Fragment : QuestionnaireActivity.QuestionnaireStepFragme
 
     private fun observeViewModel() {
         // Null errors and field types other than education and language are ignored here.
-        viewModel.errors.observe(this, Observer {
+        viewModel.getErrors().observe(this, Observer {
             if (it != null) {
                 when (it.type) {
                     QuestionnaireViewModel.FieldType.EDUCATION -> inputEducation.setErrorResource(it.messageRes)
@@ -67,18 +66,18 @@ class QuestionnaireStep3Fragment : QuestionnaireActivity.QuestionnaireStepFragme
         })
 
         // Earlier answers refill the picker; with no current questionnaire it stays as inflated.
-        viewModel.currentQuestionnaire?.let { questionnaire ->
+        viewModel.getCurrentQuestionnaire()?.let { questionnaire ->
             languagesPicker.setItems(questionnaire.languages)
         }
 
         viewModel.loadLanguages()
         // No success handler; languages are read from the view model when needed.
-        viewModel.languagesResource.observeResource(this,
+        viewModel.getLanguagesResource().observeResource(this,
                 onError = { showErrors(it) },
                 onLoading = { setLoadingState(it) })
 
         viewModel.loadEducations()
-        viewModel.educationsResource.observe(this,
+        viewModel.getEducationsResource().observe(this,
                 { educations -> bindEducationList(educations) },
                 { showErrors(it) },
                 { setLoadingState(it) })
@@ -103,12 +102,12 @@ class QuestionnaireStep3Fragment : QuestionnaireActivity.QuestionnaireStepFragme
     private fun bindEducationList(educations: List<Education>) {
         inputEducation.setData(educations)
         // Runs after setData so the selection refers to the list just bound.
-        inputEducation.setSelectedValue(viewModel.currentQuestionnaire?.education)
+        inputEducation.setSelectedValue(viewModel.getCurrentQuestionnaire()?.education)
     }
 
     private fun showLanguageDialog(position: Int) {
         // The picker may hold null items; only the non-null picked languages are passed in.
-        val remainingLanguages = viewModel.getRemainingLanguages(languagesPicker.items.filterNotNull())
+        val remainingLanguages = viewModel.getRemainingLanguages(languagesPicker.getItems().filterNotNull())
 
         fragmentManager?.let { fm ->
             SimplePickerDialog.Builder<Language>(fm)
@@ -127,7 +126,7 @@ class QuestionnaireStep3Fragment : QuestionnaireActivity.QuestionnaireStepFragme
         // Both checks run before they are combined, so education and language errors both show;
         // joining the calls with && would skip saveLanguages whenever education fails.
         val educationsValid = viewModel.validateEducation(inputEducation.getSelectedValue())
-        val languagesValid = viewModel.saveLanguages(languagesPicker.items)
+        val languagesValid = viewModel.saveLanguages(languagesPicker.getItems())
 
         return educationsValid && languagesValid
     }

@@ -38,21 +38,21 @@ class QuestionnaireStep4Fragment : QuestionnaireActivity.QuestionnaireStepFragme
     }
 
     private fun observeViewModel() {
-        viewModel.errors.observe(this, Observer {
+        viewModel.getErrors().observe(this, Observer {
             // Only interests errors concern this step.
             if (it != null && it.type == QuestionnaireViewModel.FieldType.INTERESTS) {
                 showErrorMessage(it.messageRes)
             }
         })
 
-        viewModel.currentQuestionnaire?.let { questionnaire ->
+        viewModel.getCurrentQuestionnaire()?.let { questionnaire ->
             recyclerView.post {
                 adapter?.setSelectedInterests(questionnaire.interests)
             }
         }
 
         viewModel.loadInterests()
-        viewModel.interestsResource.observe(this,
+        viewModel.getInterestsResource().observe(this,
                 { interests -> bindInterests(interests) },
                 { showErrors(it) },
                 { setLoadingState(it) })
@@ -75,7 +75,7 @@ class QuestionnaireStep4Fragment : QuestionnaireActivity.QuestionnaireStepFragme
 
     override fun isValid(): Boolean {
         // With no adapter the selection counts as empty and is still validated by saveInterests.
-        val selectedInterests = adapter?.getSelectedInterests().orEmpty()
+        val selectedInterests = adapter?.selectedInterests.orEmpty()
         return viewModel.saveInterests(selectedInterests)
     }
 

@@ -8,7 +8,6 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import androidx.lifecycle.Observer
 import com.norteno.bannersapp.R
-import com.norteno.bannersapp.ViewIds
 import com.norteno.bannersapp.data.models.Profession
 import com.norteno.bannersapp.data.models.Questionnaire
 import com.norteno.bannersapp.data.models.Wellness
@@ -37,17 +36,17 @@ class QuestionnaireStep5Fragment : QuestionnaireActivity.QuestionnaireStepFragme
         return inflater.inflate(R.layout.fragment_questionnaire_step5, container, false).also {
             // The layout root must be a ScrollView, or this cast throws.
             scrollView = it as ScrollView
-            pickWellness = it.findViewById<View>(ViewIds.pickWellness) as HorizontalPickView<Wellness>
-            directionsPicker = it.findViewById<View>(ViewIds.directionsPicker) as PickItemsView<Profession>
+            pickWellness = it.findViewById<View>(R.id.pickWellness) as HorizontalPickView<Wellness>
+            directionsPicker = it.findViewById<View>(R.id.directionsPicker) as PickItemsView<Profession>
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        directionsPicker.setOnPickListener { index -> showDirectionDialog(index) }
+        directionsPicker.onPickListener = { index -> showDirectionDialog(index) }
         // Posting defers the scroll until after the added row is laid out, so the scroll reaches
         // the real bottom.
-        directionsPicker.setOnAddListener { scrollView.post { scrollView.fullScroll(View.FOCUS_DOWN) } }
+        directionsPicker.onAddListener = { scrollView.post { scrollView.fullScroll(View.FOCUS_DOWN) } }
 
         observeViewModel()
     }
@@ -87,7 +86,7 @@ class QuestionnaireStep5Fragment : QuestionnaireActivity.QuestionnaireStepFragme
         }
         else if (viewModel.getRemainingProfessions(emptyList()).isNotEmpty() && viewModel.getWellness().isNotEmpty()) {
             super.setLoadingState(state)
-            requireView().findViewById<LinearLayout>(ViewIds.content).show()
+            requireView().findViewById<LinearLayout>(R.id.content).show()
         }
     }
 
@@ -97,9 +96,9 @@ class QuestionnaireStep5Fragment : QuestionnaireActivity.QuestionnaireStepFragme
 
     private fun showDirectionDialog(index: Int) {
         // If the fragment is detached and has no fragment manager, the dialog is silently skipped.
-        SimplePickerDialog.Builder(fragmentManager ?: return)
+        SimplePickerDialog.Builder<Profession>(fragmentManager ?: return)
                 .setTitle(getString(R.string.choose_your_direction))
-                .setItems(viewModel.getRemainingProfessions(directionsPicker.getItems().toList()))
+                .setItems(viewModel.getRemainingProfessions(directionsPicker.getItems().filterNotNull()))
                 .setListener { directionsPicker.setItemAt(it, index) }
                 .show()
     }

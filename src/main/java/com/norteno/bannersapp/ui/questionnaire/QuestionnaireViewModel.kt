@@ -358,13 +358,13 @@ class QuestionnaireViewModel : ViewModel() {
 
     /**
      * The user reload runs on the io scheduler and is retried once, so up to two attempts.
-     * ignoreElement drops the loaded user so the chain stays a Completable.
+     * ignoreElements drops the loaded user so the chain stays a Completable.
      */
     private fun createSubmitCompletable(questionnaire: Questionnaire, updating: Boolean) =
         interactor.submitQuestionnaire(questionnaire, updating)
             .andThen(
                 userInteractor.loadCurrentUser().retry(1).subscribeOn(Schedulers.io())
-                    .ignoreElement()
+                    .ignoreElements()
             )
 
     class FieldError(val type: FieldType, val messageRes: Int)

@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import com.norteno.bannersapp.BannersApplication
 import com.norteno.bannersapp.R
-import com.norteno.bannersapp.ViewIds.Id
 import com.norteno.bannersapp.extensions.getColor
 import com.norteno.bannersapp.extensions.highlightSpan
 import com.norteno.bannersapp.ui.BaseActivity
@@ -40,27 +39,27 @@ class RegistrationActivity : BaseActivity() {
 
     private val viewModel: RegistrationViewModel by viewModel()
     private var currentStep: Int = 0
-    private val stepsValidator: StepsValidator by lazy { StepsValidator() }
+    private val stepsValidator: RegistrationStepChecker by lazy { RegistrationStepChecker() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_registration)
 
-        val toolbar: CenteredToolbar = findViewById(Id.toolbar)
+        val toolbar: CenteredToolbar = findViewById(R.id.toolbar)
         toolbar.setNavigationOnClickListener { _ -> onBackPressed() }
 
-        findViewById<AppCompatTextView>(Id.tvSignIn)
+        findViewById<AppCompatTextView>(R.id.tvSignIn)
             .apply {
                 val s1: String = getString(R.string.sign_in)
                 val textToHighlight: String = getString(R.string.have_an_account_s, s1)
-                highlightSpan(textToHighlight, s1, getColor(this, R.color.colorPrimary))
+                highlightSpan(textToHighlight, s1, this.getColor(R.color.colorPrimary))
                 setOnClickListener { _ -> onBackPressed() }
             }
 
-        findViewById<StepProgressView>(Id.stepProgressView)
+        findViewById<StepProgressView>(R.id.stepProgressView)
             .setCount(RegistrationActivity.steps().size)
 
-        findViewById<ButtonView>(Id.buttonView)
+        findViewById<ButtonView>(R.id.buttonView)
             .setOnButtonClickListener { _ -> nextStep() }
 
         observeViewModel()
@@ -70,6 +69,7 @@ class RegistrationActivity : BaseActivity() {
         // is added only when the container is empty.
         if (currentFragment() == null) {
             showFragment(currentStep)
+            updateHeader()
         }
 
         // Pops also happen through the toolbar and system back, so the header refreshes on every
@@ -148,16 +148,16 @@ class RegistrationActivity : BaseActivity() {
     }
 
     private fun updateHeader() {
-        findViewById<CenteredToolbar>(Id.toolbar)
+        findViewById<CenteredToolbar>(R.id.toolbar)
             .apply { title = getString(steps()[currentStep].second) }
 
-        findViewById<StepProgressView>(Id.stepProgressView)
-            .apply { selectedIndex = currentStep }
+        findViewById<StepProgressView>(R.id.stepProgressView)
+            .apply { setSelectedIndex(currentStep) }
 
-        findViewById<ButtonView>(Id.buttonView)
-            .apply{ text = getString(if (currentStep != RegistrationActivity.steps().size - 1) R.string.save_and_next else R.string.sign_up) }
+        findViewById<ButtonView>(R.id.buttonView)
+            .apply{ setText(getString(if (currentStep != RegistrationActivity.steps().size - 1) R.string.save_and_next else R.string.sign_up)) }
 
-        findViewById<AppCompatTextView>(Id.tvSignIn).isVisible = (currentStep == 0)
+        findViewById<AppCompatTextView>(R.id.tvSignIn).isVisible = (currentStep == 0)
     }
 
     private fun nextStep() {
@@ -181,7 +181,7 @@ class RegistrationActivity : BaseActivity() {
     }
 
     fun showLoading(show: Boolean) {
-        findViewById<LoadingView>(Id.loadingView)
+        findViewById<LoadingView>(R.id.loadingView)
             .apply { isVisible = show }
     }
 

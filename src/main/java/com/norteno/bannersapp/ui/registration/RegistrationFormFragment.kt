@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.norteno.bannersapp.R
-import com.norteno.bannersapp.ViewIds.Id
 import com.norteno.bannersapp.data.resource.observeEvents
 import com.norteno.bannersapp.extensions.addFilter
 import com.norteno.bannersapp.filters.PatternInputFilter
@@ -27,7 +26,7 @@ class RegistrationFormFragment : RegistrationActivity.StepFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Limits which characters can be typed into the username.
-        requireView().findViewById<InputLayout>(Id.inputUsername)
+        requireView().findViewById<InputLayout>(R.id.inputUsername)
             .addFilter(PatternInputFilter.FilterType.USERNAME)
 
         observeViewModel()
@@ -36,34 +35,34 @@ class RegistrationFormFragment : RegistrationActivity.StepFragment() {
     private fun observeViewModel() {
         // This refills the inputs from stored data, so returning to this step shows what was typed
         // before. Null data is ignored.
-        viewModel.registrationData.observe(this) { registration ->
+        viewModel.getRegistrationData().observe(this) { registration ->
             registration ?: return@observe
 
-            requireView().findViewById<InputLayout>(Id.inputUsername)
-                .apply { text = registration.username }
+            requireView().findViewById<InputLayout>(R.id.inputUsername)
+                .apply { setText(registration.username) }
 
-            requireView().findViewById<InputLayout>(Id.inputPassword)
-                .apply { text = registration.password }
+            requireView().findViewById<InputLayout>(R.id.inputPassword)
+                .apply { setText(registration.password) }
 
-            requireView().findViewById<InputLayout>(Id.inputEmail)
-                .apply { text = registration.email }
+            requireView().findViewById<InputLayout>(R.id.inputEmail)
+                .apply { setText(registration.email) }
         }
 
         // Local validation errors go to the input named by the error type.
-        viewModel.errors.observe(this) { error ->
+        viewModel.getErrors().observe(this) { error ->
             error ?: return@observe
             when (error.type) {
                 RegistrationField.USERNAME ->
-                    requireView().findViewById<InputLayout>(Id.inputUsername)
+                    requireView().findViewById<InputLayout>(R.id.inputUsername)
                         .apply { setErrorResource(error.messageRes) }
                 RegistrationField.PASSWORD ->
-                    requireView().findViewById<InputLayout>(Id.inputPassword)
+                    requireView().findViewById<InputLayout>(R.id.inputPassword)
                         .apply { setErrorResource(error.messageRes) }
                 RegistrationField.PASSWORD_CONFIRM ->
-                    requireView().findViewById<InputLayout>(Id.inputPasswordConfirm)
+                    requireView().findViewById<InputLayout>(R.id.inputPasswordConfirm)
                         .apply { setErrorResource(error.messageRes) }
                 RegistrationField.EMAIL ->
-                    requireView().findViewById<InputLayout>(Id.inputEmail)
+                    requireView().findViewById<InputLayout>(R.id.inputEmail)
                         .apply { setErrorResource(error.messageRes) }
             }
         }
@@ -78,12 +77,12 @@ class RegistrationFormFragment : RegistrationActivity.StepFragment() {
         // comes from the map itself, so its lookup finds a value.
         errors.keys.forEach {
             when (it) {
-                "login" -> requireView().findViewById<InputLayout>(Id.inputUsername)
-                    .apply { errorText = errors[it]!! }
-                "password" -> requireView().findViewById<InputLayout>(Id.inputPassword)
-                    .apply { errorText = errors[it]!! }
-                "email" -> requireView().findViewById<InputLayout>(Id.inputEmail)
-                    .apply { errorText = errors[it]!! }
+                "login" -> requireView().findViewById<InputLayout>(R.id.inputUsername)
+                    .apply { setErrorText(errors[it]!!) }
+                "password" -> requireView().findViewById<InputLayout>(R.id.inputPassword)
+                    .apply { setErrorText(errors[it]!!) }
+                "email" -> requireView().findViewById<InputLayout>(R.id.inputEmail)
+                    .apply { setErrorText(errors[it]!!) }
             }
         }
     }
@@ -93,8 +92,8 @@ class RegistrationFormFragment : RegistrationActivity.StepFragment() {
      * decides whether the activity moves on.
      */
     override fun validate(): Boolean = viewModel.validateAccount(
-        requireView().findViewById<InputLayout>(Id.inputUsername).text,
-        requireView().findViewById<InputLayout>(Id.inputPassword).text,
-        requireView().findViewById<InputLayout>(Id.inputPasswordConfirm).text,
-        requireView().findViewById<InputLayout>(Id.inputEmail).text)
+        requireView().findViewById<InputLayout>(R.id.inputUsername).getText(),
+        requireView().findViewById<InputLayout>(R.id.inputPassword).getText(),
+        requireView().findViewById<InputLayout>(R.id.inputPasswordConfirm).getText(),
+        requireView().findViewById<InputLayout>(R.id.inputEmail).getText())
 }

@@ -42,7 +42,7 @@ class RegistrationStep2Fragment : RegistrationActivity.StepFragment() {
         view.findViewById<InputLayout>(R.id.inputReferralCode)
             .addFilter(PatternInputFilter.FilterType.USERNAME)
 
-        view.findViewById<InputLayout>(R.id.inputDateOfBirth).setDrawableRightClickListener {
+        view.findViewById<InputLayout>(R.id.inputDateOfBirth).setOnDrawableRightClickListener {
             showDatePicker()
         }
 
@@ -69,16 +69,16 @@ class RegistrationStep2Fragment : RegistrationActivity.StepFragment() {
             // and are ignored.
             when (error.type) {
                 RegistrationField.FIRST_NAME ->
-                    requireView().findViewById<InputLayout>(R.id.inputFirstName).setErrorRes(error.messageRes)
+                    requireView().findViewById<InputLayout>(R.id.inputFirstName).setErrorResource(error.messageRes)
                 RegistrationField.LAST_NAME ->
-                    requireView().findViewById<InputLayout>(R.id.inputLastName).setErrorRes(error.messageRes)
+                    requireView().findViewById<InputLayout>(R.id.inputLastName).setErrorResource(error.messageRes)
                 RegistrationField.DATE_OF_BIRTH ->
-                    requireView().findViewById<InputLayout>(R.id.inputDateOfBirth).setErrorRes(error.messageRes)
+                    requireView().findViewById<InputLayout>(R.id.inputDateOfBirth).setErrorResource(error.messageRes)
                 else -> {}
             }
         }
         // Field errors keyed by field name.
-        viewModel.repository.observeStatus(this, onValidationErrors = { map: Map<String, String> ->
+        viewModel.repository.observeStatus(this, onErrors = { map: Map<String, String> ->
             for (key in map.keys) {
                 // Only these keys are mapped, and "sponsorLogin" goes to the referral field. Other
                 // keys are ignored. Each key comes from the map's own key set, so its value is
@@ -96,7 +96,7 @@ class RegistrationStep2Fragment : RegistrationActivity.StepFragment() {
     private fun showDatePicker() {
         // Without a fragment manager the picker is not shown.
         val fm = fragmentManager ?: return
-        datePicker = DatePickerHelper.showDatePicker(fm, selectedDate = selectedDate) { text, date ->
+        datePicker = DatePickerHelper.showDatePicker(fm, date = selectedDate) { text, date ->
             requireView().findViewById<InputLayout>(R.id.inputDateOfBirth).setText(text)
             selectedDate = date
         }
@@ -104,7 +104,7 @@ class RegistrationStep2Fragment : RegistrationActivity.StepFragment() {
 
     override fun onStop() {
         super.onStop()
-        datePicker?.b()
+        datePicker?.dismissAllowingStateLoss()
     }
 
     /**

@@ -1,18 +1,18 @@
 package com.norteno.bannersapp.ui.registration
 
-import androidx.lifecycle.o
+import androidx.lifecycle.MutableLiveData
 
 import com.norteno.bannersapp.R
 import com.norteno.bannersapp.ui.registration.RegistrationField.*
-import com.norteno.bannersapp.utils.Validator
+import com.norteno.bannersapp.banner.InputValidator as Validator
 
 import java.util.Date
 
 /**
- * Failed checks go to validation.b as ValidationError values, and each validate method also
+ * Failed checks go to validation.setValue as ValidationError values, and each validate method also
  * returns whether all its checks passed.
  */
-class RegistrationValidator(private val validation: o<ValidationError>) {
+class RegistrationValidator(private val validation: MutableLiveData<ValidationError?>) {
 
     private val validatorLazy = lazy { Validator() }
 
@@ -26,20 +26,20 @@ class RegistrationValidator(private val validation: o<ValidationError>) {
         var isValid = true
 
         if (!validator.isUsernameValid(username)) {
-            validation.b(ValidationError(USERNAME, R.string.error_min_length_username))
+            validation.setValue(ValidationError(USERNAME, R.string.error_min_length_username))
             isValid = false
         }
         if (!validator.isPasswordValid(password)) {
-            validation.b(ValidationError(PASSWORD, R.string.error_password_regulation))
+            validation.setValue(ValidationError(PASSWORD, R.string.error_password_regulation))
             isValid = false
         }
         // The strings are compared exactly, with no trimming, so "abc" and "abc " do not match.
         if (password != passwordConfirm) {
-            validation.b(ValidationError(PASSWORD_CONFIRM, R.string.passwords_dont_match))
+            validation.setValue(ValidationError(PASSWORD_CONFIRM, R.string.passwords_dont_match))
             isValid = false
         }
         if (!validator.isEmailValid(email)) {
-            validation.b(ValidationError(EMAIL, R.string.email_is_not_valid))
+            validation.setValue(ValidationError(EMAIL, R.string.email_is_not_valid))
             isValid = false
         }
 
@@ -50,16 +50,16 @@ class RegistrationValidator(private val validation: o<ValidationError>) {
         var isValid = true
 
         if (!validator.isFirstNameValid(firstName)) {
-            validation.b(ValidationError(FIRST_NAME, R.string.error_min_length_first_name))
+            validation.setValue(ValidationError(FIRST_NAME, R.string.error_min_length_first_name))
             isValid = false
         }
         if (!validator.isLastNameValid(lastName)) {
-            validation.b(ValidationError(LAST_NAME, R.string.error_min_length_last_name))
+            validation.setValue(ValidationError(LAST_NAME, R.string.error_min_length_last_name))
             isValid = false
         }
         // Only presence is checked, so any non-null date passes.
         if (date == null) {
-            validation.b(ValidationError(DATE_OF_BIRTH, R.string.this_field_is_required))
+            validation.setValue(ValidationError(DATE_OF_BIRTH, R.string.this_field_is_required))
             isValid = false
         }
 
@@ -70,11 +70,11 @@ class RegistrationValidator(private val validation: o<ValidationError>) {
         var isValid = true
 
         if (!termsOne) {
-            validation.b(ValidationError(TERMS_AND_COND_1, R.string.this_field_is_required))
+            validation.setValue(ValidationError(TERMS_AND_COND_1, R.string.this_field_is_required))
             isValid = false
         }
         if (!termsTwo) {
-            validation.b(ValidationError(TERMS_AND_COND_2, R.string.this_field_is_required))
+            validation.setValue(ValidationError(TERMS_AND_COND_2, R.string.this_field_is_required))
             isValid = false
         }
 

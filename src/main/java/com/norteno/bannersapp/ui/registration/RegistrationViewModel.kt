@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import com.norteno.bannersapp.data.models.Registration
 import com.norteno.bannersapp.data.resource.StatusLiveData
 import com.norteno.bannersapp.di.KoinHolder
-import com.norteno.bannersapp.domain.AuthInteractor
+import com.norteno.bannersapp.account.AuthUseCase
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.emptyParameterDefinition
 import java.util.Date
@@ -21,9 +21,9 @@ class RegistrationViewModel : ViewModel() {
      * This is resolved lazily on first use, so the Koin context must be ready by the first submit,
      * not when the view model is built.
      */
-    private val interactor: AuthInteractor by lazy {
-        KoinHolder.getKoinContext().instanceRegistry.resolve<AuthInteractor>(
-            InstanceRequest("", AuthInteractor::class, null, emptyParameterDefinition())
+    private val interactor: AuthUseCase by lazy {
+        KoinHolder.getKoinContext().instanceRegistry.resolve<AuthUseCase>(
+            InstanceRequest("", AuthUseCase::class, null, emptyParameterDefinition())
         )
     }
 
@@ -39,7 +39,7 @@ class RegistrationViewModel : ViewModel() {
     private val errors = MutableLiveData<ValidationError?>()
 
     // Validator receives the errors LiveData
-    private val validator: Validator by lazy { Validator(errors) }
+    private val validator: RegistrationValidator by lazy { RegistrationValidator(errors) }
 
     val repository = StatusLiveData()
 
@@ -51,7 +51,7 @@ class RegistrationViewModel : ViewModel() {
     fun ensureRegistration() {
         // A new Registration is made only when none exists, so data from earlier steps survives
         // repeated calls.
-        if (registrationData.value == null) registrationData.b(Registration())
+        if (registrationData.value == null) registrationData.setValue(Registration())
     }
 
     fun setReferralCode(referralCode: String) {
@@ -59,7 +59,7 @@ class RegistrationViewModel : ViewModel() {
         registrationData.value?.apply { referral = referralCode }
     }
 
-    fun clearErrors() = errors.b(null)
+    fun clearErrors() = errors.setValue(null)
 
     /**
      * Validates the account fields. Stores them into registrationData when valid.
@@ -70,7 +70,7 @@ class RegistrationViewModel : ViewModel() {
         // true. passwordConfirm is checked but never stored.
         return validator.validateAccount(username, password, passwordConfirm, email).also { valid ->
             if (valid) {
-                errors.b(null)
+                errors.setValue(null)
                 registrationData.value?.apply {
                     this.username   = username
                     this.password   = password
@@ -92,7 +92,7 @@ class RegistrationViewModel : ViewModel() {
     ): Boolean {
         return validator.validatePersonal(firstName, lastName, dateOfBirth).also { valid ->
             if (valid) {
-                errors.b(null)
+                errors.setValue(null)
                 registrationData.value?.apply {
                     this.firstName  = firstName
                     this.lastName   = lastName
@@ -108,7 +108,7 @@ class RegistrationViewModel : ViewModel() {
      * Validates step-3 fields (terms).
      */
     fun validateTerms(term1: Boolean, term2: Boolean): Boolean =
-        validator.validateTerms(term1, term2).also { valid -> if (valid) errors.b(null) }
+        validator.validateTerms(term1, term2).also { valid -> if (valid) errors.setValue(null) }
 
     /**
      * Submits the collected registration through the interactor and tracks it in [repository].

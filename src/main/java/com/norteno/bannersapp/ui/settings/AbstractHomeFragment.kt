@@ -16,8 +16,8 @@ abstract class AbstractHomeFragment : Fragment() {
         fun setToolbar(toolbar: Toolbar)
         fun setLoading(loading: Boolean)
         fun onBackPressed()
-        fun showErrors(errors: Map<String, String>, callback: ((Map<String, String>) -> Unit)?)
-        fun dismissErrorDialog()
+        fun showErrors(errors: Map<String, String>?, callback: ((Map<String, String>) -> Unit)?)
+        fun toggleDrawer()
         fun collapseOverlays()
         fun setLocale(locale: Locale)
         fun updateNavigation()
@@ -62,7 +62,7 @@ abstract class AbstractHomeFragment : Fragment() {
     }
 
     fun onNavigationClicked() {
-        interaction?.dismissErrorDialog()
+        interaction?.toggleDrawer()
         interaction?.updateNavigation()
     }
 

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.norteno.bannersapp.R
-import com.norteno.bannersapp.ViewIds
 import com.norteno.bannersapp.banner.AdIntensity
 import com.norteno.bannersapp.data.AppPreferences
 import com.norteno.bannersapp.widgets.CenteredToolbar
@@ -27,22 +26,22 @@ class AdsIntensityFragment : AbstractHomeFragment() {
     ): View? {
         // Inflate the layout for this fragment
         val root = inflater.inflate(R.layout.fragment_ads_intensity, container, false)
-        // The toolbar's back arrow dismisses any error dialog and refreshes navigation through the
+        // The toolbar's navigation button opens or closes the drawer and refreshes navigation through the
         // host.
-        root.findViewById<CenteredToolbar>(ViewIds.id.toolbar).setNavigationOnClickListener { onNavigationClicked() }
+        root.findViewById<CenteredToolbar>(R.id.toolbar).setNavigationOnClickListener { onNavigationClicked() }
 
-        root.findViewById<SettingsChooserView>(ViewIds.id.intensityView).run {
+        root.findViewById<SettingsChooserView>(R.id.intensityView).run {
             // The saved setting is the item's position in getAdIntensities(), so reordering that
             // list changes what stored values mean.
             setItems(buildIntensityItems()) { item ->
-                AppPreferences.settings.adsIntensity = item.value as Int
+                AppPreferences.setAdsIntensity(item.getValue() as Int)
             }
         }
         return root
     }
 
     private fun buildIntensityItems(): ArrayList<SettingsChooserView.Item> {
-        val currentValue = AppPreferences.settings.adsIntensity
+        val currentValue = AppPreferences.getAdsIntensity()
         return ArrayList<SettingsChooserView.Item>().apply {
             // Labels need a Context; if the fragment is not attached, the list stays empty and the
             // chooser shows no items.

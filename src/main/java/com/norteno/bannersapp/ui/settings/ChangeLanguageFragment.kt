@@ -33,8 +33,8 @@ class ChangeLanguageFragment : AbstractHomeFragment() {
         // The selected index is saved and then used to look up the locale, so app_languages and
         // app_languages_locale must have the same order and length.
         languagesView.setItems(buildLanguageItems()) { item ->
-            (item.value as Int).run {
-                AppPreferences.settings.appLanguage = this
+            (item.getValue() as Int).run {
+                AppPreferences.setAppLanguage(this)
                 // A shorter locale array throws IndexOutOfBoundsException here.
                 switchLocale(appLanguagesLocale[this])
             }
@@ -51,7 +51,7 @@ class ChangeLanguageFragment : AbstractHomeFragment() {
     }
 
     private fun buildLanguageItems(): ArrayList<SettingsChooserView.Item> {
-        val currentValue = AppPreferences.settings.appLanguage
+        val currentValue = AppPreferences.getAppLanguage()
         return ArrayList<SettingsChooserView.Item>().apply {
             // The current language is stored as an index, and the item at that index is marked as
             // selected.

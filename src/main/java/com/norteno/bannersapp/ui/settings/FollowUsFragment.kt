@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.norteno.bannersapp.R
-import com.norteno.bannersapp.ViewIds
 import com.norteno.bannersapp.widgets.CenteredToolbar
 
 /**
@@ -24,8 +23,8 @@ class FollowUsFragment : AbstractHomeFragment() {
     ): View? {
         // Inflate the layout for this fragment
         val root = inflater.inflate(R.layout.fragment_follow_us, container, false)
-        // The back arrow dismisses any error dialog and refreshes the host's navigation.
-        root.findViewById<CenteredToolbar>(ViewIds.id.toolbar).setNavigationOnClickListener { onNavigationClicked() }
+        // The navigation button opens or closes the drawer and refreshes the host's navigation.
+        root.findViewById<CenteredToolbar>(R.id.toolbar).setNavigationOnClickListener { onNavigationClicked() }
         return root
     }
 

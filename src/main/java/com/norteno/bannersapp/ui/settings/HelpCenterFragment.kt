@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.norteno.bannersapp.R
-import com.norteno.bannersapp.ViewIds
 import com.norteno.bannersapp.banner.EmailIntents
 import com.norteno.bannersapp.banner.UrlLauncher
 import com.norteno.bannersapp.ui.faq.FaqFragment
@@ -36,18 +35,18 @@ class HelpCenterFragment : AbstractHomeFragment() {
 
         // Listeners are bound here, where requireView() succeeds because onCreateView returned the
         // inflated root.
-        requireView().findViewById<CenteredToolbar>(ViewIds.id.toolbar).setNavigationOnClickListener { onNavigationClicked() }
-        requireView().findViewById<InfoItemView>(ViewIds.id.itemHotItWorks).setOnClickListener {
+        requireView().findViewById<CenteredToolbar>(R.id.toolbar).setNavigationOnClickListener { onNavigationClicked() }
+        requireView().findViewById<InfoItemView>(R.id.itemHotItWorks).setOnClickListener {
             // If the fragment has no activity when clicked, nothing is launched.
             activity?.run { UrlLauncher.openUrl(this, "https://product-site.example/") }
         }
 
-        requireView().findViewById<InfoItemView>(ViewIds.id.itemFAQ).setOnClickListener {
+        requireView().findViewById<InfoItemView>(R.id.itemFAQ).setOnClickListener {
             // Passes addToBackStack = false explicitly, the same as the default.
             switchFragment(FaqFragment.newInstance(), false)
         }
 
-        requireView().findViewById<InfoItemView>(ViewIds.id.itemSupport).setOnClickListener {
+        requireView().findViewById<InfoItemView>(R.id.itemSupport).setOnClickListener {
             // The support email needs an activity; if there is none, the click does nothing.
             activity?.run { EmailIntents.sendSupportEmail(this) }
         }

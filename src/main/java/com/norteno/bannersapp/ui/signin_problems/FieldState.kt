@@ -1,10 +1,10 @@
 package com.norteno.bannersapp.ui.signin_problems
 
-import androidx.databinding.k
+import androidx.databinding.ObservableField
 
 /**
  * Text starts as an empty string, and error is built with no initial value.
  */
 class FieldState(
-        val text: k<String> = k(""),
-        val error: k<Int> = k())
+        val text: ObservableField<String> = ObservableField(""),
+        val error: ObservableField<Int> = ObservableField())

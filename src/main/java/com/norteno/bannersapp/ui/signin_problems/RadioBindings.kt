@@ -3,26 +3,26 @@ package com.norteno.bannersapp.ui.signin_problems
 import android.widget.RadioButton
 
 import androidx.databinding.BindingAdapter
-import androidx.databinding.k
+import androidx.databinding.ObservableField
 
 object RadioBindings {
     @JvmStatic
     @BindingAdapter(value = ["selectFirst"])
-    fun bindSelectFirst(radioButton: RadioButton, holder: k<Int>) {
-        // Only a check calls holder.a and unchecking does nothing, so the last checked button's
+    fun bindSelectFirst(radioButton: RadioButton, holder: ObservableField<Int>) {
+        // Only a check calls holder.set and unchecking does nothing, so the last checked button's
         // number is the last one passed.
         radioButton.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked)
-                holder.a(1)
+                holder.set(1)
         }
     }
 
     @JvmStatic
     @BindingAdapter(value = ["selectSecond"])
-    fun bindSelectSecond(radioButton: RadioButton, holder: k<Int>) {
+    fun bindSelectSecond(radioButton: RadioButton, holder: ObservableField<Int>) {
         radioButton.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked)
-                holder.a(2)
+                holder.set(2)
         }
     }
 }

@@ -9,14 +9,14 @@ import com.norteno.bannersapp.ui.BaseActivity
 
 import kotlinx.android.synthetic.main.activity_signin_problems.*
 
-import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Screen with options for handling problems with sign in
  */
 class SignInProblemsActivity : BaseActivity() {
 
-    private val viewModel: SignInProblemsViewModel by inject()
+    private val viewModel: SignInProblemsViewModel by viewModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -31,7 +31,7 @@ class SignInProblemsActivity : BaseActivity() {
         // Both result streams use the same error and loading handlers and differ only in the
         // number passed on success.
         viewModel.activationResult.observeStatus(this, {
-            openSolvedScreen(1)
+            openSolvedScreen(2)
         }, {
             showErrors(it)
         }, {
@@ -39,7 +39,7 @@ class SignInProblemsActivity : BaseActivity() {
         })
 
         viewModel.resetResult.observeStatus(this, {
-            openSolvedScreen(2)
+            openSolvedScreen(1)
         }, {
             showErrors(it)
         }, {

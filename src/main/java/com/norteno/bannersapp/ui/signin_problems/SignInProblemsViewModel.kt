@@ -2,22 +2,22 @@ package com.norteno.bannersapp.ui.signin_problems
 
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableInt
-import androidx.databinding.k
-import androidx.lifecycle.t
+import androidx.databinding.ObservableField
+import androidx.lifecycle.ViewModel
 
 import com.norteno.bannersapp.R
 import com.norteno.bannersapp.data.resource.StatusLiveData
 import com.norteno.bannersapp.di.KoinHolder
-import com.norteno.bannersapp.domain.AuthInteractor
+import com.norteno.bannersapp.account.AuthUseCase
 
-class SignInProblemsViewModel : t() {
+class SignInProblemsViewModel : ViewModel() {
     private val authInteractorLazy = lazy {
-        KoinHolder.get().koinContext.get<AuthInteractor>()
+        KoinHolder.get().get<AuthUseCase>()
     }
-    private val validatorLazy = lazy { Validator() }
+    private val validatorLazy = lazy { SignInEmailChecker() }
 
-    private val authInteractor: AuthInteractor by authInteractorLazy
-    private val validator: Validator by validatorLazy
+    private val authInteractor: AuthUseCase by authInteractorLazy
+    private val validator: SignInEmailChecker by validatorLazy
 
     val activationResult = StatusLiveData()
     val resetResult = StatusLiveData()
@@ -25,7 +25,7 @@ class SignInProblemsViewModel : t() {
     /**
      * -1 means no choice yet, and the radio bindings supply 1 or 2.
      */
-    val problem = k(-1)
+    val problem = ObservableField(-1)
 
     /**
      * The field text is returned only when validator.validate accepts fieldState. Otherwise the
@@ -33,7 +33,7 @@ class SignInProblemsViewModel : t() {
      */
     fun getEmail(): String? {
         return if (validator.validate(fieldState)) {
-            fieldState.text.b()!!
+            fieldState.text.get()!!
         } else {
             null
         }
@@ -43,16 +43,16 @@ class SignInProblemsViewModel : t() {
      * This is recomputed from problem, so it stays false until a radio button is checked.
      */
     val problemSelected = object : ObservableBoolean(problem) {
-        override fun b(): Boolean {
-            return problem.b() != -1
+        override fun get(): Boolean {
+            return problem.get() != -1
         }
     }
 
     val fieldState = FieldState()
 
     val titleRes = object : ObservableInt(problem) {
-        override fun b(): Int {
-            return when(problem.b()) {
+        override fun get(): Int {
+            return when(problem.get()) {
                 1 -> R.string.reset_password
                 else -> R.string.resend_activation_link
             }
@@ -60,13 +60,13 @@ class SignInProblemsViewModel : t() {
     }
 
     fun submit() {
-        val problemValue = problem.b() ?: return
+        val problemValue = problem.get() ?: return
         val email = getEmail() ?: return
 
         // Values other than 1 and 2 send no request.
         when (problemValue) {
-            1 -> requestActivation(email)
-            2 -> requestReset(email)
+            1 -> requestReset(email)
+            2 -> requestActivation(email)
         }
     }
 

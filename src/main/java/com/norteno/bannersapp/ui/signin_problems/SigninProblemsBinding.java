@@ -42,7 +42,7 @@ public abstract class SigninProblemsBinding extends ViewDataBinding {
    */
   protected SignInProblemsViewModel mViewModel;
   
-  protected SigninProblemsBinding(androidx.databinding.f _bindingComponent, View _root, int _localFieldCount,
+  protected SigninProblemsBinding(androidx.databinding.DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
       ButtonView submitButton, Guideline endGuideline, Guideline startGuideline,
       InputLayout inputLayout, AppCompatRadioButton firstRadioButton,
       AppCompatRadioButton secondRadioButton, RadioGroup radioGroup, CenteredToolbar toolbar,
@@ -63,4 +63,8 @@ public abstract class SigninProblemsBinding extends ViewDataBinding {
    * The implementation stores the model and marks every expression that depends on it as dirty.
    */
   public abstract void setViewModel(SignInProblemsViewModel model);
+
+  public SignInProblemsViewModel getViewModel() {
+    return mViewModel;
+  }
 }

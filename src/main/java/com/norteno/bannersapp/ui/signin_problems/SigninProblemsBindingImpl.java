@@ -12,10 +12,13 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableInt;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.k;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import b.p;
+import kotlin.Unit;
 
 import com.norteno.bannersapp.R;
 import com.norteno.bannersapp.ui.ext.ButtonViewExtKt;
@@ -33,7 +36,7 @@ import com.norteno.bannersapp.widgets.InputLayout;
  */
 public class SigninProblemsBindingImpl extends SigninProblemsBinding implements PageLoader.Factory {
 
-    private static final ViewDataBinding.b_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -52,12 +55,12 @@ public class SigninProblemsBindingImpl extends SigninProblemsBinding implements 
     private final InputEditText inputEditText;
     private final Group group;
     // listeners
-    private final b.d.a.a_2 clickListener;
-    private androidx.databinding.h inputChangedListener = new androidx.databinding.h() {
+    private final kotlin.jvm.functions.Function0<Unit> clickListener;
+    private InverseBindingListener inputChangedListener = new InverseBindingListener() {
         @Override
-        public void a() {
+        public void onChange() {
             // Inverse of viewModel.fieldState.text: writes the edited text back into the field
-            String viewModelFieldStateTextGet = androidx.databinding.a.b_2.a(inputEditText);
+            String viewModelFieldStateTextGet = TextViewBindingAdapter.getTextString(inputEditText);
             // viewModel
             SignInProblemsViewModel viewModel = mViewModel;
             // If the model, its field state or its text holder is null at any level, the edit is
@@ -67,9 +70,9 @@ public class SigninProblemsBindingImpl extends SigninProblemsBinding implements 
                 FieldState viewModelFieldState = viewModel.getFieldState();
                 if (viewModelFieldState != null) {
                     // viewModel.fieldState.text
-                    k<String> viewModelFieldStateText = viewModelFieldState.getText();
+                    ObservableField<String> viewModelFieldStateText = viewModelFieldState.getText();
                     if (viewModelFieldStateText != null) {
-                        viewModelFieldStateText.a(viewModelFieldStateTextGet);
+                        viewModelFieldStateText.set(viewModelFieldStateTextGet);
                     }
                 }
             }
@@ -87,13 +90,13 @@ public class SigninProblemsBindingImpl extends SigninProblemsBinding implements 
     */
     private long dirtyFlags = -1L;
 
-    public SigninProblemsBindingImpl(androidx.databinding.f bindingComponent, View root) {
+    public SigninProblemsBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The 13 slots cover indexes 0 to 12. The count must stay above the highest index used in
         // sViewsWithIds, which is 12.
-        this(bindingComponent, root, a(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
-    private SigninProblemsBindingImpl(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
-        // The 5 must match the local field ids 0 to 4 handled in a(int, Object, int).
+    private SigninProblemsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // The 5 must match the local field ids 0 to 4 handled in onFieldChange(int, Object, int).
         super(bindingComponent, root, 5
             , (ButtonView) bindings[6]
             , (Guideline) bindings[10]
@@ -117,23 +120,24 @@ public class SigninProblemsBindingImpl extends SigninProblemsBinding implements 
         this.group.setTag(null);
         this.firstRadioButton.setTag(null);
         this.secondRadioButton.setTag(null);
-        a(root);
+        setRootTag(root);
         // create ignores sourceId, so the 1 is not checked on click.
         clickListener = new PageLoader(this, 1);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             // This assigns instead of OR-ing, so bits set earlier are replaced. 0x40 alone still
             // triggers every update, because each mask below includes it.
             dirtyFlags = 0x40L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Reports pending work while any flag is set.
             if (dirtyFlags != 0) {
@@ -151,23 +155,23 @@ public class SigninProblemsBindingImpl extends SigninProblemsBinding implements 
             // all of its observables.
             dirtyFlags |= 0x20L;
         }
-        a_(1);
-        super.f();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeViewModelCount((ObservableInt) object, fieldId);
             case 1 :
                 return onChangeViewModelEnabled((ObservableBoolean) object, fieldId);
             case 2 :
-                return onChangeViewModelText((k<String>) object, fieldId);
+                return onChangeViewModelText((ObservableField<String>) object, fieldId);
             case 3 :
-                return onChangeViewModelIcon((k<Integer>) object, fieldId);
+                return onChangeViewModelIcon((ObservableField<Integer>) object, fieldId);
             case 4 :
-                return onChangeViewModelColor((k<Integer>) object, fieldId);
+                return onChangeViewModelColor((ObservableField<Integer>) object, fieldId);
         }
         return false;
     }
@@ -191,7 +195,7 @@ public class SigninProblemsBindingImpl extends SigninProblemsBinding implements 
         }
         return false;
     }
-    private boolean onChangeViewModelText(k<String> ViewModelText, int fieldId) {
+    private boolean onChangeViewModelText(ObservableField<String> ViewModelText, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 dirtyFlags |= 0x4L;
@@ -200,7 +204,7 @@ public class SigninProblemsBindingImpl extends SigninProblemsBinding implements 
         }
         return false;
     }
-    private boolean onChangeViewModelIcon(k<Integer> ViewModelIcon, int fieldId) {
+    private boolean onChangeViewModelIcon(ObservableField<Integer> ViewModelIcon, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 dirtyFlags |= 0x8L;
@@ -209,7 +213,7 @@ public class SigninProblemsBindingImpl extends SigninProblemsBinding implements 
         }
         return false;
     }
-    private boolean onChangeViewModelColor(k<Integer> ViewModelColor, int fieldId) {
+    private boolean onChangeViewModelColor(ObservableField<Integer> ViewModelColor, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 dirtyFlags |= 0x10L;
@@ -220,7 +224,7 @@ public class SigninProblemsBindingImpl extends SigninProblemsBinding implements 
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         // The flags are copied and cleared under the lock. A change that arrives during this pass
         // sets new bits for the next pass instead of being erased at the end.
         long dirtyFlags = 0;
@@ -235,7 +239,7 @@ public class SigninProblemsBindingImpl extends SigninProblemsBinding implements 
         // viewModel.problemSelected.get()
         boolean viewModelProblemSelectedGet = false;
         // viewModel.problem
-        k<Integer> viewModelProblem = null;
+        ObservableField<Integer> viewModelProblem = null;
         // viewModel.fieldState.text.get()
         String viewModelFieldStateTextGet = null;
         // viewModel.fieldState.error.get()
@@ -252,12 +256,12 @@ public class SigninProblemsBindingImpl extends SigninProblemsBinding implements 
                     viewModelTitleRes = viewModel.getTitleRes();
                 }
 
-                // This local field id must match its case in a(int, Object, int): 0 for titleRes,
+                // This local field id must match its case in onFieldChange(int, Object, int): 0 for titleRes,
                 // 1 problemSelected, 2 text, 3 error, 4 problem.
-                a(0, viewModelTitleRes);
+                updateRegistration(0, viewModelTitleRes);
 
                 if (viewModelTitleRes != null) {
-                    viewModelTitleResGet = viewModelTitleRes.b();
+                    viewModelTitleResGet = viewModelTitleRes.get();
                 }
             }
             if ((dirtyFlags & 0x62L) != 0) {
@@ -267,10 +271,10 @@ public class SigninProblemsBindingImpl extends SigninProblemsBinding implements 
                     viewModelProblemSelected = viewModel.getProblemSelected();
                 }
 
-                a(1, viewModelProblemSelected);
+                updateRegistration(1, viewModelProblemSelected);
 
                 if (viewModelProblemSelected != null) {
-                    viewModelProblemSelectedGet = viewModelProblemSelected.b();
+                    viewModelProblemSelectedGet = viewModelProblemSelected.get();
                 }
             }
             if ((dirtyFlags & 0x70L) != 0) {
@@ -278,11 +282,11 @@ public class SigninProblemsBindingImpl extends SigninProblemsBinding implements 
                     viewModelProblem = viewModel.getProblem();
                 }
 
-                a(4, viewModelProblem);
+                updateRegistration(4, viewModelProblem);
 
                 if (viewModelProblem != null) {
                     // the value is read but not used; the radio buttons are bound to the field itself
-                    Integer viewModelProblemGet = viewModelProblem.b();
+                    Integer viewModelProblemGet = viewModelProblem.get();
                 }
             }
             // fieldState is fetched once and shared by the text and error branches. Either of
@@ -295,28 +299,28 @@ public class SigninProblemsBindingImpl extends SigninProblemsBinding implements 
                 }
                 if ((dirtyFlags & 0x64L) != 0) {
                     // viewModel.fieldState.text
-                    k<String> viewModelFieldStateText = null;
+                    ObservableField<String> viewModelFieldStateText = null;
                     if (viewModelFieldState != null) {
                         viewModelFieldStateText = viewModelFieldState.getText();
                     }
 
-                    a(2, viewModelFieldStateText);
+                    updateRegistration(2, viewModelFieldStateText);
 
                     if (viewModelFieldStateText != null) {
-                        viewModelFieldStateTextGet = viewModelFieldStateText.b();
+                        viewModelFieldStateTextGet = viewModelFieldStateText.get();
                     }
                 }
                 if ((dirtyFlags & 0x68L) != 0) {
                     // viewModel.fieldState.error
-                    k<Integer> viewModelFieldStateError = null;
+                    ObservableField<Integer> viewModelFieldStateError = null;
                     if (viewModelFieldState != null) {
                         viewModelFieldStateError = viewModelFieldState.getError();
                     }
 
-                    a(3, viewModelFieldStateError);
+                    updateRegistration(3, viewModelFieldStateError);
 
                     if (viewModelFieldStateError != null) {
-                        viewModelFieldStateErrorGet = viewModelFieldStateError.b();
+                        viewModelFieldStateErrorGet = viewModelFieldStateError.get();
                     }
                 }
             }
@@ -325,9 +329,9 @@ public class SigninProblemsBindingImpl extends SigninProblemsBinding implements 
         // view model changes.
         if ((dirtyFlags & 0x40L) != 0) {
             ButtonViewExtKt.bindClickAction(this.submitButton, this.clickListener);
-            androidx.databinding.a.b_2.a(this.inputEditText, (androidx.databinding.a.b_2.b_3)null
-                    , (androidx.databinding.a.b_2.c_2)null
-                    , (androidx.databinding.a.b_2.a_2)null
+            TextViewBindingAdapter.setTextWatcher(this.inputEditText, (TextViewBindingAdapter.BeforeTextChanged)null
+                    , (TextViewBindingAdapter.OnTextChanged)null
+                    , (TextViewBindingAdapter.AfterTextChanged)null
                     , inputChangedListener);
         }
         if ((dirtyFlags & 0x61L) != 0) {
@@ -337,7 +341,7 @@ public class SigninProblemsBindingImpl extends SigninProblemsBinding implements 
             InputLayoutExtKt.setErrorCode(this.inputLayout, viewModelFieldStateErrorGet);
         }
         if ((dirtyFlags & 0x64L) != 0) {
-            androidx.databinding.a.b_2.a(this.inputEditText, viewModelFieldStateTextGet);
+            TextViewBindingAdapter.setText(this.inputEditText, viewModelFieldStateTextGet);
         }
         if ((dirtyFlags & 0x62L) != 0) {
             ViewExtKt.setVisible(this.group, viewModelProblemSelectedGet);
@@ -354,7 +358,7 @@ public class SigninProblemsBindingImpl extends SigninProblemsBinding implements 
 
     // click callback of the submit button
     @Override
-    public final p create(int sourceId) {
+    public final Unit create(int sourceId) {
         // viewModel
         SignInProblemsViewModel viewModel = mViewModel;
         // A click with no view model does nothing. The result is always null.

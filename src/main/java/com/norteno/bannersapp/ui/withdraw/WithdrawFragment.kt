@@ -56,7 +56,7 @@ class WithdrawFragment : AbstractHomeFragment() {
                     // maximum.
                     viewModel.updateMaxAmount()
                 }
-        inputWallet.addFilter(PatternInputFilter.Pattern.WALLER_NUMBER)
+        inputWallet.addFilter(PatternInputFilter.FilterType.WALLER_NUMBER)
         editAmount.addOnTextChanged { viewModel.onAmountChanged(it) }
         // Assigning replaces the whole filter array: only numeric input, at most 9 characters.
         editAmount.filters = arrayOf(
@@ -66,8 +66,8 @@ class WithdrawFragment : AbstractHomeFragment() {
         view.btnWithdraw.setOnButtonClickListener {
             // The amount is read from inputAmount, the field the max button fills.
             viewModel.submitWithdraw(
-                    inputWallet.text,
-                    inputAmount.text,
+                    inputWallet.getText(),
+                    inputAmount.getText(),
             )
         }
         // Listeners are set before binding, so they are in place when the first values arrive.
@@ -81,16 +81,16 @@ class WithdrawFragment : AbstractHomeFragment() {
         viewModel.loadBalance()
         viewModel.balanceLiveData
                 .observe(this,
-                        success = ::updateBalance,
-                        failure = { showErrors(it, ::showFieldErrors) },
-                        progress = { setLoading(it) },
+                        onSuccess = ::updateBalance,
+                        onError = { showErrors(it, ::showFieldErrors) },
+                        onLoading = { setLoading(it) },
                 )
 
         // Max amount button
         viewModel.maxAmountLiveData.observe(this, Observer { max ->
             max?.let {
                 // A null max, set while the balance reloads, leaves the field as typed.
-                inputAmount.text = AmountFormatter.format(max, AmountFormatter.Currency.FND)
+                inputAmount.setText(AmountFormatter.format(max, AmountFormatter.Currency.FND))
             }
         })
 
@@ -106,9 +106,9 @@ class WithdrawFragment : AbstractHomeFragment() {
         // Withdraw result
         viewModel.withdrawResultLiveData
                 .observe(this,
-                        success = ::showWithdrawResult,
-                        failure = { showErrors(it, ::showFieldErrors) },
-                        progress = { setLoading(it) },
+                        onSuccess = ::showWithdrawResult,
+                        onError = { showErrors(it, ::showFieldErrors) },
+                        onLoading = { setLoading(it) },
                 )
 
         // Field validation errors
@@ -116,7 +116,7 @@ class WithdrawFragment : AbstractHomeFragment() {
             error?.let {
                 // Client-side validation errors; server-side field errors go through
                 // showFieldErrors instead.
-                when (error.field) {
+                when (error.type) {
                     ErrorField.WALLET -> inputWallet.setErrorResource(it.messageRes)
                     ErrorField.AMOUNT -> inputAmount.setErrorResource(it.messageRes)
                 }
@@ -127,9 +127,9 @@ class WithdrawFragment : AbstractHomeFragment() {
     // ── Result handlers ───────────────────────────────────────────────────────
 
     private fun updateBalance(amount: Long) {
-        balanceView.amount = amount
+        balanceView.setAmount(amount)
         // The secondary line shows the balance converted to FTO.
-        balanceView.amountSmall = AmountFormatter.convertFndToFto(amount)
+        balanceView.setAmountSmall(AmountFormatter.convertFndToFto(amount))
     }
 
     private fun showWithdrawResult(result: WithdrawEntity) {

@@ -71,7 +71,7 @@ class WithdrawViewModel : ViewModel() {
     fun updateMaxAmount() {
         // Before the balance has loaded, this falls back to 0, so the max becomes 0.
         val current = balance.value?.data ?: 0L
-        val max = BannersApplication.getInteger(R.integer.withdrawAmountMax)
+        val max = BannersApplication.getIntegerResource(R.integer.withdrawAmountMax)
         // Caps the max at the configured limit; e.g. balance 5000 with limit 3000 gives 3000,
         // balance 2000 gives 2000.
         maxAmount.value = if (current > max) max.toLong() else current
@@ -83,7 +83,7 @@ class WithdrawViewModel : ViewModel() {
             val amount = input.toDouble()
             // Shifts two decimals into whole units first; e.g. "12.34" becomes 1234, and toLong
             // drops any further fraction.
-            AmountFormatter.convertFndToFto((amount * 100).toLong())
+            AmountFormatter.convertFndToFto(input.toBigDecimal().movePointRight(2).toLong())
         } catch (e: Exception) {
             null
         }

@@ -3,7 +3,7 @@ package com.norteno.bannersapp.ui.withdraw
 import androidx.lifecycle.MutableLiveData
 import com.norteno.bannersapp.BannersApplication
 import com.norteno.bannersapp.R
-import com.norteno.bannersapp.utils.Validator
+import com.norteno.bannersapp.banner.InputValidator as Validator
 
 /**
  * Each failed check writes to validation. When both fields are wrong, the amount error is the last
@@ -35,7 +35,7 @@ class WithdrawalValidator(private val validation: MutableLiveData<ValidationErro
         // The text is converted to hundredths and truncated: "12.5" gives 1250 and "0.019" gives
         // 1. Text that is not a number gives null.
         var amountInt = try {
-            (amount.toDouble() * 100).toInt()
+            amount.toBigDecimal().movePointRight(2).toInt()
         } catch (e: Exception) {
             validation.value = ValidationError(ErrorField.AMOUNT, R.string.error_validation_withdraw_amount)
             null
@@ -44,10 +44,10 @@ class WithdrawalValidator(private val validation: MutableLiveData<ValidationErro
         // The checks run in the order min, max, balance, and only the first failing one reports.
         // balance is compared as-is, so it must also be in hundredths.
         if (amountInt != null) {
-            if (amountInt < BannersApplication.getInteger(R.integer.withdrawAmountMin)) {
+            if (amountInt < BannersApplication.getIntegerResource(R.integer.withdrawAmountMin)) {
                 validation.value = ValidationError(ErrorField.AMOUNT, R.string.error_validation_withdraw_amount)
                 amountInt = null
-            } else if (amountInt > BannersApplication.getInteger(R.integer.withdrawAmountMax)) {
+            } else if (amountInt > BannersApplication.getIntegerResource(R.integer.withdrawAmountMax)) {
                 validation.value = ValidationError(ErrorField.AMOUNT, R.string.error_validation_withdraw_amount_max)
                 amountInt = null
             } else if (amountInt > balance) {

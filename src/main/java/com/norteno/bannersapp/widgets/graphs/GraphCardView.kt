@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import com.norteno.bannersapp.R
 import com.norteno.bannersapp.banner.AmountFormatter
-import kotlinx.android.synthetic.main.view_graph_card.*
+import kotlinx.android.synthetic.main.view_graph_card.view.*
 import java.util.Locale
 
 class GraphCardView(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs) {

@@ -266,10 +266,10 @@ class GraphView(context: Context, attrs: AttributeSet) : View(context, attrs) {
         get() = offset + (itemBorderRadius / 2)
 
     private val leftTwoWeekPosition: Float
-        get() = (rightPosition - leftPosition) * 0.33f
+        get() = leftPosition + (rightPosition - leftPosition) * 0.33f
 
     private val leftThreeWeekPosition: Float
-        get() = (rightPosition - leftPosition) * 0.66f
+        get() = leftPosition + (rightPosition - leftPosition) * 0.66f
 
     private val topPosition: Float
         get() = offset + itemBorderRadius

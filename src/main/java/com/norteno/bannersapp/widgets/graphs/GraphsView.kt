@@ -71,8 +71,8 @@ class GraphsView(context: Context, attrs: AttributeSet) : ViewPager(context, att
         fun setWeeks(list: List<List<AdsStatEntity>>) {
             weeks.clear()
             weeks.addAll(list)
-            // The default getItemPosition keeps pages that are already instantiated, so only newly
-            // created pages read the new weeks.
+            // getItemPosition answers POSITION_NONE, so pages already instantiated are rebuilt with
+            // the new weeks.
             notifyDataSetChanged()
             // list.size is one past the last index. ViewPager clamps it to the last page, so the
             // newest week opens first.
@@ -122,6 +122,8 @@ class GraphsView(context: Context, attrs: AttributeSet) : ViewPager(context, att
         private fun getWeek(position: Int): List<AdsStatEntity> {
             return weeks[position]
         }
+
+        override fun getItemPosition(`object`: Any): Int = POSITION_NONE
 
         override fun getCount(): Int {
             return weeks.size

@@ -1,6 +1,6 @@
 package com.norteno.bannersapp.data.db.dao;
 
-import a.b.f_2;
+import io.reactivex.Flowable;
 
 import android.database.Cursor;
 
@@ -18,85 +18,85 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings("unchecked")
 public final class AdsStatDaoImpl implements AdsStatDao {
-  private final androidx.k.f database;
+  private final androidx.room.RoomDatabase database;
 
-  private final androidx.k.c_2 insertionAdapter;
+  private final androidx.room.EntityInsertionAdapter insertionAdapter;
 
-  private final androidx.k.b_2 deletionAdapter;
+  private final androidx.room.EntityDeletionOrUpdateAdapter deletionAdapter;
 
   private final DateConverter dateConverter = new DateConverter();
 
-  private final androidx.k.j deleteAllStatement;
+  private final androidx.room.SharedSQLiteStatement deleteAllStatement;
 
-  public AdsStatDaoImpl(androidx.k.f database) {
+  public AdsStatDaoImpl(androidx.room.RoomDatabase database) {
     this.database = database;
     // Placeholder positions 1 to 7 follow the column list in the SQL string. A new column must go
     // into the string and the bind order together.
-    this.insertionAdapter = new androidx.k.c_2<AdsStatEntity>(database) {
+    this.insertionAdapter = new androidx.room.EntityInsertionAdapter<AdsStatEntity>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // INSERT OR REPLACE overwrites a row that collides on a key instead of failing. Inserting
         // the same id twice leaves one row holding the later values.
         return "INSERT OR REPLACE INTO `ads_stat`(`id`,`page`,`date_from`,`date_to`,`date_transaction`,`amount`,`quantity`) VALUES (?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(androidx.l.a.f stmt, AdsStatEntity value) {
-        // A null id is bound through the one-argument call rather than passed on as a value.
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, AdsStatEntity value) {
+        // A null id is bound through bindNull rather than passed on as a value.
         if (value.getId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
         // page, amount and quantity are primitives, so they are bound directly with no null
         // branch.
-        stmt.a(2, value.getPage());
+        stmt.bindLong(2, value.getPage());
         final Long _tmp;
-        // When the converter returns null, the one-argument bind leaves the column empty.
+        // When the converter returns null, bindNull leaves the column empty.
         _tmp = dateConverter.fromDate(value.getDateFrom());
         if (_tmp == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, _tmp);
+          stmt.bindLong(3, _tmp);
         }
         final Long _tmp_1;
         _tmp_1 = dateConverter.fromDate(value.getDateTo());
         if (_tmp_1 == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, _tmp_1);
+          stmt.bindLong(4, _tmp_1);
         }
         final Long _tmp_2;
         _tmp_2 = dateConverter.fromDate(value.getDateTransaction());
         if (_tmp_2 == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, _tmp_2);
+          stmt.bindLong(5, _tmp_2);
         }
-        stmt.a(6, value.getAmount());
-        stmt.a(7, value.getQuantity());
+        stmt.bindLong(6, value.getAmount());
+        stmt.bindLong(7, value.getQuantity());
       }
     };
-    this.deletionAdapter = new androidx.k.b_2<AdsStatEntity>(database) {
+    this.deletionAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<AdsStatEntity>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // With a null id the condition becomes id = NULL, which matches no row in SQL, so that
         // entity deletes nothing.
         return "DELETE FROM `ads_stat` WHERE `id` = ?";
       }
 
       @Override
-      public void a(androidx.l.a.f stmt, AdsStatEntity value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, AdsStatEntity value) {
         if (value.getId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
       }
     };
-    this.deleteAllStatement = new androidx.k.j(database) {
+    this.deleteAllStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM ads_stat";
         return _query;
       }
@@ -105,60 +105,60 @@ public final class AdsStatDaoImpl implements AdsStatDao {
 
   @Override
   public void insertAll(final List<AdsStatEntity> systems) {
-    // i() is reached only when the adapter call returns normally. g() runs in finally either way,
-    // so a failure partway through the list skips i().
-    this.database.f();
+    // setTransactionSuccessful() is reached only when the adapter call returns normally. endTransaction() runs in finally either way,
+    // so a failure partway through the list skips setTransactionSuccessful().
+    this.database.beginTransaction();
     try {
-      insertionAdapter.a(systems);
-      this.database.i();
+      insertionAdapter.insert(systems);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void deleteAllIn(final List<AdsStatEntity> systems) {
-    this.database.f();
+    this.database.beginTransaction();
     try {
-      deletionAdapter.a(systems);
-      this.database.i();
+      deletionAdapter.handleMultiple(systems);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    // The statement from c() is taken before f() and handed back to deleteAllStatement.a after
-    // g(), whether or not execution threw.
-    final androidx.l.a.f _stmt = deleteAllStatement.c();
-    this.database.f();
+    // The statement from acquire() is taken before beginTransaction() and handed back through release
+    // after endTransaction(), whether or not execution threw.
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+    this.database.beginTransaction();
     try {
-      _stmt.a();
-      this.database.i();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
-      deleteAllStatement.a(_stmt);
+      this.database.endTransaction();
+      deleteAllStatement.release(_stmt);
     }
   }
 
   @Override
-  public f_2<List<AdsStatEntity>> getAll() {
+  public Flowable<List<AdsStatEntity>> getAll() {
     // Newest first. SQLite orders NULL as the smallest value, so rows without date_transaction
     // come last.
     final String _sql = "SELECT * FROM ads_stat ORDER BY date_transaction DESC";
-    final androidx.k.i query = androidx.k.i.a(_sql, 0);
+    final androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
     // The query is built once and shared by every call() of the returned Callable. finalize runs
     // only when the Callable itself is collected.
-    return f_2.a(new Callable<List<AdsStatEntity>>() {
+    return Flowable.fromCallable(new Callable<List<AdsStatEntity>>() {
       @Override
       protected void finalize() {
-        query.a();
+        query.release();
       }
 
       @Override
       public List<AdsStatEntity> call() throws Exception {
-        final Cursor _cursor = database.a(query);
+        final Cursor _cursor = database.query(query);
         try {
           // A column missing from the table throws IllegalArgumentException here, unlike the
           // lookup on the rawQuery path.
@@ -220,11 +220,11 @@ public final class AdsStatDaoImpl implements AdsStatDao {
   }
 
   @Override
-  public f_2<List<AdsStatEntity>> rawQuery(final androidx.l.a.e query) {
-    return f_2.a(new Callable<List<AdsStatEntity>>() {
+  public Flowable<List<AdsStatEntity>> rawQuery(final androidx.sqlite.db.SupportSQLiteQuery query) {
+    return Flowable.fromCallable(new Callable<List<AdsStatEntity>>() {
       @Override
       public List<AdsStatEntity> call() throws Exception {
-        final Cursor _cursor = database.a(query);
+        final Cursor _cursor = database.query(query);
         try {
           final List<AdsStatEntity> _result = new ArrayList<AdsStatEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {

@@ -7,7 +7,7 @@ import io.reactivex.Completable
 import io.reactivex.Observable
 
 class AdsStatRepository(private val dao: AdsStatDao) : DataSource<AdsStatEntity> {
-    companion object
+    companion object {}
 
     override fun getAll(): Observable<List<AdsStatEntity>> = dao.getAll().toObservable()
 
@@ -16,7 +16,7 @@ class AdsStatRepository(private val dao: AdsStatDao) : DataSource<AdsStatEntity>
      * straight into the SQL.
      */
     override fun query(query: DataSource.Query<AdsStatEntity>): Observable<List<AdsStatEntity>> = dao.rawQuery(
-        AppDatabase.buildQuery("ads_stat", query.params)
+        AppDatabase.buildQuery("ads_stat", query.getParams())
     ).toObservable()
 
     /**

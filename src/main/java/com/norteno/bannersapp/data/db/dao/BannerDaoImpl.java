@@ -1,6 +1,6 @@
 package com.norteno.bannersapp.data.db.dao;
 
-import a.b.f_2;
+import io.reactivex.Flowable;
 
 import android.database.Cursor;
 import android.net.Uri;
@@ -20,82 +20,82 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings("unchecked")
 public final class BannerDaoImpl implements BannerDao {
-  private final androidx.k.f database;
+  private final androidx.room.RoomDatabase database;
 
-  private final androidx.k.c_2 insertionAdapter;
+  private final androidx.room.EntityInsertionAdapter insertionAdapter;
 
-  private final androidx.k.b_2 deletionAdapter;
+  private final androidx.room.EntityDeletionOrUpdateAdapter deletionAdapter;
 
   private final UriConverter uriConverter = new UriConverter();
 
   private final DateConverter dateConverter = new DateConverter();
 
-  private final androidx.k.j deleteAllStatement;
+  private final androidx.room.SharedSQLiteStatement deleteAllStatement;
 
-  public BannerDaoImpl(androidx.k.f database) {
+  public BannerDaoImpl(androidx.room.RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new androidx.k.c_2<BannerEntity>(database) {
+    this.insertionAdapter = new androidx.room.EntityInsertionAdapter<BannerEntity>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Bind positions 1 to 5 below follow this column list. A row that collides on a key is
         // replaced, not rejected.
         return "INSERT OR REPLACE INTO `banners`(`id`,`path`,`sitePath`,`uri`,`date`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void a(androidx.l.a.f stmt, BannerEntity value) {
-        // Every field here is an object, so each one takes the one-argument bind when null.
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, BannerEntity value) {
+        // Every field here is an object, so each one takes bindNull when null.
         if (value.getId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
         if (value.getPath() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getPath());
+          stmt.bindString(2, value.getPath());
         }
         if (value.getSitePath() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getSitePath());
+          stmt.bindString(3, value.getSitePath());
         }
         final String _tmp;
         _tmp = uriConverter.fromUri(value.getUri());
         if (_tmp == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, _tmp);
+          stmt.bindString(4, _tmp);
         }
         final Long _tmp_1;
         _tmp_1 = dateConverter.fromDate(value.getDate());
         if (_tmp_1 == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, _tmp_1);
+          stmt.bindLong(5, _tmp_1);
         }
       }
     };
-    this.deletionAdapter = new androidx.k.b_2<BannerEntity>(database) {
+    this.deletionAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<BannerEntity>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // A null id turns the condition into id = NULL, which matches nothing, so no row is
         // removed for it.
         return "DELETE FROM `banners` WHERE `id` = ?";
       }
 
       @Override
-      public void a(androidx.l.a.f stmt, BannerEntity value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, BannerEntity value) {
         if (value.getId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
       }
     };
-    this.deleteAllStatement = new androidx.k.j(database) {
+    this.deleteAllStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM banners";
         return _query;
       }
@@ -104,58 +104,58 @@ public final class BannerDaoImpl implements BannerDao {
 
   @Override
   public void insertAll(final List<BannerEntity> banners) {
-    // If the adapter throws, i() is skipped but g() still runs from finally.
-    this.database.f();
+    // If the adapter throws, setTransactionSuccessful() is skipped but endTransaction() still runs from finally.
+    this.database.beginTransaction();
     try {
-      insertionAdapter.a(banners);
-      this.database.i();
+      insertionAdapter.insert(banners);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void deleteAllIn(final List<BannerEntity> banners) {
-    this.database.f();
+    this.database.beginTransaction();
     try {
-      deletionAdapter.a(banners);
-      this.database.i();
+      deletionAdapter.handleMultiple(banners);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    // The statement is returned through deleteAllStatement.a in finally, after g(), on success and
+    // The statement is returned through deleteAllStatement.release in finally, after endTransaction(), on success and
     // failure alike.
-    final androidx.l.a.f _stmt = deleteAllStatement.c();
-    this.database.f();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+    this.database.beginTransaction();
     try {
-      _stmt.a();
-      this.database.i();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
-      deleteAllStatement.a(_stmt);
+      this.database.endTransaction();
+      deleteAllStatement.release(_stmt);
     }
   }
 
   @Override
-  public f_2<List<BannerEntity>> getAll() {
+  public Flowable<List<BannerEntity>> getAll() {
     // LIMIT 1 keeps at most the single newest banner despite the List type. SQLite sorts NULL
     // lowest, so an undated row is picked only when no dated row exists.
     final String _sql = "SELECT * FROM banners ORDER BY date DESC LIMIT 1";
-    final androidx.k.i query = androidx.k.i.a(_sql, 0);
+    final androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
     // This query object is reused by each call() and lives as long as the Callable.
-    return f_2.a(new Callable<List<BannerEntity>>() {
+    return Flowable.fromCallable(new Callable<List<BannerEntity>>() {
       @Override
       protected void finalize() {
-        query.a();
+        query.release();
       }
 
       @Override
       public List<BannerEntity> call() throws Exception {
-        final Cursor _cursor = database.a(query);
+        final Cursor _cursor = database.query(query);
         try {
           // A missing column throws here, so a renamed column breaks this read at run time.
           final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -198,11 +198,11 @@ public final class BannerDaoImpl implements BannerDao {
   }
 
   @Override
-  public f_2<List<BannerEntity>> rawQuery(final androidx.l.a.e query) {
-    return f_2.a(new Callable<List<BannerEntity>>() {
+  public Flowable<List<BannerEntity>> rawQuery(final androidx.sqlite.db.SupportSQLiteQuery query) {
+    return Flowable.fromCallable(new Callable<List<BannerEntity>>() {
       @Override
       public List<BannerEntity> call() throws Exception {
-        final Cursor _cursor = database.a(query);
+        final Cursor _cursor = database.query(query);
         try {
           final List<BannerEntity> _result = new ArrayList<BannerEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {

@@ -7,7 +7,7 @@ import io.reactivex.Completable
 import io.reactivex.Observable
 
 class BannerRepository(private val dao: BannerDao) : DataSource<BannerEntity> {
-    companion object
+    companion object {}
 
     override fun getAll(): Observable<List<BannerEntity>> = dao.getAll().toObservable()
 
@@ -16,7 +16,7 @@ class BannerRepository(private val dao: BannerDao) : DataSource<BannerEntity> {
      * straight into the SQL.
      */
     override fun query(query: DataSource.Query<BannerEntity>): Observable<List<BannerEntity>> = dao.rawQuery(
-        AppDatabase.buildQuery("banners", query.params)
+        AppDatabase.buildQuery("banners", query.getParams())
     ).toObservable()
 
     /**

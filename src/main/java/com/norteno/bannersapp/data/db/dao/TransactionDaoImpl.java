@@ -1,6 +1,6 @@
 package com.norteno.bannersapp.data.db.dao;
 
-import a.b.f_2;
+import io.reactivex.Flowable;
 
 import android.database.Cursor;
 
@@ -18,70 +18,70 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings("unchecked")
 public final class TransactionDaoImpl implements TransactionDao {
-  private final androidx.k.f database;
+  private final androidx.room.RoomDatabase database;
 
-  private final androidx.k.c_2 insertionAdapter;
+  private final androidx.room.EntityInsertionAdapter insertionAdapter;
 
-  private final androidx.k.b_2 deletionAdapter;
+  private final androidx.room.EntityDeletionOrUpdateAdapter deletionAdapter;
 
   private final DateConverter dateConverter = new DateConverter();
 
-  private final androidx.k.j deleteAllStatement;
+  private final androidx.room.SharedSQLiteStatement deleteAllStatement;
 
-  public TransactionDaoImpl(androidx.k.f database) {
+  public TransactionDaoImpl(androidx.room.RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new androidx.k.c_2<TransactionEntity>(database) {
+    this.insertionAdapter = new androidx.room.EntityInsertionAdapter<TransactionEntity>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Placeholders 1 to 6 follow this column list. A key collision replaces the stored row.
         return "INSERT OR REPLACE INTO `transactions`(`id`,`page`,`amount`,`type`,`date`,`comment`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(androidx.l.a.f stmt, TransactionEntity value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, TransactionEntity value) {
         if (value.getId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
         // page, amount and type are primitives bound without a null branch. Only id, date and
         // comment can be left empty.
-        stmt.a(2, value.getPage());
-        stmt.a(3, value.getAmount());
-        stmt.a(4, value.getType());
+        stmt.bindLong(2, value.getPage());
+        stmt.bindDouble(3, value.getAmount());
+        stmt.bindLong(4, value.getType());
         final Long _tmp;
         _tmp = dateConverter.fromDate(value.getDate());
         if (_tmp == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, _tmp);
+          stmt.bindLong(5, _tmp);
         }
         if (value.getComment() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getComment());
+          stmt.bindString(6, value.getComment());
         }
       }
     };
-    this.deletionAdapter = new androidx.k.b_2<TransactionEntity>(database) {
+    this.deletionAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<TransactionEntity>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // id = NULL matches no row in SQL, so an entity with a null id deletes nothing.
         return "DELETE FROM `transactions` WHERE `id` = ?";
       }
 
       @Override
-      public void a(androidx.l.a.f stmt, TransactionEntity value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, TransactionEntity value) {
         if (value.getId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
       }
     };
-    this.deleteAllStatement = new androidx.k.j(database) {
+    this.deleteAllStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM transactions";
         return _query;
       }
@@ -90,57 +90,57 @@ public final class TransactionDaoImpl implements TransactionDao {
 
   @Override
   public void insertAll(final List<TransactionEntity> transactions) {
-    // i() runs only after every entity in the list was bound and executed. g() runs in finally
+    // setTransactionSuccessful() runs only after every entity in the list was bound and executed. endTransaction() runs in finally
     // even on failure.
-    this.database.f();
+    this.database.beginTransaction();
     try {
-      insertionAdapter.a(transactions);
-      this.database.i();
+      insertionAdapter.insert(transactions);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void deleteAllIn(final List<TransactionEntity> transactions) {
-    this.database.f();
+    this.database.beginTransaction();
     try {
-      deletionAdapter.a(transactions);
-      this.database.i();
+      deletionAdapter.handleMultiple(transactions);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    // The statement is handed back through deleteAllStatement.a after g(), even if execution
+    // The statement is handed back through deleteAllStatement.release after endTransaction(), even if execution
     // threw.
-    final androidx.l.a.f _stmt = deleteAllStatement.c();
-    this.database.f();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+    this.database.beginTransaction();
     try {
-      _stmt.a();
-      this.database.i();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
-      deleteAllStatement.a(_stmt);
+      this.database.endTransaction();
+      deleteAllStatement.release(_stmt);
     }
   }
 
   @Override
-  public f_2<List<TransactionEntity>> getAll() {
+  public Flowable<List<TransactionEntity>> getAll() {
     // Newest first. Undated rows sort last because SQLite treats NULL as the lowest value.
     final String _sql = "SELECT * FROM transactions ORDER BY date DESC";
-    final androidx.k.i query = androidx.k.i.a(_sql, 0);
-    return f_2.a(new Callable<List<TransactionEntity>>() {
+    final androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
+    return Flowable.fromCallable(new Callable<List<TransactionEntity>>() {
       @Override
       protected void finalize() {
-        query.a();
+        query.release();
       }
 
       @Override
       public List<TransactionEntity> call() throws Exception {
-        final Cursor _cursor = database.a(query);
+        final Cursor _cursor = database.query(query);
         try {
           // These lookups throw when the table lacks a column, so a dropped or renamed column
           // fails here rather than yielding defaults.
@@ -187,11 +187,11 @@ public final class TransactionDaoImpl implements TransactionDao {
   }
 
   @Override
-  public f_2<List<TransactionEntity>> rawQuery(final androidx.l.a.e query) {
-    return f_2.a(new Callable<List<TransactionEntity>>() {
+  public Flowable<List<TransactionEntity>> rawQuery(final androidx.sqlite.db.SupportSQLiteQuery query) {
+    return Flowable.fromCallable(new Callable<List<TransactionEntity>>() {
       @Override
       public List<TransactionEntity> call() throws Exception {
-        final Cursor _cursor = database.a(query);
+        final Cursor _cursor = database.query(query);
         try {
           final List<TransactionEntity> _result = new ArrayList<TransactionEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {

@@ -7,7 +7,7 @@ import io.reactivex.Completable
 import io.reactivex.Observable
 
 class TransactionRepository(private val dao: TransactionDao) : DataSource<TransactionEntity> {
-    companion object
+    companion object {}
 
     override fun getAll(): Observable<List<TransactionEntity>> = dao.getAll()
         .toObservable()
@@ -17,7 +17,7 @@ class TransactionRepository(private val dao: TransactionDao) : DataSource<Transa
      * straight into the SQL.
      */
     override fun query(query: DataSource.Query<TransactionEntity>): Observable<List<TransactionEntity>> = dao.rawQuery(
-        AppDatabase.buildQuery("transactions", query.params)
+        AppDatabase.buildQuery("transactions", query.getParams())
     ).toObservable()
 
     /**

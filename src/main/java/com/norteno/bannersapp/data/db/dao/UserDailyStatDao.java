@@ -1,6 +1,6 @@
 package com.norteno.bannersapp.data.db.dao;
 
-import a.b.f_2;
+import io.reactivex.Flowable;
 
 import android.database.Cursor;
 
@@ -54,7 +54,7 @@ public final class UserDailyStatDao extends UserDao {
                 } else {
                     statement.bindString(2, entity.getUsername());
                 }
-                Long birthDate = dateConverter.dateToTimestamp(entity.getBirthDate());
+                Long birthDate = dateConverter.fromDate(entity.getBirthDate());
                 if (birthDate == null) {
                     statement.bindNull(3);
                 } else {
@@ -233,11 +233,11 @@ public final class UserDailyStatDao extends UserDao {
     }
 
     @Override
-    public f_2<List<UserRow>> selectAllRows() {
+    public Flowable<List<UserRow>> selectAllRows() {
         // The query is acquired once and reused by every run of call. It is released in finalize,
         // when the callable is collected, not after each run.
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM users", 0);
-        return f_2.a(new Callable<List<UserRow>>() {
+        return Flowable.fromCallable(new Callable<List<UserRow>>() {
             @Override
             public List<UserRow> call() {
                 Cursor cursor = database.query(statement);
@@ -272,10 +272,10 @@ public final class UserDailyStatDao extends UserDao {
                             user.setUsername(cursor.getString(usernameIndex));
                             if (!cursor.isNull(birthDateIndex)) {
                                 // The timestamp is read only when non-null, so a NULL birth date
-                                // reaches fromTimestamp as null rather than 0.
+                                // reaches toDate as null rather than 0.
                                 birthDate = cursor.getLong(birthDateIndex);
                             }
-                            user.setBirthDate(dateConverter.fromTimestamp(birthDate));
+                            user.setBirthDate(dateConverter.toDate(birthDate));
                             user.setQuestionnaire(cursor.getInt(questionnaireIndex) != 0);
                             user.setDayAvailable(cursor.getInt(dayAvailableIndex));
                             user.setDayQuantity(cursor.getInt(dayQuantityIndex));
@@ -292,7 +292,7 @@ public final class UserDailyStatDao extends UserDao {
                                 dailyStats = new ArrayList<>();
                                 dailyStatsMap.put(userId, dailyStats);
                             }
-                            row.dailyStats = dailyStats;
+                            row.dailyStat = dailyStats;
                         }
                         row.user = user;
                         rows.add(row);
@@ -314,8 +314,8 @@ public final class UserDailyStatDao extends UserDao {
     }
 
     @Override
-    public f_2<List<UserRow>> queryRows(final SupportSQLiteQuery query) {
-        return f_2.a(new Callable<List<UserRow>>() {
+    public Flowable<List<UserRow>> queryRows(final SupportSQLiteQuery query) {
+        return Flowable.fromCallable(new Callable<List<UserRow>>() {
             @Override
             public List<UserRow> call() {
                 Cursor cursor = database.query(query);
@@ -354,7 +354,7 @@ public final class UserDailyStatDao extends UserDao {
                                 if (!cursor.isNull(birthDateIndex)) {
                                     birthDate = cursor.getLong(birthDateIndex);
                                 }
-                                user.setBirthDate(dateConverter.fromTimestamp(birthDate));
+                                user.setBirthDate(dateConverter.toDate(birthDate));
                             }
                             if (questionnaireIndex != -1) {
                                 user.setQuestionnaire(cursor.getInt(questionnaireIndex) != 0);
@@ -377,7 +377,7 @@ public final class UserDailyStatDao extends UserDao {
                                 dailyStats = new ArrayList<>();
                                 dailyStatsMap.put(userId, dailyStats);
                             }
-                            row.dailyStats = dailyStats;
+                            row.dailyStat = dailyStats;
                         }
                         row.user = user;
                         rows.add(row);

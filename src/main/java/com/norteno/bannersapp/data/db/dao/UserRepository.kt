@@ -7,7 +7,7 @@ import io.reactivex.Completable
 import io.reactivex.Observable
 
 class UserRepository(val dao: UserDao) : DataSource<UserEntity> {
-    companion object
+    companion object {}
 
     override fun getAll(): Observable<List<UserEntity>> = dao.getAll().toObservable()
 
@@ -16,7 +16,7 @@ class UserRepository(val dao: UserDao) : DataSource<UserEntity> {
      * into the SQL.
      */
     override fun query(query: DataSource.Query<UserEntity>): Observable<List<UserEntity>> = dao.rawQuery(
-        AppDatabase.buildQuery("users", query.params)
+        AppDatabase.buildQuery("users", query.getParams())
     ).toObservable()
 
     /**

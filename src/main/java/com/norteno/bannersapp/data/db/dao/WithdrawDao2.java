@@ -1,6 +1,6 @@
 package com.norteno.bannersapp.data.db.dao;
 
-import a.b.f_2;
+import io.reactivex.Flowable;
 
 import android.database.Cursor;
 
@@ -53,7 +53,7 @@ public final class WithdrawDao2 implements WithdrawDao {
                     statement.bindString(4, entity.getWallet());
                 }
                 statement.bindLong(5, entity.getStatus());
-                Long date = dateConverter.dateToTimestamp(entity.getDate());
+                Long date = dateConverter.fromDate(entity.getDate());
                 if (date == null) {
                     statement.bindNull(6);
                 } else {
@@ -136,12 +136,12 @@ public final class WithdrawDao2 implements WithdrawDao {
     }
 
     @Override
-    public f_2<List<WithdrawEntity>> getAll() {
+    public Flowable<List<WithdrawEntity>> getAll() {
         // Rows come newest first by stored timestamp. SQLite treats NULL as smaller than any
         // value, so rows with no date come last. The query is acquired once and released only in
         // finalize.
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM withdraws ORDER BY date DESC", 0);
-        return f_2.a(new Callable<List<WithdrawEntity>>() {
+        return Flowable.fromCallable(new Callable<List<WithdrawEntity>>() {
             @Override
             public List<WithdrawEntity> call() {
                 Cursor cursor = database.query(statement);
@@ -166,7 +166,7 @@ public final class WithdrawDao2 implements WithdrawDao {
                         // A NULL date stays null instead of being read as timestamp 0.
                         Long timestamp = cursor.isNull(dateIndex) ? null
                                 : Long.valueOf(cursor.getLong(dateIndex));
-                        Date date = dateConverter.fromTimestamp(timestamp);
+                        Date date = dateConverter.toDate(timestamp);
                         String comment = cursor.getString(commentIndex);
                         withdraws.add(new WithdrawEntity(id, page, amount, wallet, status, date, comment));
                     }
@@ -184,8 +184,8 @@ public final class WithdrawDao2 implements WithdrawDao {
     }
 
     @Override
-    public f_2<List<WithdrawEntity>> rawQuery(final SupportSQLiteQuery query) {
-        return f_2.a(new Callable<List<WithdrawEntity>>() {
+    public Flowable<List<WithdrawEntity>> rawQuery(final SupportSQLiteQuery query) {
+        return Flowable.fromCallable(new Callable<List<WithdrawEntity>>() {
             @Override
             public List<WithdrawEntity> call() {
                 Cursor cursor = database.query(query);
@@ -224,7 +224,7 @@ public final class WithdrawDao2 implements WithdrawDao {
             date = null;
         } else {
             Long timestamp = cursor.isNull(dateIndex) ? null : Long.valueOf(cursor.getLong(dateIndex));
-            date = dateConverter.fromTimestamp(timestamp);
+            date = dateConverter.toDate(timestamp);
         }
         String comment = commentIndex == -1 ? null : cursor.getString(commentIndex);
         return new WithdrawEntity(id, page, amount, wallet, status, date, comment);

@@ -1,6 +1,6 @@
 package com.norteno.bannersapp.data.db.dao
 
-import com.norteno.bannersapp.data.db.AppDatabase.Companion.sqlWhere
+import com.norteno.bannersapp.data.db.AppDatabase.Companion.buildQuery
 import com.norteno.bannersapp.data.db.entity.WithdrawEntity
 import com.norteno.bannersapp.data.repository.DataSource
 import io.reactivex.Completable
@@ -17,7 +17,7 @@ class WithdrawRepository(private val dao: WithdrawDao) : DataSource<WithdrawEnti
      * Filters the "withdraws" table with a WHERE clause built from query.params.
      */
     override fun query(query: DataSource.Query<WithdrawEntity>): Observable<List<WithdrawEntity>> =
-            dao.rawQuery(sqlWhere("withdraws", query.params))
+            dao.rawQuery(buildQuery("withdraws", query.getParams()))
                     .toObservable()
 
     /**
@@ -28,5 +28,5 @@ class WithdrawRepository(private val dao: WithdrawDao) : DataSource<WithdrawEnti
 
     override fun clear(): Completable = Completable.fromCallable { dao.deleteAll() }
 
-    override fun delete(list: List<WithdrawEntity>) = Completable.fromCallable { dao.deleteAll(list) }
+    override fun delete(list: List<WithdrawEntity>) = Completable.fromCallable { dao.deleteAllIn(list) }
 }

@@ -5,7 +5,7 @@ import androidx.room.PrimaryKey
 import com.norteno.bannersapp.data.repository.PageApplier
 import java.util.Date
 
-@Entity(tableName = "adses_stat")
+@Entity(tableName = "ads_stat")
 data class AdsStatEntity(
         @PrimaryKey var id: String = "",
         var page: Int = 0,

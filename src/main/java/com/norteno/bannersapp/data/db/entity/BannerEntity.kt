@@ -9,7 +9,7 @@ import java.util.Date
 
 @Entity(tableName = "banners")
 data class BannerEntity(
-        @PrimaryKey @ColumnInfo(name = "identifier") @SerializedName("identifier") var id: String = "",
+        @PrimaryKey @ColumnInfo(name = "id") @SerializedName("identifier") var id: String = "",
         var path: String = "",
         var sitePath: String = "",
         var uri : Uri? = null,

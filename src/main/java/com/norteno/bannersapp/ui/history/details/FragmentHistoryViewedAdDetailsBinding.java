@@ -31,7 +31,7 @@ public abstract class FragmentHistoryViewedAdDetailsBinding extends ViewDataBind
      * The argument order differs from the field order, with amountText last, so subclasses must
      * pass views in this exact sequence.
      */
-    protected FragmentHistoryViewedAdDetailsBinding(androidx.databinding.f _bindingComponent, View _root, int _localFieldCount, Guideline guideline1, Guideline guideline2, LabelTextView labelFirst, LabelTextView labelSecond, LabelTextView labelThird, AppCompatTextView labelTotal, CenteredToolbar toolbar, AppCompatTextView amountText) {
+    protected FragmentHistoryViewedAdDetailsBinding(androidx.databinding.DataBindingComponent _bindingComponent, View _root, int _localFieldCount, Guideline guideline1, Guideline guideline2, LabelTextView labelFirst, LabelTextView labelSecond, LabelTextView labelThird, AppCompatTextView labelTotal, CenteredToolbar toolbar, AppCompatTextView amountText) {
         super(_bindingComponent, _root, _localFieldCount);
         this.guideline1 = guideline1;
         this.guideline2 = guideline2;
@@ -47,15 +47,19 @@ public abstract class FragmentHistoryViewedAdDetailsBinding extends ViewDataBind
      * Uses the default binding component.
      */
     public static FragmentHistoryViewedAdDetailsBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, androidx.databinding.g.a());
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     /**
      * The cast only holds while this layout is the one bound to this binding class.
      */
-    public static FragmentHistoryViewedAdDetailsBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, androidx.databinding.f component) {
-        return (FragmentHistoryViewedAdDetailsBinding) androidx.databinding.g.a(inflater, R.layout.fragment_history_viewed_ad_details, root, attachToRoot, component);
+    public static FragmentHistoryViewedAdDetailsBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, androidx.databinding.DataBindingComponent component) {
+        return (FragmentHistoryViewedAdDetailsBinding) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_history_viewed_ad_details, root, attachToRoot, component);
     }
 
     public abstract void setViewModel(ViewedAdDetailsViewModel viewModel);
+
+    public ViewedAdDetailsViewModel getViewModel() {
+        return viewModel;
+    }
 }

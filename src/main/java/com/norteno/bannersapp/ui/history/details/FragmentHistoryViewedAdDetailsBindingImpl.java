@@ -14,7 +14,7 @@ import com.norteno.bannersapp.widgets.CenteredToolbar;
 import com.norteno.bannersapp.widgets.LabelTextView;
 
 public class FragmentHistoryViewedAdDetailsBindingImpl extends FragmentHistoryViewedAdDetailsBinding {
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Slots 5-8 are views found by id; slots 0-4 are the tagged views cast in the constructor
      * below.
@@ -31,12 +31,12 @@ public class FragmentHistoryViewedAdDetailsBindingImpl extends FragmentHistoryVi
         sViewsWithIds.put(R.id.labelTotal, 8);
     }
 
-    public FragmentHistoryViewedAdDetailsBindingImpl(androidx.databinding.f component, View root) {
+    public FragmentHistoryViewedAdDetailsBindingImpl(androidx.databinding.DataBindingComponent component, View root) {
         // 9 is the slot count, covering indexes 0 to 8.
-        this(component, root, a(component, root, 9, sIncludes, sViewsWithIds));
+        this(component, root, mapBindings(component, root, 9, sIncludes, sViewsWithIds));
     }
 
-    private FragmentHistoryViewedAdDetailsBindingImpl(androidx.databinding.f component, View root, Object[] bindings) {
+    private FragmentHistoryViewedAdDetailsBindingImpl(androidx.databinding.DataBindingComponent component, View root, Object[] bindings) {
         // 4 is the number of observed LiveData fields, matching cases 0-3 below. labelFirst comes
         // from slot 3 and labelThird from slot 1.
         super(component, root, 4, (Guideline) bindings[6], (Guideline) bindings[7], (LabelTextView) bindings[3], (LabelTextView) bindings[2], (LabelTextView) bindings[1], (AppCompatTextView) bindings[8], (CenteredToolbar) bindings[5], (AppCompatTextView) bindings[4]);
@@ -46,22 +46,23 @@ public class FragmentHistoryViewedAdDetailsBindingImpl extends FragmentHistoryVi
         this.coordinator = (CoordinatorLayout) bindings[0];
         this.coordinator.setTag(null);
         this.amountText.setTag(null);
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
-            // 32 is bit 5, outside the observer and view model bits but inside every mask in c(),
+            // 32 is bit 5, outside the observer and view model bits but inside every mask in executeBindings(),
             // so the next pass refreshes all four views. It replaces any existing flags rather
             // than adding to them.
             this.mDirtyFlags = 32;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -78,13 +79,23 @@ public class FragmentHistoryViewedAdDetailsBindingImpl extends FragmentHistoryVi
             // text.
             this.mDirtyFlags |= 16;
         }
-        a_(1);
-        super.f();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object variable, int fieldId) {
-        // Each localFieldId matches the slot index used in c() and sets the dirty bit 1 << id.
+    public boolean setVariable(int variableId, Object variable) {
+        // 1 is the id of the only variable, viewModel.
+        if (variableId == 1) {
+            setViewModel((ViewedAdDetailsViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
+        // Each localFieldId matches the slot index used in executeBindings() and sets the dirty bit 1 << id.
         switch (localFieldId) {
             case 0:
                 return onChangeLabelThird((LiveData) variable, fieldId);
@@ -142,7 +153,7 @@ public class FragmentHistoryViewedAdDetailsBindingImpl extends FragmentHistoryVi
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         String labelSecondValue = null;
         String labelThirdValue;
         String labelFirstValue;
@@ -161,31 +172,31 @@ public class FragmentHistoryViewedAdDetailsBindingImpl extends FragmentHistoryVi
             // 49 = 32 | 16 | 1: a full refresh, a view model change, or a labelThird change.
             if ((dirtyFlags & 49) != 0) {
                 // With no view model the text becomes null.
-                liveData = viewModel != null ? viewModel.getLabelThirdText() : null;
-                a(0, liveData);
-                labelThirdValue = liveData != null ? liveData.a() : null;
+                liveData = viewModel != null ? viewModel.getQuantityText() : null;
+                updateLiveDataRegistration(0, liveData);
+                labelThirdValue = liveData != null ? liveData.getValue() : null;
             } else {
                 labelThirdValue = null;
             }
             if ((dirtyFlags & 50) != 0) {
-                liveData = viewModel != null ? viewModel.getLabelFirstText() : null;
-                a(1, liveData);
-                labelFirstValue = liveData != null ? liveData.a() : null;
+                liveData = viewModel != null ? viewModel.getDateRange() : null;
+                updateLiveDataRegistration(1, liveData);
+                labelFirstValue = liveData != null ? liveData.getValue() : null;
             } else {
                 labelFirstValue = null;
             }
             if ((dirtyFlags & 52) != 0) {
                 liveData = viewModel != null ? viewModel.getAmountText() : null;
-                a(2, liveData);
-                amountValue = liveData != null ? liveData.a() : null;
+                updateLiveDataRegistration(2, liveData);
+                amountValue = liveData != null ? liveData.getValue() : null;
             } else {
                 amountValue = null;
             }
             if ((dirtyFlags & 56) != 0) {
-                liveData = viewModel != null ? viewModel.getLabelSecondText() : null;
-                a(3, liveData);
+                liveData = viewModel != null ? viewModel.getTransactionDate() : null;
+                updateLiveDataRegistration(3, liveData);
                 if (liveData != null) {
-                    labelSecondValue = liveData.a();
+                    labelSecondValue = liveData.getValue();
                 }
             }
         } else {
@@ -205,7 +216,7 @@ public class FragmentHistoryViewedAdDetailsBindingImpl extends FragmentHistoryVi
             this.labelThird.setText(labelThirdValue);
         }
         if ((dirtyFlags & 52) != 0) {
-            androidx.databinding.a.b_2.a(this.amountText, amountValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.amountText, amountValue);
         }
     }
 }

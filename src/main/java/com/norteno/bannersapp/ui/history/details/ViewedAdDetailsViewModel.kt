@@ -4,10 +4,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import com.norteno.bannersapp.banner.AmountFormatter
 import com.norteno.bannersapp.data.db.entity.AdsStatEntity
-import com.norteno.bannersapp.data.resource.LiveDataTransformations
+import com.norteno.bannersapp.data.resource.map
 import com.norteno.bannersapp.data.resource.ResourceLiveData
 import com.norteno.bannersapp.di.KoinHolder
-import com.norteno.bannersapp.domain.HistoryInteractor
+import com.norteno.bannersapp.account.RecordsInteractor as HistoryInteractor
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -29,25 +29,25 @@ class ViewedAdDetailsViewModel : ViewModel() {
      * Each text starts blank until selectedAd holds an entity, then becomes e.g. "05.03.21 -
      * 12.03.21".
      */
-    val dateRange: LiveData<String> = LiveDataTransformations.map(selectedAd, "") {
+    val dateRange: LiveData<String> = selectedAd.map("") {
 
         "${dateFormat.format(it.dateFrom)} - ${dateFormat.format(it.dateTo)}"
 
     }
 
-    val transactionDate: LiveData<String> = LiveDataTransformations.map(selectedAd, "") {
+    val transactionDate: LiveData<String> = selectedAd.map("") {
 
         dateFormat.format(it.dateTransaction)
 
     }
 
-    val quantityText: LiveData<String> = LiveDataTransformations.map(selectedAd, "") {
+    val quantityText: LiveData<String> = selectedAd.map("") {
 
         it.quantity.toString()
 
     }
 
-    val amountText: LiveData<String> = LiveDataTransformations.map(selectedAd, "") {
+    val amountText: LiveData<String> = selectedAd.map("") {
 
         AmountFormatter.formatWithPattern(it.amount, AmountFormatter.Currency.FND)
 

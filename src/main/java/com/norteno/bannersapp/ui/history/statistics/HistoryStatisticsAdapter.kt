@@ -36,7 +36,9 @@ class HistoryStatisticsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 
     fun appendItems(list: List<AdsStatEntity>) {
         this.items.addAll(list)
-        notifyItemRangeInserted(items.size - list.size + 2, list.size + 2)
+        notifyItemRangeInserted(items.size - list.size + 2, list.size)
+        // The chart row sums every item, so it is bound again.
+        notifyItemChanged(0)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -115,8 +117,7 @@ class HistoryStatisticsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
                 AmountFormatter.formatWithPattern(item.amount, AmountFormatter.Currency.FND)
 
             root.setBackgroundColor(
-                getColor(
-                    root,
+                root.getColor(
                     if (adapterPosition % 2 == 1) R.color.whiteColor else R.color.liteGrayColor
                 )
             )
@@ -142,8 +143,7 @@ class HistoryStatisticsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
             tvAmount.text = itemView.getString(R.string.income)
 
             val color =
-                getColor(
-                    root,
+                root.getColor(
                     R.color.viewHistoryStatisticsItemTextHeader
                 )
             tvDateFrom.setTextColor(color)

@@ -7,12 +7,12 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.norteno.bannersapp.R
-import com.norteno.bannersapp.ViewIds.Id
+import com.norteno.bannersapp.R.id as Id
 import com.norteno.bannersapp.animation.ViewFader
 import com.norteno.bannersapp.data.db.entity.AdsStatEntity
 import com.norteno.bannersapp.ui.history.details.ViewedAdDetailsFragment
 import com.norteno.bannersapp.ui.settings.AbstractHomeFragment
-import com.norteno.bannersapp.util.hide
+import com.norteno.bannersapp.extensions.hide
 import com.norteno.bannersapp.widgets.EmptyStateView
 import com.norteno.bannersapp.widgets.PagingScrollListener
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -47,7 +47,7 @@ class ViewedAdsFragment : AbstractHomeFragment() {
 
         // The RecyclerView must get its layout manager from the layout XML, or this throws.
         val layoutManager = recyclerView.layoutManager!!
-        val scrollListener = object : PagingScrollListener(layoutManager, 16) {
+        val scrollListener = object : PagingScrollListener(layoutManager, 16, 2) {
             override fun onLoadMore(page: Int, totalItemsCount: Int) {
                 viewModel.loadPage(page)
             }
@@ -60,7 +60,7 @@ class ViewedAdsFragment : AbstractHomeFragment() {
             viewModel.refresh()
         }
         adapter = HistoryStatisticsAdapter().also { newAdapter ->
-            newAdapter.onItemClick = { item ->
+            newAdapter.setOnItemClick { item ->
                 val fragment = ViewedAdDetailsFragment.newInstance(item)
                 switchFragment(fragment)
             }
@@ -104,6 +104,9 @@ class ViewedAdsFragment : AbstractHomeFragment() {
 
                 adapter?.setItems(list)
             }
+        } else if (adapter?.itemCount == 0) {
+            // A recreated view gets only the last page the view model holds: load again from page 1.
+            viewModel.refresh()
         } else {
             adapter?.appendItems(list)
         }

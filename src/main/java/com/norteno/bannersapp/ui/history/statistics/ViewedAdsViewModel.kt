@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import com.norteno.bannersapp.data.db.entity.AdsStatEntity
 import com.norteno.bannersapp.data.resource.ResourceLiveData
 import com.norteno.bannersapp.di.KoinHolder
-import com.norteno.bannersapp.domain.HistoryInteractor
+import com.norteno.bannersapp.account.RecordsInteractor as HistoryInteractor
 
 class ViewedAdsViewModel : ViewModel() {
 

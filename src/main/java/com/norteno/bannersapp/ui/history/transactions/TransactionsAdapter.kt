@@ -80,9 +80,9 @@ class TransactionsAdapter(context: Context) : RecyclerView.Adapter<TransactionsA
         private val commentText = itemView.findViewById<AppCompatTextView>(R.id.tvComment)!!
 
         fun bind(item: TransactionEntity) {
-            contentType.value = itemView.getString(StringResMappers.TransactionTypeLabels.getTransactionTypeLabel(item.type))
-            contentAmount.value = AmountFormatter.formatWithPattern(item.amount.toLong(), AmountFormatter.Currency.FND)
-            contentDate.value = dateFormat.format(item.date)
+            contentType.setValue(itemView.getString(StringResMappers.TransactionTypeLabels.getTransactionTypeLabel(item.type)))
+            contentAmount.setValue(AmountFormatter.formatWithPattern(item.amount.toLong(), AmountFormatter.Currency.FND))
+            contentDate.setValue(dateFormat.format(item.date))
             // Zero counts as positive.
             contentAmount.setValueColor(if (item.amount >= 0) positiveColor else negativeColor)
 
@@ -114,12 +114,12 @@ class TransactionsAdapter(context: Context) : RecyclerView.Adapter<TransactionsA
          */
         fun bindComment(item: TransactionEntity) {
             if (item.id in expandedIds) {
-                contentComment.value = itemView.getString(R.string.hide_comment)
+                contentComment.setValue(itemView.getString(R.string.hide_comment))
                 contentComment.setValueIcon(arrowUpIcon)
                 commentText.show()
                 commentText.text = item.comment
             } else {
-                contentComment.value = itemView.getString(R.string.show_comment)
+                contentComment.setValue(itemView.getString(R.string.show_comment))
                 contentComment.setValueIcon(arrowDownIcon)
                 commentText.hide()
             }

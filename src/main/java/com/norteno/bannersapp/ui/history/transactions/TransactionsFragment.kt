@@ -82,6 +82,9 @@ class TransactionsFragment : AbstractHomeFragment() {
                 requireView().findViewById<RecyclerView>(R.id.recyclerView).hide()
                 requireView().findViewById<EmptyStateView>(R.id.emptyState).fadeIn()
             }
+        } else if (adapter?.itemCount == 0) {
+            // A recreated view gets only the last page the view model holds: load again from page 1.
+            viewModel.reload()
         } else {
             adapter?.addTransactions(transactions)
         }

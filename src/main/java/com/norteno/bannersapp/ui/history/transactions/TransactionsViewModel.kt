@@ -1,7 +1,7 @@
 package com.norteno.bannersapp.ui.history.transactions
 
 import androidx.lifecycle.ViewModel
-import com.norteno.bannersapp.domain.HistoryInteractor
+import com.norteno.bannersapp.account.RecordsInteractor as HistoryInteractor
 import com.norteno.bannersapp.data.db.entity.TransactionEntity
 import com.norteno.bannersapp.data.resource.ResourceLiveData
 import com.norteno.bannersapp.di.KoinHolder

@@ -109,7 +109,7 @@ class WithdrawConfirmFragment : AbstractHomeFragment() {
 
     private fun navigateToCreated() {
         // 13 is the request code checked in onActivityResult
-        HeadingLauncher.instance.startFromFragment(this, HeadingType.WITHDRAW_CREATED, 13)
+        HeadingLauncher.launch(this, HeadingType.WITHDRAW_CREATED, 13)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

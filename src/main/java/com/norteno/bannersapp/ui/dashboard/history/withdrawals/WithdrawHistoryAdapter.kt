@@ -8,13 +8,13 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.norteno.bannersapp.R
-import com.norteno.bannersapp.ViewIds.Id
+import com.norteno.bannersapp.R.id as Id
 import com.norteno.bannersapp.banner.AmountFormatter
 import com.norteno.bannersapp.data.StringResMappers
 import com.norteno.bannersapp.data.db.entity.WithdrawEntity
-import com.norteno.bannersapp.util.getString
-import com.norteno.bannersapp.util.hide
-import com.norteno.bannersapp.util.show
+import com.norteno.bannersapp.extensions.getString
+import com.norteno.bannersapp.extensions.hide
+import com.norteno.bannersapp.extensions.show
 import com.norteno.bannersapp.widgets.HistoryItemContentView
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -108,7 +108,7 @@ class WithdrawHistoryAdapter(context: Context
         fun bind(item: WithdrawEntity) {
             walletView.setValue(item.wallet)
             amountView.setValue(AmountFormatter.formatWithPattern(item.amount, AmountFormatter.Currency.FND))
-            statusView.setValue(itemView.getString(StringResMappers.WithdrawStatus.getWithdrawStatusLabel(item.status)))
+            statusView.setValue(itemView.getString(StringResMappers.WithdrawStatusLabels.getWithdrawStatusLabel(item.status)))
             dateView.setValue(dateFormat.format(item.date))
 
             // The listener is cleared as well, so a recycled holder does not keep the toggle from

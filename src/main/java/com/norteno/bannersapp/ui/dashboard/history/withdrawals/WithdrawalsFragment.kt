@@ -46,8 +46,8 @@ class WithdrawalsFragment: AbstractHomeFragment() {
         }
 
         adapter = WithdrawHistoryAdapter(context!!).also {
-            it.setOnItemClickListener { withdraw ->
-                switchFragment(WithdrawConfirmFragment.factory.create(withdraw))
+            it.onItemClick = { withdraw ->
+                switchFragment(WithdrawConfirmFragment.newInstance(withdraw))
             }
             withdrawalsView.adapter = it
         }
@@ -84,11 +84,14 @@ class WithdrawalsFragment: AbstractHomeFragment() {
                 requireView().findViewById<RecyclerView>(R.id.recyclerView).hide()
                 requireView().findViewById<EmptyStateView>(R.id.emptyState).fadeIn()
             } else {
-                ViewFader.fade(requireView().findViewById<RecyclerView>(R.id.recyclerView), 0f, 1f)
+                ViewFader.fadeView(requireView().findViewById<RecyclerView>(R.id.recyclerView), 0f, 1f)
                 requireView().findViewById<EmptyStateView>(R.id.emptyState).hide()
 
                 adapter?.setItems(data)
             }
+        } else if (adapter?.itemCount == 0) {
+            // A recreated view gets only the last page the view model holds: load again from page 1.
+            viewModel.reload()
         } else {
             adapter?.appendItems(data)
         }

@@ -1,0 +1,202 @@
+package com.norteno.bannersapp.ui.questionnaire
+
+import android.app.Activity
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.navigation.NavigationView
+import com.norteno.authsdk.AuthSdk
+import com.norteno.bannersapp.BannersApplication
+import com.norteno.bannersapp.R
+import com.norteno.bannersapp.data.models.Education
+import com.norteno.bannersapp.data.models.Questionnaire
+import com.norteno.bannersapp.data.models.Wellness
+import com.norteno.bannersapp.data.remote.QuestionnaireApi
+import com.norteno.bannersapp.di.KoinHolder
+import com.norteno.bannersapp.ui.HomeActivity
+import com.norteno.bannersapp.ui.heading.HeadingActivity
+import com.norteno.bannersapp.ui.personal_info.ChangeInfoActivity
+import com.norteno.bannersapp.ui.picker.SimplePickerDialog
+import com.norteno.bannersapp.widgets.DropDownInputLayout
+import com.norteno.bannersapp.widgets.InputLayout
+import com.norteno.bannersapp.widgets.SwitchTwoStateView
+import com.norteno.testing.TestBackend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BannersApplication::class)
+class QuestionnaireJobsTest {
+
+    private val api get() = KoinHolder.koin.get<QuestionnaireApi>()
+
+    @Before
+    fun logIn() {
+        TestBackend.server
+        val login = "q" + System.nanoTime() % 1_000_000_000
+        TestBackend.register(login)
+        AuthSdk.login(login, "secret1").blockingAwait()
+    }
+
+    @Test
+    fun fiveStepsRejectAMissingAnswerAndConfirmSavesToTheBackend() {
+        val app = RuntimeEnvironment.getApplication()
+        val a = Robolectric.buildActivity(QuestionnaireActivity::class.java,
+            QuestionnaireActivity.createIntent(app, false)).setup().get()
+        settle { a.findViewById<View>(R.id.buttonView).isShown }
+        assertEquals(HeadingActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+
+        next(a)
+        assertTrue(step(a) is QuestionnaireStep1Fragment)
+        assertEquals(app.getString(R.string.this_field_is_required),
+            a.findViewById<View>(R.id.pickGender).findViewById<TextView>(R.id.tvError).text.toString())
+        a.findViewById<ViewGroup>(R.id.pickGender).findViewById<ViewGroup>(R.id.layoutValues).getChildAt(1).performClick()
+        a.findViewById<SwitchTwoStateView>(R.id.switchMarriageStatus).setSelectedIndex(1)
+        next(a)
+
+        settle { shown(a, R.id.content) }
+        pickInto(a, R.id.layoutCountry, "spa", "Spain")
+        pickInto(a, R.id.layoutState, "cat", "Catalonia")
+        pickInto(a, R.id.layoutCity, "bar", "Barcelona")
+        next(a)
+
+        settle { shown(a, R.id.content) }
+        a.findViewById<DropDownInputLayout>(R.id.inputEducation).setSelectedValue(Education("3", "Bachelor"))
+        firstRowOf(a, R.id.languagesPicker).performClick()
+        pick(a, "span", "Spanish")
+        next(a)
+
+        val interests = a.findViewById<RecyclerView>(R.id.recyclerView)
+        settle { interests.adapter!!.itemCount > 0 }
+        layOut(interests).getChildAt(2).performClick()
+        next(a)
+
+        settle { shown(a, R.id.content) }
+        a.findViewById<ViewGroup>(R.id.pickWellness).findViewById<ViewGroup>(R.id.layoutValues).getChildAt(0).performClick()
+        firstRowOf(a, R.id.directionsPicker).performClick()
+        pick(a, "med", "Medicine")
+        next(a)
+
+        settle { shadowOf(a).peekNextStartedActivityForResult() != null }
+        val success = shadowOf(a).nextStartedActivityForResult
+        assertEquals(200, success.requestCode)
+        val saved = api.getQuestionnaire().blockingGet()
+        assertEquals(listOf(2, 2, "Spain", "Catalonia", "Barcelona", "Bachelor", "Spanish", "Music", "Up to 500", "Medicine"),
+            with(saved) { listOf(gender, marriage, country?.title, state?.title, city?.title, education?.title,
+                languages.single().title, interests.single().title, wellness?.title, directions.single().title) })
+
+        shadowOf(a).receiveResult(success.intent, Activity.RESULT_OK, null)
+        assertEquals(HomeActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aProfileRowOpensItsEditorAndSavingReloadsTheProfile() {
+        api.saveQuestionnaire(Questionnaire(1, 1, wellness = Wellness("1", "Up to 500", 0, 500)).toMap()).blockingAwait()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.onNavigationItemSelected(home.findViewById<NavigationView>(R.id.navView).menu.findItem(R.id.nav_profile))
+        val wellness = { home.findViewById<View>(R.id.itemWellness).findViewById<TextView>(R.id.tvText).text.toString() }
+        settle { wellness() == "Up to 500" }
+
+        home.findViewById<View>(R.id.itemWellness).performClick()
+        val editorIntent = shadowOf(home).nextStartedActivityForResult.intent
+        assertEquals(ChangeInfoActivity::class.java.name, editorIntent.component!!.className)
+        val editor = Robolectric.buildActivity(ChangeInfoActivity::class.java, editorIntent).setup().get()
+        settle { editor.findViewById<View>(R.id.layoutContent)?.isShown == true }
+        editor.findViewById<ViewGroup>(R.id.layoutValues).getChildAt(2).performClick()
+        editor.findViewById<View>(R.id.btnSaveChanges).performClick()
+        settle { editor.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
+
+        shadowOf(home).receiveResult(editorIntent, Activity.RESULT_OK, null)
+        settle { wellness() == "1500 - 5000" }
+    }
+
+    @Test
+    fun thePickerFiltersAsYouTypeAndHandsBackTheChoice() {
+        val a = Robolectric.buildActivity(QuestionnaireActivity::class.java).setup().get()
+        settle { a.findViewById<View>(R.id.buttonView).isShown }
+        a.findViewById<ViewGroup>(R.id.pickGender).findViewById<ViewGroup>(R.id.layoutValues).getChildAt(0).performClick()
+        a.findViewById<SwitchTwoStateView>(R.id.switchMarriageStatus).setSelectedIndex(0)
+        next(a)
+        settle { shown(a, R.id.content) }
+        tapEnd(a.findViewById(R.id.layoutCountry))
+        val list = typeIntoPicker(a, "ico")
+        assertEquals(listOf("Mexico"), labels(list))
+        list.getChildAt(0).performClick()
+        settle { a.findViewById<InputLayout>(R.id.layoutCountry).getText() == "Mexico" }
+    }
+
+    private fun next(a: FragmentActivity) {
+        a.findViewById<View>(R.id.buttonView).performClick()
+        settle()
+    }
+
+    private fun step(a: FragmentActivity) = a.supportFragmentManager.findFragmentById(R.id.fragmentsContainer)
+
+    private fun shown(a: FragmentActivity, id: Int) = step(a)?.view?.findViewById<View>(id)?.isShown == true
+
+    private fun firstRowOf(a: FragmentActivity, picker: Int) =
+        (a.findViewById<ViewGroup>(picker).getChildAt(0) as ViewGroup).getChildAt(0).let { (it as InputLayout).editText!! }
+
+    /** Taps the pick mark at the end of a location field, as a finger lifted over it. */
+    private fun tapEnd(field: InputLayout) {
+        val edit = field.editText!!
+        edit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, edit.width - 2f, 2f, 0))
+        settle()
+    }
+
+    private fun pickInto(a: FragmentActivity, field: Int, query: String, choice: String) {
+        settle { a.findViewById<InputLayout>(field).width > 0 && !a.findViewById<View>(R.id.loadingView).isShown }
+        tapEnd(a.findViewById(field))
+        pick(a, query, choice)
+        settle { a.findViewById<InputLayout>(field).getText() == choice }
+    }
+
+    private fun pick(a: FragmentActivity, query: String, choice: String) {
+        val list = typeIntoPicker(a, query)
+        (0 until list.childCount).map { list.getChildAt(it) as TextView }.first { it.text == choice }.performClick()
+        settle()
+    }
+
+    private fun typeIntoPicker(a: FragmentActivity, query: String): RecyclerView {
+        settle { a.supportFragmentManager.fragments.any { it is SimplePickerDialog<*> } }
+        val dialog = a.supportFragmentManager.fragments.filterIsInstance<SimplePickerDialog<*>>().last().dialog!!
+        dialog.findViewById<EditText>(R.id.editText).setText(query)
+        return layOut(dialog.findViewById(R.id.recyclerView))
+    }
+
+    private fun labels(list: RecyclerView) = (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
+
+    private fun <V : View> layOut(v: V): V {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        v.layout(0, 0, 1080, 1920)
+        return v
+    }
+
+    /** Runs the main looper (network answers arrive on it) until [done] holds. */
+    private fun settle(done: () -> Boolean = { true }) {
+        val end = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+            if (done()) return
+            Thread.sleep(20)
+        }
+        fail("timed out")
+    }
+}
