@@ -21,6 +21,8 @@ unpack() { # $1 = folder of AARs, $2 = class output folder
         fi
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
             [ -e "$jar" ] || continue; unzip -qo "$jar" -d "$2" -x "META-INF/*" 2>/dev/null || [ $? -eq 11 ]
+            # Kotlin finds top-level functions through the module file (not for test AARs: too new for Kotlin 1.7)
+            [ "$1" = $T/aars/main ] && { unzip -qo "$jar" 'META-INF/*.kotlin_module' -d "$2" 2>/dev/null || [ $? -eq 11 ]; }
         done
     done
 }

@@ -97,6 +97,24 @@ class BackendServer(@Volatile var tokenTtlMs: Long = 3_600_000L, dataFile: File 
 
     fun shutdown() = server.shutdown()
 
+    /** Test hook: records [count] views [daysAgo] days back (0 = today) with balance and transaction, as POST views does. */
+    @Synchronized
+    fun addViews(login: String, daysAgo: Int, count: Int = 1) {
+        val user = users.getValue(login.lowercase())
+        val date = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -daysAgo) }.time
+        val id = banners[0].str("identifier")!!
+        repeat(count) {
+            user.views += View(id, date, 3000, viewReward)
+            user.amount += viewReward
+            user.transactions += transaction(viewReward, 1, date, "Banner $id viewed")
+        }
+    }
+
+    /** Test hook: the views recorded for [login], oldest first, as (banner id, view time in ms, clicked). */
+    @Synchronized
+    fun viewsOf(login: String): List<Triple<String, Long, Boolean>> =
+        users.getValue(login.lowercase()).views.map { Triple(it.bannerId, it.timeView, it.reward > viewReward) }
+
     @Synchronized
     private fun handle(req: RecordedRequest): MockResponse {
         val u = req.requestUrl
@@ -126,7 +144,7 @@ class BackendServer(@Volatile var tokenTtlMs: Long = 3_600_000L, dataFile: File 
         val user = authorize(req)
         return when ("${req.method} $path") {
             "GET statistic" -> ok(page(stats(user), u))
-            "GET affiliates" -> ok(affiliate(user.login))
+            "GET affiliates" -> ok(affiliate(user.login) + listOfNotNull(user.sponsor?.let { "parent" to mapOf("login" to it) }))
             "GET banner" -> ok(banner(user))
             "POST views" -> ok(view(user, form(req)))
             "GET exchange" -> ok(mapOf("rate" to exchangeRate))
@@ -278,7 +296,7 @@ class BackendServer(@Volatile var tokenTtlMs: Long = 3_600_000L, dataFile: File 
         val week = (0 until 7).map { back ->
             val d = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -back) }
             mapOf("id" to "${u.id}-${dayKey(d.time)}", "userId" to u.id,
-                "weekDayNumber" to (d.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1, // Monday 1 .. Sunday 7
+                "weekDayNumber" to d.get(Calendar.DAY_OF_WEEK), // Sunday 1 .. Saturday 7, as the app compares it with Calendar
                 "dayAvailable" to dailyLimit, "dayQuantity" to viewsOn(u, d.time))
         }
         return mapOf("id" to u.id, "username" to u.login, "email" to u.email, "firstName" to u.firstName,
@@ -423,7 +441,7 @@ class BackendServer(@Volatile var tokenTtlMs: Long = 3_600_000L, dataFile: File 
     }
 
     companion object {
-        const val PER_PAGE = 20
+        const val PER_PAGE = 16 // the app pages with PagingScrollListener(..., 16)
         private val quiet = Logger.getLogger(MockWebServer::class.java.name).apply { level = Level.WARNING } // own log only
         fun defaultDataFile() = File(System.getProperty("backend.data") ?: "stubs/backend/backend-data.json")
     }

@@ -1,5 +1,6 @@
 package com.norteno.bannersapp.di
 
+import com.locale.helper.LocaleHelper
 import com.norteno.authsdk.AuthSdk
 import com.norteno.bannersapp.BannersApplication
 import com.norteno.bannersapp.account.AffiliatesUseCase
@@ -35,7 +36,9 @@ import org.junit.runner.RunWith
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.emptyParameterDefinition
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BannersApplication::class)
@@ -71,5 +74,16 @@ class AppStartTest {
             backend.tokenTtlMs = 3_600_000L
         }
         assertNotEquals(expired, PreferencesTokenStorage().getAccessToken())
+    }
+
+    @Test
+    fun theChosenLanguageIsAppliedAgainOnTheNextStart() {
+        LocaleHelper.setLocale(Locale("ru"))
+        try {
+            (RuntimeEnvironment.getApplication() as BannersApplication).onCreate()
+            assertEquals("ru", BannersApplication.getAppContext().resources.configuration.locales[0].language)
+        } finally {
+            LocaleHelper.setLocale(Locale("en"))
+        }
     }
 }

@@ -1,7 +1,6 @@
 package com.norteno.bannersapp.services
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.norteno.bannersapp.BannersApplication
 import com.norteno.bannersapp.LoginReceiver
 import com.norteno.bannersapp.data.AppPreferences
 import com.norteno.bannersapp.unlock_service.logInNewUser
@@ -11,11 +10,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BannersApplication::class)
 class LoginReceiverTest {
 
     @Test

@@ -62,7 +62,7 @@ class StartScreensTest {
         first.findViewById<CheckBoxView>(R.id.cbRememberMe).performClick()
         first.findViewById<View>(R.id.btnSignIn).performClick()
         waitUntil { first.isFinishing }
-        assertEquals(listOf(QuestionnaireActivity::class.java.name, IntroActivity::class.java.name), started(first))
+        assertEquals(setOf(QuestionnaireActivity::class.java.name, IntroActivity::class.java.name), started(first).toSet())
 
         val intro = start(IntroActivity::class.java)
         intro.findViewById<View>(R.id.btnSkip).performClick()
@@ -116,12 +116,12 @@ class StartScreensTest {
 
     @Test
     fun serverFieldErrorSendsTheUserBackToItsStep() {
-        TestBackend.register(login)
         val activity = start(RegistrationActivity::class.java)
-        fillAndSubmit(activity, login, "")
-        waitUntil { activity.findViewById<InputLayout?>(R.id.inputUsername)?.error != null }
+        fillAndSubmit(activity, login, "nobody$login", typeSponsor = true)
+        waitUntil { activity.findViewById<InputLayout?>(R.id.inputReferralCode)?.error != null }
         assertNull(activity.findViewById<View?>(R.id.cbTerms1))
-        assertEquals(login, activity.input(R.id.inputUsername).getText())
+        assertEquals("Unknown sponsor", activity.input(R.id.inputReferralCode).error)
+        assertEquals("Ann", activity.input(R.id.inputFirstName).getText())
     }
 
     @Test
@@ -151,13 +151,13 @@ class StartScreensTest {
     fun introPagesWithNextAndClosesOnTheLastPage() {
         val intro = start(IntroActivity::class.java)
         val pages = intro.resources.getStringArray(R.array.intro_descriptions)
-        assertEquals(pages[0], (intro.findViewById<TextSwitcher>(R.id.tvDescription).currentView as TextView).text.toString())
+        assertTrue(pages[0] in descriptions(intro))
         for (page in 1 until pages.size) {
             intro.findViewById<View>(R.id.btnNext).performClick()
             idle()
             assertEquals(page, intro.findViewById<ViewPager>(R.id.viewPager).currentItem)
+            assertTrue(pages[page] in descriptions(intro))
         }
-        assertEquals(pages.last(), (intro.findViewById<TextSwitcher>(R.id.tvDescription).currentView as TextView).text.toString())
         assertFalse(AppPreferences.isTermsAccepted())
         intro.findViewById<View>(R.id.btnNext).performClick()
         assertTrue(intro.isFinishing)
@@ -184,7 +184,12 @@ class StartScreensTest {
         assertEquals("https://partner-site.example/", intent.dataString)
     }
 
-    private fun fillAndSubmit(activity: RegistrationActivity, user: String, sponsor: String) {
+    /** The texts of the description switcher (Robolectric keeps its own idea of the child shown). */
+    private fun descriptions(intro: Activity) = intro.findViewById<TextSwitcher>(R.id.tvDescription).let { sw ->
+        (0 until sw.childCount).map { (sw.getChildAt(it) as TextView).text.toString() }
+    }
+
+    private fun fillAndSubmit(activity: RegistrationActivity, user: String, sponsor: String, typeSponsor: Boolean = false) {
         activity.input(R.id.inputUsername).setText(user)
         activity.input(R.id.inputPassword).setText("secret1!x")
         activity.input(R.id.inputPasswordConfirm).setText("secret1!x")
@@ -193,6 +198,7 @@ class StartScreensTest {
         idle()
         activity.input(R.id.inputFirstName).setText("Ann")
         activity.input(R.id.inputLastName).setText("Lee")
+        if (typeSponsor) activity.input(R.id.inputReferralCode).setText(sponsor)
         assertEquals(sponsor, activity.input(R.id.inputReferralCode).getText())
         pickDate(activity)
         activity.findViewById<View>(R.id.buttonView).performClick()

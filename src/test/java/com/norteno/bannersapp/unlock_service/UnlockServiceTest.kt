@@ -10,7 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.norteno.testing.TestBackend
-import com.norteno.bannersapp.BannersApplication
 import com.norteno.bannersapp.account.BannerUseCase
 import com.norteno.bannersapp.account.UserService
 import com.norteno.bannersapp.data.AppPreferences
@@ -30,14 +29,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
-import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BannersApplication::class)
 class UnlockServiceTest {
     private val app = RuntimeEnvironment.getApplication()
     private val backend = TestBackend.server
@@ -54,6 +51,7 @@ class UnlockServiceTest {
 
     @After
     fun tearDown() {
+        if (UnlockServiceController.isServiceRunning()) service.destroy() // its running flag outlives the test
         backend.dailyLimit = 20
         RxJavaPlugins.reset()
     }
@@ -118,7 +116,7 @@ class UnlockServiceTest {
         for ((index, slots) in listOf(1 to listOf(1, 2, 4, 5, 7, 8, 10), 3 to listOf(3, 6, 10))) {
             AppPreferences.setAdsIntensity(index) // ads_intensity: 10, 7, 5, 3, 1
             val shown = mutableListOf<Int>()
-            var last: View? = null
+            var last = shownBanner // still up from the round before
             for (n in 1..10) {
                 unlock()
                 if (shownBanner != null && shownBanner !== last) shown += n

@@ -1,7 +1,6 @@
 package com.norteno.bannersapp.update
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.norteno.bannersapp.BannersApplication
 import com.norteno.bannersapp.unlock_service.waitUntil
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.plugins.RxJavaPlugins
@@ -11,10 +10,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BannersApplication::class)
 class UpdateCheckerTest {
     private val remote = FirebaseRemoteConfig.getInstance() // the stand-in serves its defaults as fetched values
 

@@ -42,8 +42,9 @@ class HeadingActivity : BaseActivity() {
         findViewById<ButtonView>(R.id.buttonView).setText(getString(values.buttonText))
 
         if (values.animateHeading) {
-            // Start above its place so the animation slides it in
-            findViewById<AppCompatTextView>(R.id.tvHeading).translationY = -2F * findViewById<AppCompatTextView>(R.id.tvHeading).height
+            // Start above the screen (its height is still 0 here) so it is not drawn in place before
+            // the animation slides it in
+            findViewById<AppCompatTextView>(R.id.tvHeading).translationY = -resources.displayMetrics.heightPixels.toFloat()
 
             // Deferred until the view is attached, so the animator works on a laid-out view.
             findViewById<AppCompatTextView>(R.id.tvHeading).post {

@@ -14,6 +14,7 @@ import com.norteno.bannersapp.di.KoinHolder
 import com.norteno.bannersapp.ui.dashboard.history.withdrawals.WithdrawalsFragment
 import com.norteno.bannersapp.ui.history.HomeSession.home
 import com.norteno.bannersapp.ui.history.HomeSession.logIn
+import com.norteno.bannersapp.ui.history.HomeSession.pastViews
 import com.norteno.bannersapp.ui.history.HomeSession.settle
 import com.norteno.bannersapp.ui.history.HomeSession.shown
 import com.norteno.bannersapp.ui.history.HomeSession.view
@@ -21,7 +22,6 @@ import com.norteno.bannersapp.ui.history.details.ViewedAdDetailsFragment
 import com.norteno.bannersapp.ui.history.statistics.ViewedAdsFragment
 import com.norteno.bannersapp.ui.history.transactions.TransactionsFragment
 import com.norteno.bannersapp.ui.withdraw.confirm.WithdrawConfirmFragment
-import com.norteno.testing.TestBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -37,7 +37,7 @@ class HistoryTest {
     @Test
     fun viewedAdsPageOnScrollARowOpensItsBoundDetailsAndBackShowsPageOneAgain() {
         val login = logIn("va")
-        TestBackend.server.addPastViews(login, 20)
+        pastViews(login, 20)
         val a = openHistory(0)
         val list = { view<RecyclerView>(tab<ViewedAdsFragment>(a)!!, R.id.recyclerView) }
         settle { list().adapter?.itemCount == 18 } // chart, header and the first 16 periods
@@ -64,7 +64,7 @@ class HistoryTest {
     @Test
     fun aPendingWithdrawalOpensItsConfirmation() {
         val login = logIn("wd")
-        TestBackend.server.addPastViews(login, 2)
+        pastViews(login, 2)
         var pending: WithdrawEntity? = null
         KoinHolder.koin.get<WithdrawService>().requestWithdraw("WALLET0001", 5).subscribe({ pending = it }, { fail("$it") })
         settle { pending != null }
@@ -81,7 +81,7 @@ class HistoryTest {
     @Test
     fun transactionsPageOnScrollAndShowTheirCommentOnTap() {
         val login = logIn("tr")
-        TestBackend.server.addPastViews(login, 17)
+        pastViews(login, 17)
         val a = openHistory(2)
         val list = { view<RecyclerView>(tab<TransactionsFragment>(a)!!, R.id.recyclerView) }
         settle { list().adapter?.itemCount == 16 }

@@ -8,6 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.norteno.bannersapp.LoginReceiver
 import com.norteno.bannersapp.R
 import com.norteno.bannersapp.account.AuthUseCase
+import com.norteno.bannersapp.data.AppPreferences
 import com.norteno.bannersapp.di.KoinHolder
 import com.norteno.bannersapp.ui.HomeActivity
 import com.norteno.testing.TestBackend
@@ -20,15 +21,19 @@ import java.time.Duration
 /** Test helper: a new user logged in through the app (AuthUseCase + login broadcast), then HomeActivity. */
 object HomeSession {
 
-    fun logIn(prefix: String): String {
+    fun logIn(prefix: String, sponsor: String? = null): String {
         val login = prefix + System.nanoTime() % 1_000_000_000
-        TestBackend.register(login)
+        TestBackend.register(login, sponsor)
         var done = false
         KoinHolder.koin.get<AuthUseCase>().login(login, "secret1", false).subscribe({ done = true }, { fail("$it") })
         settle { done }
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(LoginReceiver.newLoginIntent())
+        settle { AppPreferences.getFtoRate() != 0f } // the broadcast fetches the exchange rate
         return login
     }
+
+    /** One view on each of the last [days] days before today, oldest first. */
+    fun pastViews(login: String, days: Int) = (days downTo 1).forEach { TestBackend.server.addViews(login, it) }
 
     fun home(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get().also { settle() }
 

@@ -1,18 +1,18 @@
 package com.norteno.bannersapp.ui.questionnaire
 
 import android.app.Activity
-import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
-import com.norteno.authsdk.AuthSdk
 import com.norteno.bannersapp.BannersApplication
 import com.norteno.bannersapp.R
+import com.norteno.bannersapp.banner.DatePickerHelper
 import com.norteno.bannersapp.data.models.Education
 import com.norteno.bannersapp.data.models.Questionnaire
 import com.norteno.bannersapp.data.models.Wellness
@@ -22,13 +22,14 @@ import com.norteno.bannersapp.ui.HomeActivity
 import com.norteno.bannersapp.ui.heading.HeadingActivity
 import com.norteno.bannersapp.ui.personal_info.ChangeInfoActivity
 import com.norteno.bannersapp.ui.picker.SimplePickerDialog
+import com.norteno.bannersapp.widgets.CenteredToolbar
 import com.norteno.bannersapp.widgets.DropDownInputLayout
 import com.norteno.bannersapp.widgets.InputLayout
 import com.norteno.bannersapp.widgets.SwitchTwoStateView
-import com.norteno.testing.TestBackend
+import com.norteno.bannersapp.ui.history.HomeSession
+import com.norteno.bannersapp.ui.history.HomeSession.settle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,7 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
+import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BannersApplication::class)
@@ -47,27 +48,19 @@ class QuestionnaireJobsTest {
 
     @Before
     fun logIn() {
-        TestBackend.server
-        val login = "q" + System.nanoTime() % 1_000_000_000
-        TestBackend.register(login)
-        AuthSdk.login(login, "secret1").blockingAwait()
+        HomeSession.logIn("q")
     }
 
     @Test
     fun fiveStepsRejectAMissingAnswerAndConfirmSavesToTheBackend() {
-        val app = RuntimeEnvironment.getApplication()
-        val a = Robolectric.buildActivity(QuestionnaireActivity::class.java,
-            QuestionnaireActivity.createIntent(app, false)).setup().get()
-        settle { a.findViewById<View>(R.id.buttonView).isShown }
-        assertEquals(HeadingActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        val a = start(withDob = false)
+        assertEquals(HeadingActivity::class.java.name, shadowOf(a).nextStartedActivityForResult.intent.component!!.className)
 
         next(a)
         assertTrue(step(a) is QuestionnaireStep1Fragment)
-        assertEquals(app.getString(R.string.this_field_is_required),
+        assertEquals(a.getString(R.string.this_field_is_required),
             a.findViewById<View>(R.id.pickGender).findViewById<TextView>(R.id.tvError).text.toString())
-        a.findViewById<ViewGroup>(R.id.pickGender).findViewById<ViewGroup>(R.id.layoutValues).getChildAt(1).performClick()
-        a.findViewById<SwitchTwoStateView>(R.id.switchMarriageStatus).setSelectedIndex(1)
-        next(a)
+        answerStep1(a, gender = 1, marriage = 1)
 
         settle { shown(a, R.id.content) }
         pickInto(a, R.id.layoutCountry, "spa", "Spain")
@@ -81,9 +74,9 @@ class QuestionnaireJobsTest {
         pick(a, "span", "Spanish")
         next(a)
 
-        val interests = a.findViewById<RecyclerView>(R.id.recyclerView)
-        settle { interests.adapter!!.itemCount > 0 }
-        layOut(interests).getChildAt(2).performClick()
+        val interestList = a.findViewById<RecyclerView>(R.id.recyclerView)
+        settle { interestList.adapter!!.itemCount > 0 }
+        layOut(interestList).getChildAt(2).performClick()
         next(a)
 
         settle { shown(a, R.id.content) }
@@ -100,6 +93,7 @@ class QuestionnaireJobsTest {
             with(saved) { listOf(gender, marriage, country?.title, state?.title, city?.title, education?.title,
                 languages.single().title, interests.single().title, wellness?.title, directions.single().title) })
 
+        shadowOf(a).clearNextStartedActivities()
         shadowOf(a).receiveResult(success.intent, Activity.RESULT_OK, null)
         assertEquals(HomeActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
     }
@@ -107,10 +101,11 @@ class QuestionnaireJobsTest {
     @Test
     fun aProfileRowOpensItsEditorAndSavingReloadsTheProfile() {
         api.saveQuestionnaire(Questionnaire(1, 1, wellness = Wellness("1", "Up to 500", 0, 500)).toMap()).blockingAwait()
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val home = HomeSession.home()
         home.onNavigationItemSelected(home.findViewById<NavigationView>(R.id.navView).menu.findItem(R.id.nav_profile))
         val wellness = { home.findViewById<View>(R.id.itemWellness).findViewById<TextView>(R.id.tvText).text.toString() }
         settle { wellness() == "Up to 500" }
+        assertEquals("", home.findViewById<View>(R.id.itemLocation).findViewById<TextView>(R.id.tvText).text.toString())
 
         home.findViewById<View>(R.id.itemWellness).performClick()
         val editorIntent = shadowOf(home).nextStartedActivityForResult.intent
@@ -127,18 +122,56 @@ class QuestionnaireJobsTest {
     }
 
     @Test
+    fun everyProfileRowHasAnEditorThatShowsItsSection() {
+        val titles = listOf(R.string.gender_and_status, R.string.location, R.string.education, R.string.languages,
+            R.string.interests, R.string.salary, R.string.professional_direction)
+        titles.forEachIndexed { item, title ->
+            val editor = Robolectric.buildActivity(ChangeInfoActivity::class.java,
+                ChangeInfoActivity.newIntent(RuntimeEnvironment.getApplication(), item)).setup().get()
+            settle { step(editor)?.view != null && !editor.findViewById<View>(R.id.loadingView).isShown }
+            assertEquals(editor.getString(title), editor.findViewById<CenteredToolbar>(R.id.toolbar).title)
+        }
+    }
+
+    @Test
     fun thePickerFiltersAsYouTypeAndHandsBackTheChoice() {
-        val a = Robolectric.buildActivity(QuestionnaireActivity::class.java).setup().get()
-        settle { a.findViewById<View>(R.id.buttonView).isShown }
-        a.findViewById<ViewGroup>(R.id.pickGender).findViewById<ViewGroup>(R.id.layoutValues).getChildAt(0).performClick()
-        a.findViewById<SwitchTwoStateView>(R.id.switchMarriageStatus).setSelectedIndex(0)
-        next(a)
+        val a = start(withDob = false)
+        answerStep1(a, gender = 0, marriage = 0)
         settle { shown(a, R.id.content) }
+        tapEnd(a.findViewById(R.id.layoutState))
+        assertEquals(a.getString(R.string.select_country_first), a.findViewById<InputLayout>(R.id.layoutState).error)
+        assertTrue(a.supportFragmentManager.fragments.none { it is SimplePickerDialog<*> })
         tapEnd(a.findViewById(R.id.layoutCountry))
         val list = typeIntoPicker(a, "ico")
         assertEquals(listOf("Mexico"), labels(list))
         list.getChildAt(0).performClick()
         settle { a.findViewById<InputLayout>(R.id.layoutCountry).getText() == "Mexico" }
+    }
+
+    @Test
+    fun withoutABirthDateStepOneAsksForOneFromTheDatePicker() {
+        val a = start(withDob = true)
+        answerStep1(a, gender = 0, marriage = 0)
+        val dob = a.findViewById<InputLayout>(R.id.inputDateOfBirth)
+        assertEquals(a.getString(R.string.this_field_is_required), dob.error)
+        assertTrue(step(a) is QuestionnaireStep1Fragment)
+        tapEnd(dob)
+        (a.supportFragmentManager.findFragmentByTag("DatePickerDialog") as DialogFragment).dialog!!
+            .findViewById<View>(android.R.id.button1).performClick()
+        settle()
+        assertEquals(DatePickerHelper.formatDate(Calendar.getInstance().apply { add(Calendar.YEAR, -18) }.time), dob.getText())
+        next(a)
+        assertTrue(step(a) is QuestionnaireStep2Fragment)
+    }
+
+    private fun start(withDob: Boolean) = Robolectric.buildActivity(QuestionnaireActivity::class.java,
+        QuestionnaireActivity.createIntent(RuntimeEnvironment.getApplication(), withDob)).setup().get()
+        .also { a -> settle { a.findViewById<View>(R.id.buttonView).isShown } }
+
+    private fun answerStep1(a: FragmentActivity, gender: Int, marriage: Int) {
+        a.findViewById<ViewGroup>(R.id.pickGender).findViewById<ViewGroup>(R.id.layoutValues).getChildAt(gender).performClick()
+        a.findViewById<SwitchTwoStateView>(R.id.switchMarriageStatus).setSelectedIndex(marriage)
+        next(a)
     }
 
     private fun next(a: FragmentActivity) {
@@ -187,16 +220,5 @@ class QuestionnaireJobsTest {
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         v.layout(0, 0, 1080, 1920)
         return v
-    }
-
-    /** Runs the main looper (network answers arrive on it) until [done] holds. */
-    private fun settle(done: () -> Boolean = { true }) {
-        val end = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-            if (done()) return
-            Thread.sleep(20)
-        }
-        fail("timed out")
     }
 }

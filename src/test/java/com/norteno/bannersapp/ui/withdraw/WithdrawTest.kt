@@ -13,6 +13,7 @@ import com.norteno.bannersapp.ui.heading.HeadingActivity
 import com.norteno.bannersapp.ui.history.HistoryFragment
 import com.norteno.bannersapp.ui.history.HomeSession.home
 import com.norteno.bannersapp.ui.history.HomeSession.logIn
+import com.norteno.bannersapp.ui.history.HomeSession.pastViews
 import com.norteno.bannersapp.ui.history.HomeSession.settle
 import com.norteno.bannersapp.ui.history.HomeSession.shown
 import com.norteno.bannersapp.ui.history.HomeSession.view
@@ -36,17 +37,18 @@ class WithdrawTest {
         val server = TestBackend.server
         server.viewReward = 1000
         try {
-            server.addPastViews(login, 3) // balance 30.00 FND
+            pastViews(login, 3) // balance 30.00 FND
         } finally {
             server.viewReward = 5
         }
         val a = home()
+        settle { shown(a)!!.view?.findViewById<View>(R.id.balanceView)?.findViewById<TextView>(R.id.tvAmount)?.text == "30.00 FND" }
         a.switchFragment(WithdrawFragment.newInstance(), false)
         settle { (shown(a) as? WithdrawFragment)?.view != null }
         val f = shown(a)!!
         val balance = view<View>(f, R.id.balanceView)
         settle { balance.findViewById<TextView>(R.id.tvAmount).text == "30.00 FND" }
-        settle { balance.findViewById<TextView>(R.id.tvAmountSmall).text == "120.00000000 FTO" } // rate 4 from the backend
+        settle { balance.findViewById<TextView>(R.id.tvAmountSmall).text == "7.50000000 FTO" } // the backend's rate: 4 FND for 1 FTO
 
         val wallet = view<InputLayout>(f, R.id.inputWallet)
         val amount = view<InputLayout>(f, R.id.inputAmount)

@@ -48,6 +48,7 @@ class d_2 : DialogFragment() {
             init(b.year, b.month, b.day, null)
         }
         val ok = Button(ctx).apply {
+            id = android.R.id.button1
             setText(android.R.string.ok)
             b.accentColor?.let { setTextColor(it) }
             setOnClickListener {

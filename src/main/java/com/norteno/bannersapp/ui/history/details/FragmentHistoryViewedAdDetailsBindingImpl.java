@@ -84,16 +84,6 @@ public class FragmentHistoryViewedAdDetailsBindingImpl extends FragmentHistoryVi
     }
 
     @Override
-    public boolean setVariable(int variableId, Object variable) {
-        // 1 is the id of the only variable, viewModel.
-        if (variableId == 1) {
-            setViewModel((ViewedAdDetailsViewModel) variable);
-            return true;
-        }
-        return false;
-    }
-
-    @Override
     protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         // Each localFieldId matches the slot index used in executeBindings() and sets the dirty bit 1 << id.
         switch (localFieldId) {
