@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 /**
  * The app's start, as Android would run it (README: "Start the app"): the backend replacement on loopback, the API
@@ -33,7 +34,7 @@ class StartAppTest {
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val activity: Activity = Robolectric.buildActivity(LoginActivity::class.java, launch).setup().get()
-        repeat(40) { Thread.sleep(25); shadowOf(Looper.getMainLooper()).idle() }
+        repeat(40) { Thread.sleep(25); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
 
         val root = activity.window.decorView
         val texts = mutableListOf<String>().also { collectTexts(root, it) }

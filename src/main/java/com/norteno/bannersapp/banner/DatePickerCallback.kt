@@ -1,6 +1,6 @@
 package com.norteno.bannersapp.banner
 
-import com.philliphsu.bottomsheetpickers.date.d_2
+import com.philliphsu.bottomsheetpickers.date.DatePickerDialog
 import com.norteno.bannersapp.extensions.formatDate
 import com.norteno.bannersapp.extensions.setDate
 import java.util.Calendar
@@ -9,12 +9,12 @@ import java.util.Date
 internal class DatePickerCallback(
         val onPickListener: (String, Date) -> Unit,
         val datePattern: String
-) : d_2.c_2 {
+) : DatePickerDialog.OnDateSetListener {
 
     /**
      * The picked date is passed on twice: as text in datePattern and as a Date.
      */
-    override fun a(dialog: d_2, y: Int, m: Int, d: Int) {
+    override fun onDateSet(dialog: DatePickerDialog, y: Int, m: Int, d: Int) {
         val date = Calendar.getInstance().setDate(d, m, y)
         onPickListener.invoke(date.time.formatDate(datePattern), date.time)
     }

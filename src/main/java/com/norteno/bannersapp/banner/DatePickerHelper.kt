@@ -9,7 +9,7 @@ import com.norteno.bannersapp.extensions.getDay
 import com.norteno.bannersapp.extensions.getMonth
 import com.norteno.bannersapp.extensions.getYear
 import com.norteno.bannersapp.extensions.setDate
-import com.philliphsu.bottomsheetpickers.date.d_2
+import com.philliphsu.bottomsheetpickers.date.DatePickerDialog
 import java.util.Calendar
 import java.util.Date
 
@@ -19,7 +19,7 @@ object DatePickerHelper {
             date: Date? = null,
             datePattern: String = "dd/MM/yyyy",
             onPickListener: (String, Date) -> Unit
-    ): d_2? {
+    ): DatePickerDialog? {
         // When the state is already saved, nothing is shown and null is returned.
         if (fragmentManager.isStateSaved) return null
         val currentDate = Calendar.getInstance().apply {
@@ -32,11 +32,11 @@ object DatePickerHelper {
         val maxDate = Calendar.getInstance().apply {
             add(Calendar.YEAR, -18)
         }
-        val datePicker = d_2.a_2(
+        val datePicker = DatePickerDialog.Builder(
                 DatePickerCallback(onPickListener, datePattern),
                 currentDate.getYear(), currentDate.getMonth(), currentDate.getDay()
-        ).a(minDate).b(maxDate).b(getPrimaryColor()).a()
-        datePicker.a(fragmentManager, "DatePickerDialog")
+        ).setMinDate(minDate).setMaxDate(maxDate).setAccentColor(getPrimaryColor()).build()
+        datePicker.show(fragmentManager, "DatePickerDialog")
         return datePicker
     }
 

@@ -17,12 +17,12 @@ import java.util.Calendar
 import java.util.Locale
 
 class AdsViewedStatisticView(context: Context, attributes: AttributeSet?) :
-        com.c.a.d_2(context, attributes) {
+        com.yarolegovich.discretescrollview.DiscreteScrollView(context, attributes) {
 
     private var swipeRefreshLayout: SwipeRefreshLayout? = null
 
     init {
-        setOrientation(com.c.a.a_2.HORIZONTAL)
+        setOrientation(com.yarolegovich.discretescrollview.DSVOrientation.HORIZONTAL)
     }
 
     fun setItems(dailyStats: List<DailyStatEntity>) {

@@ -1,9 +1,7 @@
 /*
  * Stand-in for the BottomSheetPickers date picker (com.philliphsu.bottomsheetpickers.date.DatePickerDialog), which no
- * registry here serves, under the names the app calls it by: d_2 = DatePickerDialog, d_2.a_2 = its Builder
- * (a = setMinDate, b(Calendar) = setMaxDate, b(Int) = setAccentColor, a() = build), d_2.c_2 = OnDateSetListener
- * (a = onDateSet), d_2.a(fm, tag) = show. A bottom sheet holding a platform DatePicker limited to the min/max dates;
- * its OK button hands the picked year, month (0-based) and day to the callback. Only the members the app calls.
+ * registry here serves: a bottom sheet holding a platform DatePicker limited to the min/max dates; its OK button
+ * hands the picked year, month (0-based) and day to the callback. Only the members the app calls.
  */
 package com.philliphsu.bottomsheetpickers.date
 
@@ -17,26 +15,24 @@ import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.util.Calendar
 
-class d_2 : DialogFragment() {
+class DatePickerDialog : DialogFragment() {
 
-    interface c_2 {
-        fun a(dialog: d_2, y: Int, m: Int, d: Int)
+    interface OnDateSetListener {
+        fun onDateSet(dialog: DatePickerDialog, year: Int, monthOfYear: Int, dayOfMonth: Int)
     }
 
-    class a_2(internal val listener: c_2, internal val year: Int, internal val month: Int, internal val day: Int) {
+    class Builder(internal val listener: OnDateSetListener, internal val year: Int, internal val month: Int, internal val day: Int) {
         internal var minDate: Calendar? = null
         internal var maxDate: Calendar? = null
         internal var accentColor: Int? = null
 
-        fun a(minDate: Calendar): a_2 = apply { this.minDate = minDate }
-        fun b(maxDate: Calendar): a_2 = apply { this.maxDate = maxDate }
-        fun b(accentColor: Int): a_2 = apply { this.accentColor = accentColor }
-        fun a(): d_2 = d_2().also { it.builder = this }
+        fun setMinDate(minDate: Calendar): Builder = apply { this.minDate = minDate }
+        fun setMaxDate(maxDate: Calendar): Builder = apply { this.maxDate = maxDate }
+        fun setAccentColor(accentColor: Int): Builder = apply { this.accentColor = accentColor }
+        fun build(): DatePickerDialog = DatePickerDialog().also { it.builder = this }
     }
 
-    private var builder: a_2? = null
-
-    fun a(manager: FragmentManager, tag: String) = show(manager, tag)
+    private var builder: Builder? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Re-created by the FragmentManager: the callback is gone, so the sheet closes itself.
@@ -52,7 +48,7 @@ class d_2 : DialogFragment() {
             setText(android.R.string.ok)
             b.accentColor?.let { setTextColor(it) }
             setOnClickListener {
-                b.listener.a(this@d_2, picker.year, picker.month, picker.dayOfMonth)
+                b.listener.onDateSet(this@DatePickerDialog, picker.year, picker.month, picker.dayOfMonth)
                 dismiss()
             }
         }
