@@ -16,7 +16,7 @@ import com.norteno.bannersapp.ui.withdraw.confirm.WithdrawConfirmViewModel
 import org.koin.androidx.viewmodel.ext.koin.viewModel
 import org.koin.dsl.module.module
 
-/** The ViewModels that screens get with viewModel()/sharedViewModel() (SignInProblems with inject()). */
+/** The ViewModels that screens get with viewModel()/sharedViewModel(). */
 val viewModelModule = module {
     viewModel { LoginViewModel() }
     viewModel { RegistrationViewModel() }

@@ -31,8 +31,8 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     /**
-     * Stops UnlockService, then closes this activity and starts the intent from
-     * updateConfiguration to apply the new locale.
+     * Stops UnlockService, then closes this activity, rebuilds the app context with the new locale
+     * and starts the restart intent.
      */
     open fun setLocale(locale: Locale) {
         LocaleHelper.setLocale(locale)

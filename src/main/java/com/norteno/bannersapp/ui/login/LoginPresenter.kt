@@ -66,7 +66,7 @@ class LoginPresenter(
             return
         }
 
-        // The service starts only when all three hold: logged in, not already running, and overlay
+        // The service starts only when all three hold: switched on, not already running, and overlay
         // permission granted.
         if (AppPreferences.isServiceEnabled() &&
             !UnlockServiceController.isServiceRunning() &&

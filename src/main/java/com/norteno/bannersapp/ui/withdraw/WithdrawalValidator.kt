@@ -35,7 +35,7 @@ class WithdrawalValidator(private val validation: MutableLiveData<ValidationErro
         // The text is converted to hundredths and truncated: "12.5" gives 1250 and "0.019" gives
         // 1. Text that is not a number gives null.
         var amountInt = try {
-            amount.toBigDecimal().movePointRight(2).toInt()
+            amount.toBigDecimal().movePointRight(2).toDouble().toInt()
         } catch (e: Exception) {
             validation.value = ValidationError(ErrorField.AMOUNT, R.string.error_validation_withdraw_amount)
             null
