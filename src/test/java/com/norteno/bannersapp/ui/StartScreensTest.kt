@@ -57,6 +57,7 @@ class StartScreensTest {
     fun logInRoutesToQuestionnaireShowsIntroOnceAndRemembersTheSession() {
         TestBackend.register(login)
         val first = start(LoginActivity::class.java)
+        waitUntil { first.findViewById<View>(R.id.groupItems).visibility == View.VISIBLE } // checks answered, form shown
         first.input(R.id.inputUsername).setText(login)
         first.input(R.id.inputPassword).setText("secret1")
         first.findViewById<CheckBoxView>(R.id.cbRememberMe).performClick()
