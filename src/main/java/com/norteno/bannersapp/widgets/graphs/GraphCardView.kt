@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import com.norteno.bannersapp.R
 import com.norteno.bannersapp.banner.AmountFormatter
+import com.norteno.bannersapp.extensions.getColor
 import kotlinx.android.synthetic.main.view_graph_card.view.*
 import java.util.Locale
 
@@ -16,6 +17,8 @@ class GraphCardView(context: Context, attrs: AttributeSet) : LinearLayout(contex
         // attachToRoot is true, so the layout's views become direct children of this LinearLayout
         // and the synthetic ids resolve against it.
         LayoutInflater.from(context).inflate(R.layout.view_graph_card, this, true)
+        // The centered card is never recoloured by GraphPageTransformer, so it starts in the card colour.
+        setColor(getColor(R.color.viewHistoryGraphCardBackground))
     }
 
     fun setDateRange(dateFrom: String, dateTo: String) {

@@ -47,8 +47,9 @@ class GraphsView(context: Context, attrs: AttributeSet) : ViewPager(context, att
     }
 
     private fun splitIntoWeeks(list: List<AdsStatEntity>): List<List<AdsStatEntity>> {
-        // Snapshot copy, so the subList views below read this copy rather than the caller's list.
-        val items = list.toList()
+        // The statistics arrive newest first: a reversed copy puts the newest week last, where setWeeks opens, and
+        // reads each page from its first day to its last; the subList views below read this copy.
+        val items = list.reversed()
 
         val splits = arrayListOf<List<AdsStatEntity>>()
         // Rounds up, so the last page takes the remainder. For example, 10 items give 3 pages:

@@ -29,6 +29,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BannersApplication::class)
@@ -42,6 +45,11 @@ class HistoryTest {
         val list = { view<RecyclerView>(tab<ViewedAdsFragment>(a)!!, R.id.recyclerView) }
         settle { list().adapter?.itemCount == 18 } // chart, header and the first 16 periods
         val first = texts(list(), 2)
+        val graphs = list().findViewHolderForAdapterPosition(0)!!.itemView as ViewPager // opens on the newest week
+        val day = { d: Int -> SimpleDateFormat("dd.MM.yy", Locale.getDefault()).format(Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -d) }.time) }
+        assertEquals(graphs.adapter!!.count - 1, graphs.currentItem)
+        assertEquals("${day(4)}-${day(1)}", (0 until graphs.childCount).map(graphs::getChildAt).maxByOrNull { it.left }!!
+            .findViewById<TextView>(R.id.tvDate).text.toString())
         list().scrollToPosition(17)
         settle { list().adapter?.itemCount == 22 } // page 2 holds the other 4
 

@@ -7,11 +7,13 @@ package com.philliphsu.bottomsheetpickers.date
 
 import android.app.Dialog
 import android.os.Bundle
+import android.view.View
 import android.widget.Button
 import android.widget.DatePicker
 import android.widget.LinearLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.util.Calendar
 
@@ -58,6 +60,11 @@ class DatePickerDialog : DialogFragment() {
                 addView(picker)
                 addView(ok)
             })
+            // Opens expanded, so that OK is in reach on a short screen without dragging the sheet.
+            setOnShowListener {
+                findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
+                    ?.let { BottomSheetBehavior.from(it).state = BottomSheetBehavior.STATE_EXPANDED }
+            }
         }
     }
 }
