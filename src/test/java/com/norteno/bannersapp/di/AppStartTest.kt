@@ -78,10 +78,10 @@ class AppStartTest {
 
     @Test
     fun theChosenLanguageIsAppliedAgainOnTheNextStart() {
-        LocaleHelper.setLocale(Locale("ru"))
+        LocaleHelper.setLocale(Locale("es"))
         try {
             (RuntimeEnvironment.getApplication() as BannersApplication).onCreate()
-            assertEquals("ru", BannersApplication.getAppContext().resources.configuration.locales[0].language)
+            assertEquals("es", BannersApplication.getAppContext().resources.configuration.locales[0].language)
         } finally {
             LocaleHelper.setLocale(Locale("en"))
         }

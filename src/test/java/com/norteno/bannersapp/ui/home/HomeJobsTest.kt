@@ -154,6 +154,10 @@ class HomeJobsTest {
         assertTrue(a.isFinishing)
         assertEquals(LoginActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
         assertEquals("es", BannersApplication.getAppContext().resources.configuration.locales[0].language)
+        val es = home()
+        assertEquals("Idioma", es.findViewById<NavigationView>(R.id.navView).menu.findItem(R.id.nav_language).title)
+        choose(open(es, R.id.nav_language), R.id.languagesView, 0)
+        assertEquals("Language", home().findViewById<NavigationView>(R.id.navView).menu.findItem(R.id.nav_language).title)
     }
 
     @Test
