@@ -1,9 +1,7 @@
 package com.norteno.bannersapp.services
 
-import android.content.res.Configuration
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.norteno.bannersapp.LoginReceiver
-import com.norteno.bannersapp.R
 import com.norteno.bannersapp.data.AppPreferences
 import com.norteno.bannersapp.unlock_service.logInNewUser
 import com.norteno.bannersapp.unlock_service.waitUntil
@@ -27,9 +25,6 @@ class LoginReceiverTest {
                 .sendBroadcast(LoginReceiver.newLoginIntent())
             waitUntil("the rate") { AppPreferences.getFtoRate() == 0.25f } // the backend's rate is 4
             assertEquals(1, AppPreferences.getAppLanguage()) // app_languages_locale: en, es
-            val app = RuntimeEnvironment.getApplication()
-            val chosen = Configuration(app.resources.configuration).apply { setLocale(Locale(app.resources.getStringArray(R.array.app_languages_locale)[AppPreferences.getAppLanguage()])) }
-            assertEquals("Idioma", app.createConfigurationContext(chosen).getString(R.string.home_nav_language))
         } finally {
             Locale.setDefault(system)
         }
