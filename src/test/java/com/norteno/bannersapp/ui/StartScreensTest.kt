@@ -152,12 +152,12 @@ class StartScreensTest {
     fun introPagesWithNextAndClosesOnTheLastPage() {
         val intro = start(IntroActivity::class.java)
         val pages = intro.resources.getStringArray(R.array.intro_descriptions)
-        assertTrue(pages[0] in descriptions(intro))
+        assertEquals(pages[0], description(intro))
         for (page in 1 until pages.size) {
             intro.findViewById<View>(R.id.btnNext).performClick()
             idle()
             assertEquals(page, intro.findViewById<ViewPager>(R.id.viewPager).currentItem)
-            assertTrue(pages[page] in descriptions(intro))
+            assertEquals(pages[page], description(intro))
         }
         assertFalse(AppPreferences.isTermsAccepted())
         intro.findViewById<View>(R.id.btnNext).performClick()
@@ -185,10 +185,8 @@ class StartScreensTest {
         assertEquals("https://partner-site.example/", intent.dataString)
     }
 
-    /** The texts of the description switcher (Robolectric keeps its own idea of the child shown). */
-    private fun descriptions(intro: Activity) = intro.findViewById<TextSwitcher>(R.id.tvDescription).let { sw ->
-        (0 until sw.childCount).map { (sw.getChildAt(it) as TextView).text.toString() }
-    }
+    private fun description(intro: Activity) =
+        (intro.findViewById<TextSwitcher>(R.id.tvDescription).currentView as TextView).text.toString()
 
     private fun fillAndSubmit(activity: RegistrationActivity, user: String, sponsor: String, typeSponsor: Boolean = false) {
         activity.input(R.id.inputUsername).setText(user)
