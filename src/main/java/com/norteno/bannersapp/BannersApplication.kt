@@ -41,10 +41,10 @@ class BannersApplication : MultiDexApplication() {
         @SuppressLint("CheckResult")
         fun logoutAndRestart(restart: Boolean = true) {
             AppPreferences.settings.clearAll()
-            // Neither result is awaited and failures are only printed, so the restart below can
-            // begin before cache clearing or logout completes.
-            CacheCleaner.clearCache().subscribe(SessionResetAction, SessionResetErrorLogger)
-            AuthSdk.logout().subscribe(ExchangeResetAction, ExchangeResetErrorLogger)
+            // Both are awaited, so the restart below finds no cached data and no tokens; failures
+            // are only printed.
+            CacheCleaner.clearCache().doOnComplete(SessionResetAction).blockingGet()?.let(SessionResetErrorLogger::accept)
+            AuthSdk.logout().doOnComplete(ExchangeResetAction).blockingGet()?.let(ExchangeResetErrorLogger::accept)
             getInstance().stopService(Intent(getInstance(), UnlockService::class.java))
             if (restart) getInstance().startActivity(getRestartIntent())
         }

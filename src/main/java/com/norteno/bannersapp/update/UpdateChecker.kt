@@ -54,9 +54,8 @@ object UpdateChecker {
 
                 // A failed fetch still completes, just without notifying.
                 if (task.isSuccessful) {
-                    // Fetched values are only read after activation.
-                    config.activate()
-                    notifyIfUpdateAvailable(showUpdate, notifyUpdate)
+                    // Fetched values are only read once activation has completed.
+                    config.activate().addOnCompleteListener { notifyIfUpdateAvailable(showUpdate, notifyUpdate) }
                 }
 
                 emitter.onComplete()

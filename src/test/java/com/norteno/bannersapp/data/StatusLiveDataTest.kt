@@ -30,6 +30,8 @@ class StatusLiveDataTest {
         StatusLiveData().apply {
             observeStatus(owner, onSuccess = { events += "success" }, onErrors = { events += it }, onLoading = { events += it })
             trackCompletable(completable)
+            // A view observing after the work ended (e.g. recreated) is given no stale result.
+            observeStatus(owner, onSuccess = { events += "stale" }, onErrors = { events += "stale" })
         }
         return events
     }

@@ -20,14 +20,9 @@ open class StatusLiveData: LiveData<LoadStatus>() {
                 compositeDisposable.add(it)
                 value = LoadStatus.ViewState.loading()
             }
-            .doOnComplete {
-                // When clearOnFinish is set, the value is reset to null, which StatusObserver
-                // ignores.
-                if (clearOnFinish) {
-                    value = null
-                }
-            }
-            .doOnError {
+            .doAfterTerminate {
+                // Runs after the subscriber has set the result. When clearOnFinish is set, the value
+                // is then reset to null, which StatusObserver ignores.
                 if (clearOnFinish) {
                     value = null
                 }

@@ -3,6 +3,8 @@
 // (unset: none are set); a fetch reads it, activate puts the fetched values over the app's defaults.
 package com.google.firebase.remoteconfig
 
+import android.os.Handler
+import android.os.Looper
 import com.google.android.gms.tasks.Task
 import org.json.JSONObject
 import java.io.File
@@ -31,7 +33,8 @@ class FirebaseRemoteConfig private constructor() {
     fun activate(): Task<Boolean> = synchronized(defaults) {
         val values = fetched
         fetched = null
-        values?.let { activated = it }
+        // Like the real activation, it completes later: the values are put in place on the main thread.
+        Handler(Looper.getMainLooper()).post { values?.let { synchronized(defaults) { activated = it } } }
         Task(true, values != null)
     }
 
