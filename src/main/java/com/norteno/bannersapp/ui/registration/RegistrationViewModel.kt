@@ -117,6 +117,7 @@ class RegistrationViewModel : ViewModel() {
     fun submitRegistration() {
         // Nothing is submitted before ensureRegistration.
         val reg = registrationData.value ?: return
-        repository.trackCompletable(interactor.register(reg))
+        // The result is kept: a field error is shown again by the step the user is sent back to.
+        repository.trackCompletable(interactor.register(reg), clearOnFinish = false)
     }
 }
