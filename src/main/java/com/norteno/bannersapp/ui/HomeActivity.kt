@@ -111,9 +111,9 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     override fun collapseOverlays() {
         setLoading(false)
-        // Pops entries down to and including id 0, which removes the overlays pushed by
-        // switchFragment so the root screen shows.
-        supportFragmentManager.popBackStack(0, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        // Pops every back stack entry, which removes the overlays pushed by switchFragment so the
+        // root screen shows.
+        supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
     override fun updateNavigation() {
@@ -135,7 +135,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             else -> {
                 setLoading(false)
                 if (resetStack) {
-                    supportFragmentManager.popBackStack(0, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                    supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 }
                 supportFragmentManager.beginTransaction()
                     .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
