@@ -28,6 +28,7 @@ import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -104,6 +105,39 @@ class HistoryTest {
         settle { comment.visibility == View.VISIBLE }
         assertTrue(comment.text.startsWith("Banner"))
         assertEquals(a.getString(R.string.hide_comment), value(row, R.id.contentComment))
+    }
+
+    @Test
+    fun onATallScreenTheNextPageJoinsTheListAndTheChartAtOnce() {
+        RuntimeEnvironment.setQualifiers("w800dp-h1280dp") // the first page and the chart fit on the screen
+        val login = logIn("vt")
+        pastViews(login, 20)
+        val a = openHistory(0)
+        val list = { view<RecyclerView>(tab<ViewedAdsFragment>(a)!!, R.id.recyclerView) }
+        settle { list().adapter?.itemCount == 22 }
+        settle { (list().findViewHolderForAdapterPosition(0)?.itemView as? ViewPager)?.adapter?.count == 5 } // 20 days, 4 a page
+    }
+
+    @Test
+    fun transactionsAndWithdrawalsLoadWhenTheHistoryOpensOnTheirTab() {
+        val login = logIn("ht")
+        pastViews(login, 2)
+        var pending: WithdrawEntity? = null
+        KoinHolder.koin.get<WithdrawService>().requestWithdraw("WALLET0001", 5).subscribe({ pending = it }, { fail("$it") })
+        settle { pending != null }
+        val t = openHistoryOn(2)
+        settle { (tab<TransactionsFragment>(t)?.let { view<RecyclerView>(it, R.id.recyclerView).adapter?.itemCount } ?: 0) > 0 }
+        val w = openHistoryOn(1)
+        settle { (tab<WithdrawalsFragment>(w)?.let { view<RecyclerView>(it, R.id.recyclerView).adapter?.itemCount } ?: 0) > 0 }
+    }
+
+    /** Opens the history with [tab] chosen before the pager first lays out, so it is the tab shown first. */
+    private fun openHistoryOn(tab: Int): FragmentActivity {
+        val a = home()
+        a.switchFragment(HistoryFragment.newInstance(), false)
+        a.supportFragmentManager.executePendingTransactions()
+        view<ViewPager>(shown(a)!!, R.id.viewPager).currentItem = tab
+        return a
     }
 
     private fun openHistory(tab: Int): FragmentActivity {

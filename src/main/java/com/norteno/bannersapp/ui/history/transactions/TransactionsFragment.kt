@@ -53,6 +53,8 @@ class TransactionsFragment : AbstractHomeFragment() {
 
     private fun observeViewModel() {
         viewModel.transactions.observe(this, ::updateTransactions, { showErrors(it) }, ::setLoading)
+        // The tab the pager opens on gets its hint before its view exists, so it loads here.
+        if (userVisibleHint) viewModel.loadIfEmpty()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {

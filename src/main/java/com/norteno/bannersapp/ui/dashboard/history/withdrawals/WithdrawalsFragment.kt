@@ -60,6 +60,8 @@ class WithdrawalsFragment: AbstractHomeFragment() {
         // Data, error and loading-state callbacks are registered together on the one
         // ResourceLiveData.
         viewModel.withdrawals.observe(this, this::displayWithdrawals, this::showErrors, this::setLoading)
+        // The tab the pager opens on gets its hint before it is resumed, so it loads here.
+        if (userVisibleHint) viewModel.loadIfEmpty()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
