@@ -29,7 +29,7 @@ object AmountFormatter {
         return try {
             val fndAmountFloat = fndAmount.toDouble().div(Currency.FND.multiplier)
             val ftoFndMultiplier = AppPreferences.getFtoRate().toDouble()
-            (fndAmountFloat * ftoFndMultiplier).times(Currency.FTO.multiplier).toLong()
+            (fndAmountFloat.toBigDecimal() * ftoFndMultiplier.toBigDecimal()).movePointRight(Currency.FTO.decimals).toLong()
         } catch (e: Exception) {
             0L
         }

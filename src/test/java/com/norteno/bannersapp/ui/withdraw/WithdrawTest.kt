@@ -66,6 +66,7 @@ class WithdrawTest {
         settle { amount.getText() == "30.00" }
 
         amount.setText("19.99")
+        assertEquals("4.99750000 FTO", view<TextView>(f, R.id.tvAmountCalculate).text.toString())
         submit(f, R.id.btnWithdraw)
         settle { (shown(a) as? WithdrawConfirmFragment)?.view != null }
         val c = shown(a)!!
