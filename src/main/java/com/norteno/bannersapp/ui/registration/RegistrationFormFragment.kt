@@ -35,7 +35,7 @@ class RegistrationFormFragment : RegistrationActivity.StepFragment() {
     private fun observeViewModel() {
         // This refills the inputs from stored data, so returning to this step shows what was typed
         // before. Null data is ignored.
-        viewModel.getRegistrationData().observe(this) { registration ->
+        viewModel.getRegistrationData().observe(viewLifecycleOwner) { registration ->
             registration ?: return@observe
 
             requireView().findViewById<InputLayout>(R.id.inputUsername)
@@ -49,7 +49,7 @@ class RegistrationFormFragment : RegistrationActivity.StepFragment() {
         }
 
         // Local validation errors go to the input named by the error type.
-        viewModel.getErrors().observe(this) { error ->
+        viewModel.getErrors().observe(viewLifecycleOwner) { error ->
             error ?: return@observe
             when (error.type) {
                 RegistrationField.USERNAME ->

@@ -52,7 +52,7 @@ class RegistrationStep2Fragment : RegistrationActivity.StepFragment() {
     private fun observeViewModel() {
         // Refills the fields from the shared registration whenever it changes, for example when
         // coming back to this step. Null means there is nothing to restore yet.
-        viewModel.getRegistrationData().observe(this) { reg: Registration? ->
+        viewModel.getRegistrationData().observe(viewLifecycleOwner) { reg: Registration? ->
             reg ?: return@observe
             requireView().findViewById<InputLayout>(R.id.inputFirstName).setText(reg.firstName)
             requireView().findViewById<InputLayout>(R.id.inputLastName).setText(reg.lastName)
@@ -63,7 +63,7 @@ class RegistrationStep2Fragment : RegistrationActivity.StepFragment() {
             // field shows.
             selectedDate = reg.dateOfBirth
         }
-        viewModel.getErrors().observe(this) { error: ValidationError? ->
+        viewModel.getErrors().observe(viewLifecycleOwner) { error: ValidationError? ->
             error ?: return@observe
             // All steps share one error stream. Types for fields not on this screen fall to else
             // and are ignored.

@@ -51,7 +51,7 @@ class RegistrationStep3Fragment : RegistrationActivity.StepFragment() {
 
     private fun observeTermsErrors() {
         // Only the two terms errors apply here. Errors from other steps go to else.
-        viewModel.getErrors().observe(this) { error: ValidationError? ->
+        viewModel.getErrors().observe(viewLifecycleOwner) { error: ValidationError? ->
             error ?: return@observe
             when (error.type) {
                 RegistrationField.TERMS_AND_COND_1 ->
