@@ -59,12 +59,13 @@ class DropDownInputLayout(context: Context, set: AttributeSet?) : InputLayout(co
     fun <T> getSelectedValue(): T? = getAdapter<T>()?.getSelectedItem()
 
     fun <T> setSelectedValue(value: T?) {
-        // A null value leaves the selection and the text unchanged.
+        // A null value leaves the selection and the text unchanged. A value not in the list selects
+        // nothing and empties the text.
         if(value == null) return
 
         getAdapter<T>()?.let { adapter ->
             adapter.setSelectedItem(value)
-            setText(adapter.getSelectedItem().toString())
+            setText(adapter.getSelectedItem()?.toString().orEmpty())
         }
     }
 
@@ -92,7 +93,7 @@ class DropDownInputLayout(context: Context, set: AttributeSet?) : InputLayout(co
         fun getSelectedItem(): T? = position?.let { getItem(it) }
 
         fun setSelectedItem(item: T?) {
-            this.position = if (item != null) getPosition(item) else null
+            this.position = if (item != null) getPosition(item).takeIf { it >= 0 } else null
         }
     }
 }

@@ -81,7 +81,7 @@ class SettingsChooserView(
                 {
                     itemView.setOnClickListener {
 
-                        // moves the check from the previously checked item to the clicked one
+                        // moves the check from the previously checked item, if any, to the clicked one
                         items
                             .firstOrNull { it.isChecked() }
                             ?.run {
@@ -93,15 +93,15 @@ class SettingsChooserView(
                                 // Each change is notified separately with the payload, so only the
                                 // check states are rebound.
                                 notifyItemChanged(checkedIndex, PAYLOAD_NOTIFY_CHECK)
-
-                                getItem(adapterPosition).run {
-                                    setChecked(true)
-                                    notifyItemChanged(adapterPosition, PAYLOAD_NOTIFY_CHECK)
-
-                                    // This also fires when the clicked item was already checked.
-                                    onChangeListener?.invoke(this)
-                                }
                             }
+
+                        getItem(adapterPosition).run {
+                            setChecked(true)
+                            notifyItemChanged(adapterPosition, PAYLOAD_NOTIFY_CHECK)
+
+                            // This also fires when the clicked item was already checked.
+                            onChangeListener?.invoke(this)
+                        }
                     }
                 }.invoke()
             }

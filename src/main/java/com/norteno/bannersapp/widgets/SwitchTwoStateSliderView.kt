@@ -47,8 +47,8 @@ class SwitchTwoStateSliderView(context: Context, attrs: AttributeSet?) : View(co
     private var dragging: Boolean = false
     private var animator: ValueAnimator? = null
     /**
-     * Holds an index requested before layout. LayoutChangeListener applies it once and then resets
-     * it to -1.
+     * Holds a requested index. LayoutChangeListener applies it once the thumb is built and then
+     * resets it to -1.
      */
     private var selectedItem: Int = -1
     /**
@@ -92,14 +92,13 @@ class SwitchTwoStateSliderView(context: Context, attrs: AttributeSet?) : View(co
             oldRight: Int,
             oldBottom: Int
         ) {
-            // The listener removes itself, so only the first layout builds the thumb and applies
-            // the pending selection.
-            layoutView.removeOnLayoutChangeListener(this)
+            // The listener stays, so every layout builds the thumb for the current size and applies
+            // a pending selection once there is a thumb.
             slider.rebuildBitmap()
 
             // A touchX of 0 or width is clamped by itemPosition to minPosition or maxPosition, so
             // the thumb lands fully at one end.
-            if (slider.selectedItem >= 0) {
+            if (slider.selectedItem >= 0 && slider.thumbBitmap != null) {
                 slider.touchX = if (slider.selectedItem == 0) {
                     0f
                 } else {
@@ -219,7 +218,7 @@ class SwitchTwoStateSliderView(context: Context, attrs: AttributeSet?) : View(co
     }
 
     /**
-     * Set item selected - will be set after layout will be executed.
+     * Set item selected - will be set after the layout this requests is executed.
      *
      * @param i index to select
      */
@@ -231,6 +230,7 @@ class SwitchTwoStateSliderView(context: Context, attrs: AttributeSet?) : View(co
 
         pristine = false
         selectedItem = i
+        requestLayout()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

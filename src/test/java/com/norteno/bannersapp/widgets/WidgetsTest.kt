@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -15,6 +16,7 @@ import com.norteno.bannersapp.widgets.graphs.GraphsView
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,6 +36,11 @@ class WidgetsTest {
         val view = LayoutInflater.from(context).inflate(layoutId, null, false)
         prepare(view)
         context.setContentView(view)
+        return redraw(view)
+    }
+
+    /** Lets pending layouts and animations run (each frame moves the clock on), then draws [view] once. */
+    private fun redraw(view: View): View {
         shadowOf(Looper.getMainLooper()).idle()
         view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
         return view
@@ -120,5 +127,49 @@ class WidgetsTest {
         listOf(R.layout.activity_intro, R.layout.activity_login, R.layout.activity_registration,
             R.layout.fragment_affiliates, R.layout.fragment_withdraw_confirm, R.layout.item_history_transaction,
             R.layout.fragment_history_viewed_ad_details, R.layout.fragment_info_gender_status).forEach { show(it) }
+    }
+
+    @Test
+    fun pickersWhoseListHoldsNoSelectionStayUsable() {
+        val education = show(R.layout.fragment_questionnaire_step3).findViewById<DropDownInputLayout>(R.id.inputEducation)
+        education.setData(listOf("School", "College"))
+        education.setSelectedValue("University")
+        assertNull(education.getSelectedValue<String>())
+        assertEquals("", education.getText())
+
+        var picked: Any? = null
+        val languages = show(R.layout.fragment_change_language) {
+            it.findViewById<SettingsChooserView>(R.id.languagesView).setItems(arrayListOf(
+                SettingsChooserView.Item("English", "en", false), SettingsChooserView.Item("Español", "es", false))) { item ->
+                picked = item.getValue()
+            }
+        }.findViewById<ViewGroup>(R.id.languagesView)
+        languages.getChildAt(1).performClick()
+        assertEquals("es", picked)
+    }
+
+    @Test
+    fun switchSliderTakesSelectionsAndSizesThatComeAfterItsFirstLayout() {
+        // Data arriving after the first layout selects the right-hand item.
+        val shown = show(R.layout.fragment_info_gender_status)
+        val marriage = shown.findViewById<SwitchTwoStateView>(R.id.switchMarriageStatus)
+        marriage.setSelectedIndex(1)
+        redraw(shown)
+        assertEquals(1, marriage.getSelectedIndex())
+
+        // First laid out with no width, the slider takes a tap at its right end once it has one.
+        val resized = show(R.layout.fragment_info_gender_status) {
+            it.findViewById<View>(R.id.switchMarriageStatus).layoutParams.width = 0
+        }
+        val switch = resized.findViewById<SwitchTwoStateView>(R.id.switchMarriageStatus)
+        switch.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+        switch.requestLayout()
+        redraw(resized)
+        val slider = switch.findViewById<View>(R.id.switchItem)
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, slider.width - 1f, 1f, 0))
+            redraw(resized)
+        }
+        assertEquals(1, switch.getSelectedIndex())
     }
 }
