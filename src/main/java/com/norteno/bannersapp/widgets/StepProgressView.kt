@@ -70,7 +70,7 @@ class StepProgressView(context: Context, attrs: AttributeSet?) : View(context, a
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        setMeasuredDimension(widthMeasureSpec, resources.getDimensionPixelSize(R.dimen.viewStepProgressHeight))
+        setMeasuredDimension(measuredWidth, resources.getDimensionPixelSize(R.dimen.viewStepProgressHeight))
     }
 
     override fun onDraw(canvas: Canvas) {

@@ -52,8 +52,8 @@ class SwitchTwoStateSliderView(context: Context, attrs: AttributeSet?) : View(co
      */
     private var selectedItem: Int = -1
     /**
-     * Set on ACTION_UP. If the thumb is still animating, the snap to the nearer end runs when that
-     * animation ends.
+     * Set on ACTION_UP while the thumb is still animating; the snap to the nearer end then runs
+     * when that animation ends.
      */
     private var snapPending: Boolean = false
     /**
@@ -170,8 +170,9 @@ class SwitchTwoStateSliderView(context: Context, attrs: AttributeSet?) : View(co
         }
 
         override fun onAnimationCancel(animation: Animator) {
-            // A cancel counts as an end, so dragging is released and a pending snap still runs.
-            onAnimationEnd(animation)
+            // Only a detach cancels: no snap follows it, and onAnimationEnd, which the animator
+            // calls next, releases dragging.
+            slider.snapPending = false
         }
 
         override fun onAnimationRepeat(animation: Animator) {
@@ -239,7 +240,7 @@ class SwitchTwoStateSliderView(context: Context, attrs: AttributeSet?) : View(co
         // The height always comes from the dimension resource, whatever height spec the parent
         // passes.
         setMeasuredDimension(
-            widthMeasureSpec,
+            measuredWidth,
             resources.getDimensionPixelSize(R.dimen.viewSwitchTwoStateHeight)
         )
     }
@@ -250,7 +251,7 @@ class SwitchTwoStateSliderView(context: Context, attrs: AttributeSet?) : View(co
             MotionEvent.ACTION_UP -> {
                 // Hands interception back to the parent that ACTION_DOWN blocked.
                 parent.requestDisallowInterceptTouchEvent(false)
-                snapPending = true
+                snapPending = dragging
                 // Snaps to whichever end the thumb centre is nearer. If an animation is running,
                 // this call is skipped and SlideAnimatorListener repeats it when the animation
                 // ends.
