@@ -17,11 +17,12 @@ class ResizeAnimation(
 ) : Animation() {
 
     /**
-     * When expanding, the size shrinks: width and height both follow startWidth × (1 − t). For
-     * example, 200 px at t = 0.25 gives 150. Otherwise, width grows from 0 to the target width and
-     * height from 0 to the target height.
+     * When expanding, the size shrinks: width follows startWidth × (1 − t) and height startHeight
+     * × (1 − t). For example, 200 px at t = 0.25 gives 150. Otherwise, width grows from 0 to the
+     * target width and height from 0 to the target height.
      */
     private val startWidth = if (expanding) targetView.width else 0
+    private val startHeight = if (expanding) targetView.height else 0
     private val endWidth = if (expanding) 0 else targetView.width
     private val targetHeight = if (expanding) 0 else targetView.height
 
@@ -39,7 +40,7 @@ class ResizeAnimation(
     override fun applyTransformation(interpolatedTime: Float, t: Transformation?) {
         if (expanding) {
             view.layoutParams.width = (startWidth * abs(interpolatedTime - 1)).toInt()
-            view.layoutParams.height = (startWidth * abs(interpolatedTime - 1)).toInt()
+            view.layoutParams.height = (startHeight * abs(interpolatedTime - 1)).toInt()
         } else {
             view.layoutParams.width = (endWidth * interpolatedTime).toInt()
             view.layoutParams.height = (targetHeight * interpolatedTime).toInt()

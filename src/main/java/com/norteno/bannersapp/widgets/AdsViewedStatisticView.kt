@@ -36,8 +36,8 @@ class AdsViewedStatisticView(context: Context, attributes: AttributeSet?) :
     }
 
     /**
-     * Pull-to-refresh is off from finger down to finger up, so a horizontal drag here is not taken
-     * as a refresh.
+     * Pull-to-refresh is off from finger down to finger up or a cancelled gesture, so a horizontal
+     * drag here is not taken as a refresh.
      */
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {
@@ -47,7 +47,7 @@ class AdsViewedStatisticView(context: Context, attributes: AttributeSet?) :
                 swipeRefreshLayout?.isEnabled = false
             }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 swipeRefreshLayout?.isEnabled = true
             }
         }

@@ -84,6 +84,9 @@ class PickItemsView<T : Any>
         // fields.
         this.items.clear()
         this.items.addAll(data)
+        // At the limit the rebuilt title, which is the add button, is hidden again.
+        if (items.size == maxItemsCount)
+            setAddButtonVisible(false)
 
         this.items.forEachIndexed { index, item ->
             (this.getContainer().getChildAt(index) as InputLayout).setText(item.toString())

@@ -218,10 +218,10 @@ class SwitchTwoStateView(context: Context, attrs: AttributeSet?) : LinearLayout(
             inactiveTextColor
         }
 
-        // Starting from currentTextColor lets an interrupted fade continue from its in-between
-        // color.
+        // A running fade is stopped either way. Starting from currentTextColor lets an interrupted
+        // fade continue from its in-between color.
+        animatorHolder.animator?.cancel()
         if (textView.currentTextColor != targetColor) {
-            animatorHolder.animator?.cancel()
             val animator: ValueAnimator =
                 ValueAnimator.ofObject(
                     ArgbEvaluator(),

@@ -12,7 +12,6 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.core.content.ContextCompat
 import com.norteno.bannersapp.R
-import kotlin.math.min
 
 /**
  * Round toggle drawn inside the ring of WaveProgressView. Tapping only notifies the listener; the
@@ -145,8 +144,6 @@ class BannerToggleView(
         canvas.drawText(text, x, getTextPositionY(), paintTextLazy.value)
     }
 
-    private fun getSize() = min(width, height)
-
     private val icon: Bitmap
         get() = if (isActive) iconActive else iconNotActive
 
@@ -154,14 +151,14 @@ class BannerToggleView(
     private fun getButtonPositionY() = buttonRect.centerY()
     private fun getButtonRadius() = (buttonRect.width()) / 2f
 
-    private fun getIconPositionX() = (getSize() - icon.width) / 2f
-    private fun getIconPositionY() = (getSize() - icon.height) / 2f
+    private fun getIconPositionX() = getButtonPositionX() - icon.width / 2f
+    private fun getIconPositionY() = getButtonPositionY() - icon.height / 2f
 
     /**
-     * The baseline sits below the icon by the text height plus the margin. Size 200, icon 48, text
-     * 20, margin 8: 124 + 20 + 8 = 152.
+     * The baseline sits below the icon by the text height plus the margin. Button centre 100, icon
+     * 48, text 20, margin 8: 124 + 20 + 8 = 152.
      */
-    private fun getTextPositionY() = (getSize() + icon.height) / 2f + textBounds.height() +
+    private fun getTextPositionY() = getButtonPositionY() + icon.height / 2f + textBounds.height() +
             resources.getDimension(R.dimen.waveViewTextMarginTop)
 
     /**
