@@ -47,13 +47,13 @@ class SwitchTwoStateSliderView(context: Context, attrs: AttributeSet?) : View(co
     private var dragging: Boolean = false
     private var animator: ValueAnimator? = null
     /**
-     * Holds an index requested before layout. LayoutChangeListener applies it once and then resets
-     * it to -1.
+     * Holds a requested index. LayoutChangeListener applies it once the thumb is built and then
+     * resets it to -1.
      */
     private var selectedItem: Int = -1
     /**
-     * Set on ACTION_UP. If the thumb is still animating, the snap to the nearer end runs when that
-     * animation ends.
+     * Set on ACTION_UP while the thumb is still animating; the snap to the nearer end then runs
+     * when that animation ends.
      */
     private var snapPending: Boolean = false
     /**
@@ -92,14 +92,13 @@ class SwitchTwoStateSliderView(context: Context, attrs: AttributeSet?) : View(co
             oldRight: Int,
             oldBottom: Int
         ) {
-            // The listener removes itself, so only the first layout builds the thumb and applies
-            // the pending selection.
-            layoutView.removeOnLayoutChangeListener(this)
+            // The listener stays, so every layout builds the thumb for the current size and applies
+            // a pending selection once there is a thumb.
             slider.rebuildBitmap()
 
             // A touchX of 0 or width is clamped by itemPosition to minPosition or maxPosition, so
             // the thumb lands fully at one end.
-            if (slider.selectedItem >= 0) {
+            if (slider.selectedItem >= 0 && slider.thumbBitmap != null) {
                 slider.touchX = if (slider.selectedItem == 0) {
                     0f
                 } else {
@@ -171,8 +170,9 @@ class SwitchTwoStateSliderView(context: Context, attrs: AttributeSet?) : View(co
         }
 
         override fun onAnimationCancel(animation: Animator) {
-            // A cancel counts as an end, so dragging is released and a pending snap still runs.
-            onAnimationEnd(animation)
+            // Only a detach cancels: no snap follows it, and onAnimationEnd, which the animator
+            // calls next, releases dragging.
+            slider.snapPending = false
         }
 
         override fun onAnimationRepeat(animation: Animator) {
@@ -219,7 +219,7 @@ class SwitchTwoStateSliderView(context: Context, attrs: AttributeSet?) : View(co
     }
 
     /**
-     * Set item selected - will be set after layout will be executed.
+     * Set item selected - will be set after the layout this requests is executed.
      *
      * @param i index to select
      */
@@ -231,6 +231,7 @@ class SwitchTwoStateSliderView(context: Context, attrs: AttributeSet?) : View(co
 
         pristine = false
         selectedItem = i
+        requestLayout()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -239,7 +240,7 @@ class SwitchTwoStateSliderView(context: Context, attrs: AttributeSet?) : View(co
         // The height always comes from the dimension resource, whatever height spec the parent
         // passes.
         setMeasuredDimension(
-            widthMeasureSpec,
+            measuredWidth,
             resources.getDimensionPixelSize(R.dimen.viewSwitchTwoStateHeight)
         )
     }
@@ -250,7 +251,7 @@ class SwitchTwoStateSliderView(context: Context, attrs: AttributeSet?) : View(co
             MotionEvent.ACTION_UP -> {
                 // Hands interception back to the parent that ACTION_DOWN blocked.
                 parent.requestDisallowInterceptTouchEvent(false)
-                snapPending = true
+                snapPending = dragging
                 // Snaps to whichever end the thumb centre is nearer. If an animation is running,
                 // this call is skipped and SlideAnimatorListener repeats it when the animation
                 // ends.
