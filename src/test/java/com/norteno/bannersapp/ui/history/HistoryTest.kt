@@ -74,9 +74,7 @@ class HistoryTest {
     fun aPendingWithdrawalOpensItsConfirmation() {
         val login = logIn("wd")
         pastViews(login, 2)
-        var pending: WithdrawEntity? = null
-        KoinHolder.koin.get<WithdrawService>().requestWithdraw("WALLET0001", 5).subscribe({ pending = it }, { fail("$it") })
-        settle { pending != null }
+        val pending = requestWithdrawal()
         val a = openHistory(1)
         val list = { view<RecyclerView>(tab<WithdrawalsFragment>(a)!!, R.id.recyclerView) }
         settle { list().findViewHolderForAdapterPosition(0) != null }
@@ -84,7 +82,7 @@ class HistoryTest {
         assertEquals(a.getString(R.string.withdraw_status_new), value(row, R.id.contentStatus))
         row.performClick()
         settle { shown(a) is WithdrawConfirmFragment }
-        assertEquals(pending!!.id, shown(a)!!.requireArguments().getString("KEY_WITHDRAW_ID"))
+        assertEquals(pending.id, shown(a)!!.requireArguments().getString("KEY_WITHDRAW_ID"))
     }
 
     @Test
@@ -122,13 +120,19 @@ class HistoryTest {
     fun transactionsAndWithdrawalsLoadWhenTheHistoryOpensOnTheirTab() {
         val login = logIn("ht")
         pastViews(login, 2)
-        var pending: WithdrawEntity? = null
-        KoinHolder.koin.get<WithdrawService>().requestWithdraw("WALLET0001", 5).subscribe({ pending = it }, { fail("$it") })
-        settle { pending != null }
+        requestWithdrawal()
         val t = openHistoryOn(2)
         settle { (tab<TransactionsFragment>(t)?.let { view<RecyclerView>(it, R.id.recyclerView).adapter?.itemCount } ?: 0) > 0 }
         val w = openHistoryOn(1)
         settle { (tab<WithdrawalsFragment>(w)?.let { view<RecyclerView>(it, R.id.recyclerView).adapter?.itemCount } ?: 0) > 0 }
+    }
+
+    /** Requests a withdrawal as the withdraw screen does; it stays pending until confirmed. */
+    private fun requestWithdrawal(): WithdrawEntity {
+        var pending: WithdrawEntity? = null
+        KoinHolder.koin.get<WithdrawService>().requestWithdraw("WALLET0001", 5).subscribe({ pending = it }, { fail("$it") })
+        settle { pending != null }
+        return pending!!
     }
 
     /** Opens the history with [tab] chosen before the pager first lays out, so it is the tab shown first. */
