@@ -44,21 +44,21 @@ class AffiliatesLegendView(context: Context, attributes: AttributeSet?) :
         withStyledAttributes(attributes, R.styleable.AffiliatesLegendView) {
             // Indexes are the styleable positions: 0 padding, 1 margin, 2 text color, 3 text size.
             // An attribute that is absent keeps the resource default.
-            if (it.hasValue(2)) {
+            if (it.hasValue(R.styleable.AffiliatesLegendView_alv_textColor)) {
                 legendTextColor =
-                        it.getColor(2, Color.BLACK)
+                        it.getColor(R.styleable.AffiliatesLegendView_alv_textColor, Color.BLACK)
             }
 
-            if (it.hasValue(3)) {
-                legendTextSize = it.getDimensionPixelSize(3, 0)
+            if (it.hasValue(R.styleable.AffiliatesLegendView_alv_textSize)) {
+                legendTextSize = it.getDimensionPixelSize(R.styleable.AffiliatesLegendView_alv_textSize, 0)
             }
 
-            if (it.hasValue(0)) {
-                legendPadding = it.getDimensionPixelSize(0, 0)
+            if (it.hasValue(R.styleable.AffiliatesLegendView_alv_drawablePadding)) {
+                legendPadding = it.getDimensionPixelSize(R.styleable.AffiliatesLegendView_alv_drawablePadding, 0)
             }
 
-            if (it.hasValue(1)) {
-                legendMargin = it.getDimensionPixelSize(1, 0)
+            if (it.hasValue(R.styleable.AffiliatesLegendView_alv_margin)) {
+                legendMargin = it.getDimensionPixelSize(R.styleable.AffiliatesLegendView_alv_margin, 0)
             }
         }
 

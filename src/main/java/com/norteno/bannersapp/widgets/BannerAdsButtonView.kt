@@ -46,7 +46,7 @@ class BannerAdsButtonView(
         withStyledAttributes(attrs, R.styleable.BannerAdsButtonView) {
             // Attribute 0 selects the type: 1 or absent gives HISTORY, 2 gives WITHDRAW, and any
             // other value keeps HISTORY.
-            when (it.getInt(0, 1)) {
+            when (it.getInt(R.styleable.BannerAdsButtonView_babv_buttonType, 1)) {
                 1 -> {
                         buttonType = ButtonType.HISTORY
                     }
@@ -55,8 +55,8 @@ class BannerAdsButtonView(
                 }
             }
             // Attribute 1 replaces the layout's text only when it is set.
-            if (it.hasValue(1)) {
-                text.text = it.getString(1)
+            if (it.hasValue(R.styleable.BannerAdsButtonView_babv_text)) {
+                text.text = it.getString(R.styleable.BannerAdsButtonView_babv_text)
             }
         }
 

@@ -23,10 +23,10 @@ class ButtonView(
         // Attributes are read before inflating because attribute 0 set to 2 chooses the secondary
         // layout.
         withStyledAttributes(attrs, R.styleable.ButtonView) {
-            if (it.hasValue(1)) {
-                text = it.getString(1)!!
+            if (it.hasValue(R.styleable.ButtonView_bv_text)) {
+                text = it.getString(R.styleable.ButtonView_bv_text)!!
             }
-            if (it.getInt(0, 1) == 2) {
+            if (it.getInt(R.styleable.ButtonView_bv_style, 1) == 2) {
                 layoutId = R.layout.view_button_secondary
             }
         }

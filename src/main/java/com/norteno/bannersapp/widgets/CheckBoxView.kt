@@ -40,7 +40,7 @@ class CheckBoxView(context: Context, attrs: AttributeSet) : AppCompatTextView(co
         withStyledAttributes(attrs, R.styleable.CheckBoxView) {
             // Index 0 is a position in R.styleable.CheckBoxView and must match that array; the
             // state is applied without animation.
-            val checked = it.getBoolean(0, false)
+            val checked = it.getBoolean(R.styleable.CheckBoxView_cbv_checked, false)
             setChecked(checked, animate = false)
         }
 

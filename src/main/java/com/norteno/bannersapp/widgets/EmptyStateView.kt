@@ -19,14 +19,14 @@ class EmptyStateView(context: Context, set: AttributeSet?) : LinearLayout(contex
 
         withStyledAttributes(set, R.styleable.EmptyStateView) {
             // Indices 0–2 are positions in R.styleable.EmptyStateView and must match that array.
-            imageView.setImageDrawable(getDrawable(it.getResourceId(1, 0)))
+            imageView.setImageDrawable(getDrawable(it.getResourceId(R.styleable.EmptyStateView_esv_image, 0)))
 
-            textView.text = it.getString(2)
+            textView.text = it.getString(R.styleable.EmptyStateView_esv_message)
 
             // The button is shown only when attribute 0 is set. Otherwise it is hidden, and
             // setOnButtonClickListener has nothing visible to act on.
-            if (it.hasValue(0)) {
-                buttonView.setText(it.getString(0)!!)
+            if (it.hasValue(R.styleable.EmptyStateView_esv_buttonText)) {
+                buttonView.setText(it.getString(R.styleable.EmptyStateView_esv_buttonText)!!)
             } else {
                 buttonView.hide()
             }

@@ -27,15 +27,15 @@ class HistoryItemContentView(context: Context, attrs: AttributeSet) : LinearLayo
         withStyledAttributes(attrs, R.styleable.HistoryItemContentView) {
             // Each attribute is applied only when present, so the inflated layout's values stay
             // otherwise. A null string becomes empty text.
-            if (it.hasValue(0)) {
-                setDescription(it.getString(0) ?: "")
+            if (it.hasValue(R.styleable.HistoryItemContentView_hicv_description)) {
+                setDescription(it.getString(R.styleable.HistoryItemContentView_hicv_description) ?: "")
             }
-            if (it.hasValue(1)) {
-                setValue(it.getString(1) ?: "")
+            if (it.hasValue(R.styleable.HistoryItemContentView_hicv_value)) {
+                setValue(it.getString(R.styleable.HistoryItemContentView_hicv_value) ?: "")
             }
-            if (it.hasValue(2)) {
+            if (it.hasValue(R.styleable.HistoryItemContentView_hicv_valueColor)) {
                 // The fallback 0 is never used, because hasValue has already been checked.
-                setValueColor(it.getColor(2, 0))
+                setValueColor(it.getColor(R.styleable.HistoryItemContentView_hicv_valueColor, 0))
             }
         }
     }

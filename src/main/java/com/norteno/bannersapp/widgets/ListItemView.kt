@@ -24,7 +24,7 @@ class ListItemView constructor(
             withStyledAttributes(attr, R.styleable.ListItemView) {
 
                 // index 0: item text
-                textView.text = it.getString(0)
+                textView.text = it.getString(R.styleable.ListItemView_liv_text)
             }
         }
     }

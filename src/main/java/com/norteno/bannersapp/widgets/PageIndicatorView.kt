@@ -49,10 +49,10 @@ class PageIndicatorView(
         withStyledAttributes(attr, R.styleable.PageIndicatorView) {
 
             // index 1: selected index, index 0: items count
-            selectedIndex = it.getInt(1, 0)
+            selectedIndex = it.getInt(R.styleable.PageIndicatorView_piv_selectedIndex, 0)
             // These defaults match the field initialisers, so omitting an attribute keeps the same
             // state.
-            count = it.getInt(0, 2)
+            count = it.getInt(R.styleable.PageIndicatorView_piv_count, 2)
         }
     }
 

@@ -56,8 +56,8 @@ class PickItemsView<T : Any>
 
         this.withStyledAttributes(attr, R.styleable.PickItemsView) {
             // index 0: title, index 1: hint
-            title = it.getString(0)
-            hint = it.getString(1)
+            title = it.getString(R.styleable.PickItemsView_pickCaption)
+            hint = it.getString(R.styleable.PickItemsView_pickHint)
         }
 
         // The first field gets no remove action, so at least one field always stays.

@@ -159,9 +159,9 @@ class SwitchTwoStateView(context: Context, attrs: AttributeSet?) : LinearLayout(
     private fun setTitle(typedArray: TypedArray) {
         // Indices follow R.styleable.SwitchTwoStateView: 4 is the title, 1 and 3 the item
         // texts, 0 and 2 the item icons. Missing attributes leave the inflated values.
-        if (typedArray.hasValue(4)) {
+        if (typedArray.hasValue(R.styleable.SwitchTwoStateView_stsv_title)) {
             titleView.text = typedArray
-                .getString(4)
+                .getString(R.styleable.SwitchTwoStateView_stsv_title)
         }
     }
 
@@ -171,13 +171,13 @@ class SwitchTwoStateView(context: Context, attrs: AttributeSet?) : LinearLayout(
      * @param typedArray title TypedArray
      */
     private fun setItemsText(typedArray: TypedArray) {
-        if (typedArray.hasValue(1)) {
+        if (typedArray.hasValue(R.styleable.SwitchTwoStateView_stsv_leftText)) {
             leftTextView.text = typedArray
-                .getString(1)
+                .getString(R.styleable.SwitchTwoStateView_stsv_leftText)
         }
-        if (typedArray.hasValue(3)) {
+        if (typedArray.hasValue(R.styleable.SwitchTwoStateView_stsv_rightText)) {
             rightTextView.text = typedArray
-                .getString(3)
+                .getString(R.styleable.SwitchTwoStateView_stsv_rightText)
         }
     }
 
@@ -187,15 +187,15 @@ class SwitchTwoStateView(context: Context, attrs: AttributeSet?) : LinearLayout(
      * @param typedArray title TypedArray
      */
     private fun setItemIcons(typedArray: TypedArray) {
-        if (typedArray.hasValue(0)) {
+        if (typedArray.hasValue(R.styleable.SwitchTwoStateView_stsv_leftIcon)) {
             // Read only when the attribute is present, so the default of 0 is never passed on.
             val res =
-                typedArray.getResourceId(0, 0)
+                typedArray.getResourceId(R.styleable.SwitchTwoStateView_stsv_leftIcon, 0)
             leftTextView.setStartDrawable(drawable = getDrawable(res))
         }
-        if (typedArray.hasValue(2)) {
+        if (typedArray.hasValue(R.styleable.SwitchTwoStateView_stsv_rightIcon)) {
             val res =
-                typedArray.getResourceId(2, 0)
+                typedArray.getResourceId(R.styleable.SwitchTwoStateView_stsv_rightIcon, 0)
             rightTextView.setStartDrawable(drawable = getDrawable(res))
         }
     }
