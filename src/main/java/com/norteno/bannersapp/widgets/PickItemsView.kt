@@ -142,7 +142,7 @@ class PickItemsView<T : Any>
                         this@PickItemsView.removeItemView(this)
                     }
                 else
-                    this.addOnLayoutChangeListener(RequestFocusOnLayout(this, this))
+                    this.addOnLayoutChangeListener(ResetEditTextOnLayout(this, this))
 
                 this.setOnTextClickListener {
                     // The index is found at click time because removals shift positions.

@@ -2,7 +2,7 @@ package com.norteno.bannersapp.widgets
 
 import android.view.View
 
-class RequestFocusOnLayout(
+class ResetEditTextOnLayout(
     private val targetLayout: View,
     private val inputLayout: InputLayout
 ) : View.OnLayoutChangeListener {
