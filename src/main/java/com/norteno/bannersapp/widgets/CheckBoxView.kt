@@ -125,7 +125,7 @@ class CheckBoxView(context: Context, attrs: AttributeSet) : AppCompatTextView(co
             drawable.setBounds(if (isRtl()) {
                 getWidth() - width - paddingRight
             } else {
-                paddingLeft + 0
+                paddingLeft
             }, top, if (isRtl()) {
                 getWidth() - paddingRight
             } else {

@@ -139,8 +139,7 @@ class HorizontalPickView<T> @JvmOverloads constructor(
         layoutParams.leftMargin = if (index == 0) marginLeft else 0
         val textView = view.findViewById<TextView>(R.id.textView)
         textView.text = value.item.toString()
-        val textView2 = view.findViewById<TextView>(R.id.textView)
-        textView2.setStartDrawable(value.icon)
+        textView.setStartDrawable(value.icon)
         // This sets the initial look, so a selection made before setValues shows at once.
         updateItemState(index, view, false)
         view.setOnClickListener {

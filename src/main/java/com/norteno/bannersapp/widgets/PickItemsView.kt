@@ -28,14 +28,8 @@ class PickItemsView<T : Any>
     ) : LinearLayout(ctx, attr) {
 
     var onAddListener: (() -> Unit)? = null
-        set(value) {
-            field = value
-        }
 
     var onPickListener: ((Int) -> Unit)? = null
-        set(value) {
-            field = value
-        }
 
     /**
      * Only an exact match with the current size hides the add button; a lower value leaves it as
