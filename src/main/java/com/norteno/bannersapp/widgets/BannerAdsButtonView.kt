@@ -103,9 +103,9 @@ class BannerAdsButtonView(
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
 
-        val backgroundBitmap = ContextCompat.getDrawable(context, backgroundResource)!!
-        backgroundBitmap.setBounds(0, 0, width, height)
-        backgroundBitmap.draw(canvas)
+        val backgroundDrawable = ContextCompat.getDrawable(context, backgroundResource)!!
+        backgroundDrawable.setBounds(0, 0, width, height)
+        backgroundDrawable.draw(canvas)
 
         // Withdraw icon
         if (buttonType == ButtonType.WITHDRAW) {
@@ -145,9 +145,9 @@ class BannerAdsButtonView(
             paint
         )
 
-        val radius = RoundedBitmapDrawableFactory.create(resources, bitmap)
-        radius.cornerRadius = getDimen(R.dimen.viewBannerAdsButtonBackgroundRadius)
-        return radius
+        val roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(resources, bitmap)
+        roundedBitmapDrawable.cornerRadius = getDimen(R.dimen.viewBannerAdsButtonBackgroundRadius)
+        return roundedBitmapDrawable
     }
 
     private val backgroundResource: Int

@@ -150,10 +150,10 @@ class CheckBoxView(context: Context, attrs: AttributeSet) : AppCompatTextView(co
     override fun drawableStateChanged() {
         super.drawableStateChanged()
 
-        val d = currentDrawable
-        if (d != null && d.isStateful) {
-            if (d.setState(drawableState)) {
-                invalidateDrawable(d)
+        val drawable = currentDrawable
+        if (drawable != null && drawable.isStateful) {
+            if (drawable.setState(drawableState)) {
+                invalidateDrawable(drawable)
             }
         }
     }

@@ -221,16 +221,16 @@ class SwitchTwoStateSliderView(context: Context, attrs: AttributeSet?) : View(co
     /**
      * Set item selected - will be set after the layout this requests is executed.
      *
-     * @param i index to select
+     * @param index index to select
      */
-    fun setItemSelected(i: Int) {
+    fun setItemSelected(index: Int) {
         // -1 means no selection and leaves the view pristine.
-        if (i == -1) {
+        if (index == -1) {
             return
         }
 
         pristine = false
-        selectedItem = i
+        selectedItem = index
         requestLayout()
     }
 

@@ -90,8 +90,8 @@ class GraphPageTransformer(viewPager: ViewPager) : ViewPager.PageTransformer {
             // The fraction is 1 at the center, giving the full card color, and 0 one page away,
             // giving the not-visible color.
             val scale = Math.abs(1 - Math.abs(position))
-            val colorEvaluator = ArgbEvaluator().evaluate(scale, colorFrom, colorTo) as Int
-            view.setColor(colorEvaluator)
+            val color = ArgbEvaluator().evaluate(scale, colorFrom, colorTo) as Int
+            view.setColor(color)
         }
 
     }

@@ -42,8 +42,8 @@ class GraphsView(context: Context, attrs: AttributeSet) : ViewPager(context, att
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Forces an exact height from the dimen whatever the layout params request, because
         // ViewPager does not size itself to its pages.
-        val dominantChildHeight = MeasureSpec.makeMeasureSpec(getDimenPixel(R.dimen.viewHistoryGraphsHeight), MeasureSpec.EXACTLY)
-        super.onMeasure(widthMeasureSpec, dominantChildHeight)
+        val exactHeightSpec = MeasureSpec.makeMeasureSpec(getDimenPixel(R.dimen.viewHistoryGraphsHeight), MeasureSpec.EXACTLY)
+        super.onMeasure(widthMeasureSpec, exactHeightSpec)
     }
 
     private fun splitIntoWeeks(list: List<AdsStatEntity>): List<List<AdsStatEntity>> {

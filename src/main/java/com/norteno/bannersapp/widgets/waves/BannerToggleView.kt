@@ -135,11 +135,11 @@ class BannerToggleView(
         // textBounds first gives the clip width, then getTextBounds overwrites it with the text's
         // bounds. getTextPositionY reads the text bounds, so it must run after that call.
         canvas.getClipBounds(textBounds)
-        val cWidth = textBounds.width()
+        val clipWidth = textBounds.width()
         paintTextLazy.value.getTextBounds(text, 0, text.length, textBounds)
         // Subtracting left cancels the glyph's side bearing. Clip width 300, text width 120, left
         // 2: x = 150 - 60 - 2 = 88.
-        val x = cWidth / 2f - textBounds.width() / 2f - textBounds.left
+        val x = clipWidth / 2f - textBounds.width() / 2f - textBounds.left
 
         canvas.drawText(text, x, getTextPositionY(), paintTextLazy.value)
     }
