@@ -71,7 +71,7 @@ class GraphPageTransformer(viewPager: ViewPager) : ViewPager.PageTransformer {
         with(view) {
             ViewCompat.setTranslationZ(view, -position)
             alpha = 1f - position * ALPHA_BASE
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Below API 21, right-hand pages keep their paging position and are not pulled in.
                 translationX = pageWidth * TRANSLATION_MULTIPLIER * -position
             }
