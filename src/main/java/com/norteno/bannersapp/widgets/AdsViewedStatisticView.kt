@@ -68,7 +68,7 @@ class AdsViewedStatisticView(context: Context, attributes: AttributeSet?) :
         /**
          * DAY_OF_WEEK runs 1..7 with Sunday = 1, so the day before 1 wraps to 7.
          */
-        private val yesterdayIndex = if (todayIndex != 1) todayIndex - 1 else 7
+        private val yesterdayIndex = if (todayIndex != Calendar.SUNDAY) todayIndex - 1 else Calendar.SATURDAY
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StatisticViewHolder =
                 createHolder(parent, viewType)
