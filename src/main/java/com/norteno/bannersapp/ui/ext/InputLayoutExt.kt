@@ -1,5 +1,3 @@
-@file:JvmName("InputLayoutExtKt")
-
 package com.norteno.bannersapp.ui.ext
 
 import com.norteno.bannersapp.widgets.InputLayout

@@ -1,5 +1,3 @@
-@file:JvmName("ButtonViewExtKt")
-
 package com.norteno.bannersapp.ui.ext
 
 import com.norteno.bannersapp.extensions.getString

@@ -1,5 +1,3 @@
-@file:JvmName("ViewExtKt")
-
 package com.norteno.bannersapp.ui.ext
 
 import android.view.View
