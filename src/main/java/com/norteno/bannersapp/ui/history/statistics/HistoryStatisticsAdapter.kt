@@ -43,14 +43,14 @@ class HistoryStatisticsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            PAYLOAD_CHART -> {
+            TYPE_CHART -> {
 
                 val graph = LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_graph_view, parent, false) as GraphsView
 
                 GraphViewHolder(graph)
             }
-            PAYLOAD_HEADER_TITLE -> {
+            TYPE_HEADER_TITLE -> {
                 val itemView = LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_history_statistic, parent, false)
 
@@ -71,10 +71,10 @@ class HistoryStatisticsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
         // Header holders are not bound here; their titles and colours are set once when they are
         // created.
         when (getItemViewType(position)) {
-            PAYLOAD_CHART -> {
+            TYPE_CHART -> {
                 (holder as GraphViewHolder).bindItems(items)
             }
-            PAYLOAD_STATISTIC -> {
+            TYPE_STATISTIC -> {
                 (holder as StatisticViewHolder).bind(items[position - 2])
             }
         }
@@ -94,9 +94,9 @@ class HistoryStatisticsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
     // Row 0 holds the chart, row 1 the column titles, the rest are statistic rows
     override fun getItemViewType(position: Int): Int {
         return when (position) {
-            0 -> PAYLOAD_CHART
-            1 -> PAYLOAD_HEADER_TITLE
-            else -> PAYLOAD_STATISTIC
+            0 -> TYPE_CHART
+            1 -> TYPE_HEADER_TITLE
+            else -> TYPE_STATISTIC
         }
     }
 
@@ -169,9 +169,9 @@ class HistoryStatisticsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
     }
 
     companion object {
-        private const val PAYLOAD_CHART = 1
-        private const val PAYLOAD_HEADER_TITLE = 2
-        private const val PAYLOAD_STATISTIC = 3
+        private const val TYPE_CHART = 1
+        private const val TYPE_HEADER_TITLE = 2
+        private const val TYPE_STATISTIC = 3
     }
 
 
