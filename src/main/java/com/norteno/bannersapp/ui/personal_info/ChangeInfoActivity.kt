@@ -128,7 +128,7 @@ class ChangeInfoActivity : BaseActivity() {
     /**
      * A missing extra yields 0, i.e. the gender section.
      */
-    private fun getInfoItem() = intent.getIntExtra(EXTRA_INFO_ITEM, 0)
+    private fun getInfoItem() = intent.getIntExtra(EXTRA_INFO_ITEM, INFO_ITEM_GENDER)
 
     abstract class InfoItemFragment : Fragment() {
 

@@ -37,25 +37,25 @@ class PersonalInfoFragment : AbstractHomeFragment() {
         }
         // Each row passes its own position, 0 to 6, to ChangeInfoActivity.newIntent.
         itemGenderStatus.setOnClickListener {
-            openChangeInfo(0)
+            openChangeInfo(ChangeInfoActivity.INFO_ITEM_GENDER)
         }
         itemLocation.setOnClickListener {
-            openChangeInfo(1)
+            openChangeInfo(ChangeInfoActivity.INFO_ITEM_LOCATION)
         }
         itemEducation.setOnClickListener {
-            openChangeInfo(2)
+            openChangeInfo(ChangeInfoActivity.INFO_ITEM_EDUCATION)
         }
         itemLanguages.setOnClickListener {
-            openChangeInfo(3)
+            openChangeInfo(ChangeInfoActivity.INFO_ITEM_LANGUAGES)
         }
         itemInterests.setOnClickListener {
-            openChangeInfo(4)
+            openChangeInfo(ChangeInfoActivity.INFO_ITEM_INTERESTS)
         }
         itemWellness.setOnClickListener {
-            openChangeInfo(5)
+            openChangeInfo(ChangeInfoActivity.INFO_ITEM_WELLNESS)
         }
         itemProfession.setOnClickListener {
-            openChangeInfo(6)
+            openChangeInfo(ChangeInfoActivity.INFO_ITEM_PROFESSION)
         }
         observeViewModel()
     }
