@@ -11,7 +11,7 @@ class SimplePickerDialog<T>() : BasePickerDialog<T>() {
     /**
      * This holds the Builder that supplies the title, items and listener.
      */
-    private var adapter: Builder<T>? = null
+    private var builder: Builder<T>? = null
 
     class Builder<T>(private val fragmentManager: FragmentManager) {
 
@@ -39,7 +39,7 @@ class SimplePickerDialog<T>() : BasePickerDialog<T>() {
 
         fun show() {
             SimplePickerDialog<T>().also { dialog ->
-                dialog.getAdapter(this) //required to populate the list
+                dialog.setBuilder(this) //required to populate the list
                 // FragmentManager throws if a dialog is committed after its state is saved, so in
                 // that case the dialog is silently not shown.
                 if (!fragmentManager.isStateSaved) {
@@ -51,7 +51,7 @@ class SimplePickerDialog<T>() : BasePickerDialog<T>() {
 
     override fun loadItems() {
         // Null items become an empty list.
-        adapter?.let { setItems(it.items ?: emptyList()) }
+        builder?.let { setItems(it.items ?: emptyList()) }
     }
 
     override fun labelOf(item: T): String {
@@ -65,13 +65,13 @@ class SimplePickerDialog<T>() : BasePickerDialog<T>() {
     }
 
     override fun onPicked(value: T) {
-        adapter?.listener?.invoke(value)
+        builder?.listener?.invoke(value)
     }
 
-    fun getAdapter(data: Builder<T>) {
-        adapter = data
+    fun setBuilder(data: Builder<T>) {
+        builder = data
     }
 
     override val title: String
-        get() = adapter?.title ?: ""
+        get() = builder?.title ?: ""
 }
