@@ -13,7 +13,7 @@ class FAPActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fap)
         findViewById<ButtonView>(R.id.btnSite).setOnButtonClickListener {
-            val success = UrlLauncher.openUrl(this@FAPActivity, "https://partner-site.example/")
+            val success = UrlLauncher.openUrl(this, "https://partner-site.example/")
             // The event is tracked only when the browser actually opened.
             if (success) {
                 AdjustTracker.trackThirdEvent()

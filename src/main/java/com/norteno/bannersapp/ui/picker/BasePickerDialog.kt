@@ -95,7 +95,7 @@ abstract class BasePickerDialog<T> : DialogFragment(), PickerAdapter.Helper<T> {
      * The picked value is delivered before the dialog is dismissed.
      */
     override fun onSelect(value: T) {
-        this@BasePickerDialog.onPicked(value)
+        onPicked(value)
         dismiss()
     }
 
