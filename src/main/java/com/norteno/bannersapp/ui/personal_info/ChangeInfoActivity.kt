@@ -63,7 +63,7 @@ class ChangeInfoActivity : BaseActivity() {
             onSuccess = { showFragment() },
             onError = { showErrors(it) },
             onLoading = { setLoading(true) })
-        viewModel.getDisposables().observeStatus(
+        viewModel.getSubmitStatus().observeStatus(
             this,
             onSuccess = { finishWithResult() },
             onErrors = { showErrors(it) },

@@ -66,7 +66,7 @@ class QuestionnaireActivity : BaseActivity() {
     private fun observeViewModel() {
         viewModel.loadQuestionnaire()
         viewModel.questionnaireResource.observe(this, { _ -> showInitialStep() }, { showErrors(it) }, { setLoadingVisible(it) })
-        viewModel.getDisposables().observeStatus(this, { showSuccessHeading() }, { showErrors(it) }, { setLoadingVisible(it) })
+        viewModel.getSubmitStatus().observeStatus(this, { showSuccessHeading() }, { showErrors(it) }, { setLoadingVisible(it) })
     }
 
     private fun showInitialStep() {

@@ -38,7 +38,7 @@ class QuestionnaireViewModel : ViewModel() {
      */
     private val errors = MutableLiveData<FieldError>()
     private val birthDate = MutableLiveData<Date>()
-    private val disposables = StatusLiveData()
+    private val submitStatus = StatusLiveData()
     private val countries = ResourceLiveData<List<Country>>()
     private val states = ResourceLiveData<List<State>>()
     private val cities = ResourceLiveData<List<City>>()
@@ -56,7 +56,7 @@ class QuestionnaireViewModel : ViewModel() {
     fun getErrors(): LiveData<FieldError> = errors
     fun getBirthDate(): LiveData<Date> = birthDate
 
-    fun getDisposables() = disposables
+    fun getSubmitStatus() = submitStatus
 
     /**
      * Loads only once. A later call keeps the cached result even if it holds an error; use
@@ -353,7 +353,7 @@ class QuestionnaireViewModel : ViewModel() {
         } else {
             completable = createSubmitCompletable(questionnaire, updating)
         }
-        disposables.trackCompletable(completable)
+        submitStatus.trackCompletable(completable)
     }
 
     /**
