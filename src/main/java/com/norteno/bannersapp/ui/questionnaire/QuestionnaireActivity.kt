@@ -53,7 +53,7 @@ class QuestionnaireActivity : BaseActivity() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState?.putInt("CURRENT_FRAGMENT", currentIndex)
+        outState.putInt("CURRENT_FRAGMENT", currentIndex)
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
