@@ -12,7 +12,7 @@ import java.util.Locale
 abstract class AbstractHomeFragment : Fragment() {
 
     interface Interaction {
-        fun switchFragment(fragment: AbstractHomeFragment, addToBackStack: Boolean)
+        fun switchFragment(fragment: AbstractHomeFragment, resetStack: Boolean)
         fun setToolbar(toolbar: Toolbar)
         fun setLoading(loading: Boolean)
         fun onBackPressed()
@@ -39,8 +39,8 @@ abstract class AbstractHomeFragment : Fragment() {
         interaction?.setLoading(loading)
     }
 
-    fun switchFragment(fragment: AbstractHomeFragment, addToBackStack: Boolean = false) {
-        interaction?.switchFragment(fragment, addToBackStack)
+    fun switchFragment(fragment: AbstractHomeFragment, resetStack: Boolean = false) {
+        interaction?.switchFragment(fragment, resetStack)
     }
 
     fun setToolbar(toolbar: Toolbar) {

@@ -42,7 +42,7 @@ class HelpCenterFragment : AbstractHomeFragment() {
         }
 
         requireView().findViewById<InfoItemView>(R.id.itemFAQ).setOnClickListener {
-            // Passes addToBackStack = false explicitly, the same as the default.
+            // Passes resetStack = false explicitly, the same as the default.
             switchFragment(FaqFragment.newInstance(), false)
         }
 
