@@ -48,7 +48,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             override fun onDrawerStateChanged(newState: Int) {
                 // Hide the keyboard as soon as the user starts dragging the drawer
                 if (newState == DrawerLayout.STATE_DRAGGING) {
-                    updateNavigation()
+                    hideKeyboard()
                 }
             }
         })
@@ -116,7 +116,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
-    override fun updateNavigation() {
+    override fun hideKeyboard() {
         KeyboardHelper.hideKeyboard(this)
     }
 
@@ -151,7 +151,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 if (fragment is InviteFriendsFragment) {
                     findViewById<NavigationView>(R.id.navView).setCheckedItem(R.id.nav_invite)
                 }
-                updateNavigation()
+                hideKeyboard()
             }
         }
     }

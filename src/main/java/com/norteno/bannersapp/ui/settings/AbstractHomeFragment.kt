@@ -20,7 +20,7 @@ abstract class AbstractHomeFragment : Fragment() {
         fun toggleDrawer()
         fun collapseOverlays()
         fun setLocale(locale: Locale)
-        fun updateNavigation()
+        fun hideKeyboard()
     }
 
     /**
@@ -48,22 +48,22 @@ abstract class AbstractHomeFragment : Fragment() {
     }
 
     /**
-     * Each helper ends with updateNavigation so the host's navigation state matches the change
+     * Each helper ends with hideKeyboard so the keyboard does not stay open over the change
      * just made.
      */
     fun hideOverlays() {
         interaction?.collapseOverlays()
-        interaction?.updateNavigation()
+        interaction?.hideKeyboard()
     }
 
     fun handleBackPress() {
         interaction?.onBackPressed()
-        interaction?.updateNavigation()
+        interaction?.hideKeyboard()
     }
 
     fun onNavigationClicked() {
         interaction?.toggleDrawer()
-        interaction?.updateNavigation()
+        interaction?.hideKeyboard()
     }
 
     fun switchLocale(locale: Locale) {

@@ -26,7 +26,7 @@ class AdsIntensityFragment : AbstractHomeFragment() {
     ): View? {
         // Inflate the layout for this fragment
         val root = inflater.inflate(R.layout.fragment_ads_intensity, container, false)
-        // The toolbar's navigation button opens or closes the drawer and refreshes navigation through the
+        // The toolbar's navigation button opens or closes the drawer and hides the keyboard through the
         // host.
         root.findViewById<CenteredToolbar>(R.id.toolbar).setNavigationOnClickListener { onNavigationClicked() }
 

@@ -23,7 +23,7 @@ class FollowUsFragment : AbstractHomeFragment() {
     ): View? {
         // Inflate the layout for this fragment
         val root = inflater.inflate(R.layout.fragment_follow_us, container, false)
-        // The navigation button opens or closes the drawer and refreshes the host's navigation.
+        // The navigation button opens or closes the drawer and hides the keyboard through the host.
         root.findViewById<CenteredToolbar>(R.id.toolbar).setNavigationOnClickListener { onNavigationClicked() }
         return root
     }
