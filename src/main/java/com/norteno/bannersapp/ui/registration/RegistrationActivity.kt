@@ -80,7 +80,7 @@ class RegistrationActivity : BaseActivity() {
     private fun observeViewModel() {
         viewModel.ensureRegistration()
 
-        viewModel.repository.observeStatus(
+        viewModel.registrationStatus.observeStatus(
             this,
             { showMessage(getString(R.string.account_successfully_created)) {
                 BannersApplication.logoutAndRestart() } },

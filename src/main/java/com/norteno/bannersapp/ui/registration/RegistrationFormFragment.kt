@@ -68,7 +68,7 @@ class RegistrationFormFragment : RegistrationActivity.StepFragment() {
         }
 
         // Server-side errors arrive as a map of field name to message.
-        viewModel.repository.observeEvents(this, error = this::applyErrors)
+        viewModel.registrationStatus.observeEvents(this, error = this::applyErrors)
     }
 
     // Shows server-side field errors on the matching inputs

@@ -78,7 +78,7 @@ class RegistrationStep2Fragment : RegistrationActivity.StepFragment() {
             }
         }
         // Field errors keyed by field name.
-        viewModel.repository.observeStatus(this, onErrors = { map: Map<String, String> ->
+        viewModel.registrationStatus.observeStatus(this, onErrors = { map: Map<String, String> ->
             for (key in map.keys) {
                 // Only these keys are mapped, and "sponsorLogin" goes to the referral field. Other
                 // keys are ignored. Each key comes from the map's own key set, so its value is

@@ -41,7 +41,7 @@ class RegistrationViewModel : ViewModel() {
     // Validator receives the errors LiveData
     private val validator: RegistrationValidator by lazy { RegistrationValidator(errors) }
 
-    val repository = StatusLiveData()
+    val registrationStatus = StatusLiveData()
 
     // ── Public API ────────────────────────────────────────────────────────────
 
@@ -111,13 +111,13 @@ class RegistrationViewModel : ViewModel() {
         validator.validateTerms(term1, term2).also { valid -> if (valid) errors.setValue(null) }
 
     /**
-     * Submits the collected registration through the interactor and tracks it in [repository].
+     * Submits the collected registration through the interactor and tracks it in [registrationStatus].
      * Does nothing when no registration data exists.
      */
     fun submitRegistration() {
         // Nothing is submitted before ensureRegistration.
         val reg = registrationData.value ?: return
         // The result is kept: a field error is shown again by the step the user is sent back to.
-        repository.trackCompletable(interactor.register(reg), clearOnFinish = false)
+        registrationStatus.trackCompletable(interactor.register(reg), clearOnFinish = false)
     }
 }
