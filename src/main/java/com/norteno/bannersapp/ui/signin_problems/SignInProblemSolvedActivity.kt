@@ -25,13 +25,13 @@ class SignInProblemSolvedActivity : BaseActivity() {
         // Any value other than 1 takes this branch, including the -1 default when the extra is
         // missing.
         if (problemType == 1) {
-            dismissErrorDialog()
+            showResetPassword()
         } else {
             showResendActivation()
         }
     }
 
-    private fun dismissErrorDialog() {
+    private fun showResetPassword() {
         toolbar.setTitle(getString(R.string.reset_password))
         setDescription(R.string.signin_problem_solved_forgot_password)
     }
