@@ -136,7 +136,7 @@ class WithdrawFragment : AbstractHomeFragment() {
         switchFragment(WithdrawConfirmFragment.newInstance(result))
         // Clears the shared result after navigating, so the consumed entity is no longer the held
         // value.
-        viewModel.requestWithdraw()
+        viewModel.clearWithdrawResult()
     }
 
     // ── Helpers ───────────────────────────────────────────────────────────────

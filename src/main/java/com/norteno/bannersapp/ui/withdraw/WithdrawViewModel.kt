@@ -102,7 +102,7 @@ class WithdrawViewModel : ViewModel() {
         }
     }
 
-    fun requestWithdraw() {
+    fun clearWithdrawResult() {
         withdrawTrigger.value = null
     }
 
