@@ -99,11 +99,11 @@ class WithdrawConfirmFragment : AbstractHomeFragment() {
      * Only the "confirm_number" server error is shown on the code input; other keys are ignored
      * here.
      */
-    private fun showFieldErrors(it: Map<String, String>) {
-        if (it.containsKey("confirm_number")) {
+    private fun showFieldErrors(errors: Map<String, String>) {
+        if (errors.containsKey("confirm_number")) {
             val inputLayout = requireView().findViewById<InputLayout>(R.id.inputCode)
             // containsKey above ensures an entry, and the map's values are non-null.
-            inputLayout.setErrorText(it["confirm_number"]!!)
+            inputLayout.setErrorText(errors["confirm_number"]!!)
         }
     }
 
