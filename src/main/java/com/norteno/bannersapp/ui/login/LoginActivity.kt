@@ -95,7 +95,7 @@ class LoginActivity : BaseActivity() {
         viewModel.contentState.observeStatus(
             lifecycleOwner = this,
             onSuccess = { loginSuccessHelper.login() },
-            onErrors = { handleSpecialResponse(it); showSuccessDialog() },
+            onErrors = { handleSpecialResponse(it); showLoginForm() },
             onLoading = {
                 findViewById<Group>(R.id.groupItems).hide()
                 showLoading(it)
@@ -115,7 +115,7 @@ class LoginActivity : BaseActivity() {
         }
     }
 
-    private fun showSuccessDialog() {
+    private fun showLoginForm() {
         findViewById<Group>(R.id.groupItems).show()
         AppPreferences.setAutoLogin(false)
         // showUpdateApp runs only when the checker invokes the callback.
