@@ -148,8 +148,8 @@ public class SigninProblemsBindingImpl extends SigninProblemsBinding implements 
     }
 
     @Override
-    public void setViewModel(SignInProblemsViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+    public void setViewModel(SignInProblemsViewModel viewModel) {
+        this.mViewModel = viewModel;
         synchronized(this) {
             // 0x20 is part of every dependent mask below. Swapping the model therefore re-reads
             // all of its observables.
@@ -163,19 +163,19 @@ public class SigninProblemsBindingImpl extends SigninProblemsBinding implements 
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelCount((ObservableInt) object, fieldId);
+                return onChangeViewModelTitleRes((ObservableInt) object, fieldId);
             case 1 :
-                return onChangeViewModelEnabled((ObservableBoolean) object, fieldId);
+                return onChangeViewModelProblemSelected((ObservableBoolean) object, fieldId);
             case 2 :
-                return onChangeViewModelText((ObservableField<String>) object, fieldId);
+                return onChangeViewModelFieldStateText((ObservableField<String>) object, fieldId);
             case 3 :
-                return onChangeViewModelIcon((ObservableField<Integer>) object, fieldId);
+                return onChangeViewModelFieldStateError((ObservableField<Integer>) object, fieldId);
             case 4 :
-                return onChangeViewModelColor((ObservableField<Integer>) object, fieldId);
+                return onChangeViewModelProblem((ObservableField<Integer>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelCount(ObservableInt ViewModelCount, int fieldId) {
+    private boolean onChangeViewModelTitleRes(ObservableInt viewModelTitleRes, int fieldId) {
         // Only fieldId 0 sets the flag. Any other id returns false and leaves the views unchanged.
         // The same rule holds in the four handlers below.
         if (fieldId == 0) {
@@ -186,7 +186,7 @@ public class SigninProblemsBindingImpl extends SigninProblemsBinding implements 
         }
         return false;
     }
-    private boolean onChangeViewModelEnabled(ObservableBoolean ViewModelEnabled, int fieldId) {
+    private boolean onChangeViewModelProblemSelected(ObservableBoolean viewModelProblemSelected, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 dirtyFlags |= 0x2L;
@@ -195,7 +195,7 @@ public class SigninProblemsBindingImpl extends SigninProblemsBinding implements 
         }
         return false;
     }
-    private boolean onChangeViewModelText(ObservableField<String> ViewModelText, int fieldId) {
+    private boolean onChangeViewModelFieldStateText(ObservableField<String> viewModelFieldStateText, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 dirtyFlags |= 0x4L;
@@ -204,7 +204,7 @@ public class SigninProblemsBindingImpl extends SigninProblemsBinding implements 
         }
         return false;
     }
-    private boolean onChangeViewModelIcon(ObservableField<Integer> ViewModelIcon, int fieldId) {
+    private boolean onChangeViewModelFieldStateError(ObservableField<Integer> viewModelFieldStateError, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 dirtyFlags |= 0x8L;
@@ -213,7 +213,7 @@ public class SigninProblemsBindingImpl extends SigninProblemsBinding implements 
         }
         return false;
     }
-    private boolean onChangeViewModelColor(ObservableField<Integer> ViewModelColor, int fieldId) {
+    private boolean onChangeViewModelProblem(ObservableField<Integer> viewModelProblem, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 dirtyFlags |= 0x10L;
