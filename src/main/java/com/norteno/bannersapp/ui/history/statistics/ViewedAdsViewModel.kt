@@ -8,10 +8,6 @@ import com.norteno.bannersapp.account.RecordsInteractor as HistoryInteractor
 
 class ViewedAdsViewModel : ViewModel() {
 
-    companion object {
-
-    }
-
     private val interactor: HistoryInteractor by lazy {
         KoinHolder.getKoin().get<HistoryInteractor>()
     }

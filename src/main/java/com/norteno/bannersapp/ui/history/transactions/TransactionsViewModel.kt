@@ -28,7 +28,4 @@ class TransactionsViewModel : ViewModel() {
     fun reload() {
         loadTransactions()
     }
-
-    companion object {
-    }
 }

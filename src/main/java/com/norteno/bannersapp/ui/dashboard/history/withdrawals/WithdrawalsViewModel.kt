@@ -29,6 +29,4 @@ class WithdrawalsViewModel : ViewModel() {
     fun loadPage(page: Int = 1) {
         withdrawals.load(interactor.queryWithdrawals(page), page)
     }
-
-    companion object
 }
