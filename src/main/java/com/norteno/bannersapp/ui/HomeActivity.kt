@@ -69,11 +69,10 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 findViewById<DrawerLayout>(R.id.drawerLayout).closeDrawer(Gravity.START)
             }
             else -> {
-                val fragmentManager = supportFragmentManager
                 when {
                     // Popping after the state is saved would throw, so in that case the system
                     // default handles back instead.
-                    !fragmentManager.isStateSaved && supportFragmentManager.backStackEntryCount > 0 -> {
+                    !supportFragmentManager.isStateSaved && supportFragmentManager.backStackEntryCount > 0 -> {
                         supportFragmentManager.popBackStack()
                     }
                     else -> {
@@ -125,11 +124,10 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
      * pushed so back returns to the previous screen.
      */
     override fun switchFragment(fragment: AbstractHomeFragment, resetStack: Boolean) {
-        val fragmentManager = supportFragmentManager
         when {
             // A transaction committed after onSaveInstanceState would throw, so the switch is
             // dropped.
-            fragmentManager.isStateSaved -> {
+            supportFragmentManager.isStateSaved -> {
                 return
             }
             else -> {

@@ -22,10 +22,9 @@ class HistoryFragment : AbstractHomeFragment() {
         val view = inflater.inflate(R.layout.fragment_history, container, false)
         view.findViewById<CenteredToolbar>(R.id.toolbar).setNavigationOnClickListener { handleBackPress() }
         val viewPager = view.findViewById<ViewPager>(R.id.viewPager)
-        val fm = childFragmentManager
         // The child fragment manager makes the tab fragments children of this one, so they are
         // kept and destroyed along with it.
-        viewPager.adapter = ViewPagerAdapter(fm)
+        viewPager.adapter = ViewPagerAdapter(childFragmentManager)
         view.findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(viewPager)
         // Keep every tab alive so switching tabs doesn't recreate them
         viewPager.offscreenPageLimit = viewPager.adapter?.count ?: 0

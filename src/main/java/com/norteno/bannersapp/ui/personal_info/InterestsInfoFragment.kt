@@ -31,8 +31,7 @@ class InterestsInfoFragment : ChangeInfoActivity.InfoItemFragment() {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?{
-        val root = inflater.inflate(R.layout.fragment_info_interests, container, false)
-        return root
+        return inflater.inflate(R.layout.fragment_info_interests, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -20,8 +20,7 @@ class ProfessionInfoFragment : ChangeInfoActivity.InfoItemFragment() {
     companion object {
 
         fun newInstance(): ProfessionInfoFragment {
-            val fragment = ProfessionInfoFragment()
-            return fragment
+            return ProfessionInfoFragment()
         }
     }
 

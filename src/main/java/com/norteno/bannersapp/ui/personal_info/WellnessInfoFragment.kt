@@ -20,8 +20,7 @@ class WellnessInfoFragment : ChangeInfoActivity.InfoItemFragment() {
     companion object {
 
         fun newInstance(): WellnessInfoFragment {
-            val fragment = WellnessInfoFragment()
-            return fragment
+            return WellnessInfoFragment()
         }
     }
 

@@ -347,9 +347,8 @@ class QuestionnaireViewModel : ViewModel() {
         val completable: Completable
         val questionnaire = getCurrentQuestionnaire() ?: return
         if (birthDate.value != null) {
-            val saveBirthDate = userInteractor.saveBirthDate(birthDate.value!!)
+            completable = userInteractor.saveBirthDate(birthDate.value!!)
                 .andThen(createSubmitCompletable(questionnaire, updating))
-            completable = saveBirthDate
         } else {
             completable = createSubmitCompletable(questionnaire, updating)
         }

@@ -26,8 +26,7 @@ class HelpCenterFragment : AbstractHomeFragment() {
         savedInstanceState: Bundle?
     ): View? {
         // Inflate the layout for this fragment
-        val root = inflater.inflate(R.layout.fragment_help_center, container, false)
-        return root
+        return inflater.inflate(R.layout.fragment_help_center, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

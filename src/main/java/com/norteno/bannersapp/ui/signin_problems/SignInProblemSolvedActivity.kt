@@ -44,8 +44,6 @@ class SignInProblemSolvedActivity : BaseActivity() {
     // The description resource takes the email as its format argument, and the same email goes to
     // highlightSpan with the secondary text color.
     private fun setDescription(@StringRes descriptionRes: Int) {
-        val email = email
-
         val fulltext = getString(descriptionRes, email)
 
         tvDescription.highlightSpan(fulltext, email, tvDescription.getColor(R.color.textSecondary))
