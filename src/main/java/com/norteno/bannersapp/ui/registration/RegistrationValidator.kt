@@ -14,9 +14,7 @@ import java.util.Date
  */
 class RegistrationValidator(private val validation: MutableLiveData<ValidationError?>) {
 
-    private val validatorLazy = lazy { Validator() }
-
-    private val validator: Validator by validatorLazy
+    private val validator: Validator by lazy { Validator() }
 
     /**
      * Every check runs even after one fails, so each bad field gets its own error, not just the
