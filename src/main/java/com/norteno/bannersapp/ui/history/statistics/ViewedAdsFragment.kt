@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.norteno.bannersapp.R
-import com.norteno.bannersapp.R.id as Id
 import com.norteno.bannersapp.animation.ViewFader
 import com.norteno.bannersapp.data.db.entity.AdsStatEntity
 import com.norteno.bannersapp.ui.history.details.ViewedAdDetailsFragment
@@ -43,7 +42,7 @@ class ViewedAdsFragment : AbstractHomeFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val recyclerView = view.findViewById<RecyclerView>(Id.recyclerView)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
 
         // The RecyclerView must get its layout manager from the layout XML, or this throws.
         val layoutManager = recyclerView.layoutManager!!
@@ -88,18 +87,18 @@ class ViewedAdsFragment : AbstractHomeFragment() {
         if (page == 1) {
 
             if (list.isEmpty()) {
-                requireView().findViewById<RecyclerView>(Id.recyclerView).hide()
-                requireView().findViewById<EmptyStateView>(Id.emptyState).fadeIn()
+                requireView().findViewById<RecyclerView>(R.id.recyclerView).hide()
+                requireView().findViewById<EmptyStateView>(R.id.emptyState).fadeIn()
             } else {
                 // Fades the list in from fully transparent, in case it was hidden by an earlier
                 // empty result.
                 ViewFader.fadeView(
-                    requireView().findViewById<RecyclerView>(Id.recyclerView),
+                    requireView().findViewById<RecyclerView>(R.id.recyclerView),
                     0f,
                     1f
                 )
                 requireView()
-                    .findViewById<EmptyStateView>(Id.emptyState)
+                    .findViewById<EmptyStateView>(R.id.emptyState)
                     .hide()
 
                 adapter?.setItems(list)

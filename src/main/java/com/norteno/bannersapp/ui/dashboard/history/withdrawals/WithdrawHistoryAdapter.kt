@@ -8,7 +8,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.norteno.bannersapp.R
-import com.norteno.bannersapp.R.id as Id
 import com.norteno.bannersapp.banner.AmountFormatter
 import com.norteno.bannersapp.data.StringResMappers
 import com.norteno.bannersapp.data.db.entity.WithdrawEntity
@@ -98,12 +97,12 @@ class WithdrawHistoryAdapter(context: Context
 
     inner class WithdrawViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
 
-        private val walletView = itemView.findViewById<HistoryItemContentView>(Id.contentWallet)!!
-        private val amountView = itemView.findViewById<HistoryItemContentView>(Id.contentAmount)!!
-        private val statusView = itemView.findViewById<HistoryItemContentView>(Id.contentStatus)!!
-        private val dateView = itemView.findViewById<HistoryItemContentView>(Id.contentDate)!!
-        private val commentView = itemView.findViewById<HistoryItemContentView>(Id.contentComment)!!
-        private val commentTextView = itemView.findViewById<AppCompatTextView>(Id.tvComment)!!
+        private val walletView = itemView.findViewById<HistoryItemContentView>(R.id.contentWallet)!!
+        private val amountView = itemView.findViewById<HistoryItemContentView>(R.id.contentAmount)!!
+        private val statusView = itemView.findViewById<HistoryItemContentView>(R.id.contentStatus)!!
+        private val dateView = itemView.findViewById<HistoryItemContentView>(R.id.contentDate)!!
+        private val commentView = itemView.findViewById<HistoryItemContentView>(R.id.contentComment)!!
+        private val commentTextView = itemView.findViewById<AppCompatTextView>(R.id.tvComment)!!
 
         fun bind(item: WithdrawEntity) {
             walletView.setValue(item.wallet)
