@@ -57,7 +57,7 @@ class RegistrationActivity : BaseActivity() {
             }
 
         findViewById<StepProgressView>(R.id.stepProgressView)
-            .setCount(RegistrationActivity.steps().size)
+            .setCount(steps().size)
 
         findViewById<ButtonView>(R.id.buttonView)
             .setOnButtonClickListener { _ -> nextStep() }
@@ -155,7 +155,7 @@ class RegistrationActivity : BaseActivity() {
             .apply { setSelectedIndex(currentStep) }
 
         findViewById<ButtonView>(R.id.buttonView)
-            .apply{ setText(getString(if (currentStep != RegistrationActivity.steps().size - 1) R.string.save_and_next else R.string.sign_up)) }
+            .apply{ setText(getString(if (currentStep != steps().size - 1) R.string.save_and_next else R.string.sign_up)) }
 
         findViewById<AppCompatTextView>(R.id.tvSignIn).isVisible = (currentStep == 0)
     }
@@ -191,13 +191,13 @@ class RegistrationActivity : BaseActivity() {
         super.onSaveInstanceState(outState)
         // The FragmentManager restores the fragment but not currentStep, so the step index is
         // saved here.
-        outState.putInt(RegistrationActivity.KEY_CURRENT_FRAGMENT, currentStep)
+        outState.putInt(KEY_CURRENT_FRAGMENT, currentStep)
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
         super.onRestoreInstanceState(savedInstanceState)
         // A missing key makes getInt return 0, the first step.
-        currentStep = savedInstanceState?.getInt(RegistrationActivity.KEY_CURRENT_FRAGMENT) ?: 0
+        currentStep = savedInstanceState?.getInt(KEY_CURRENT_FRAGMENT) ?: 0
         updateHeader()
     }
 }
