@@ -104,10 +104,10 @@ class HistoryStatisticsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
         RecyclerView.ViewHolder(itemView) {
 
         val root: View = itemView
-        val tvDateFrom: AppCompatTextView = itemView.findViewById<View>(R.id.tvDateFrom) as AppCompatTextView
-        val tvDateTo: AppCompatTextView = itemView.findViewById<View>(R.id.tvDateTo) as AppCompatTextView
-        val tvAdsCount: AppCompatTextView = itemView.findViewById<View>(R.id.tvAdsCount) as AppCompatTextView
-        val tvAmount: AppCompatTextView = itemView.findViewById<View>(R.id.tvAmount) as AppCompatTextView
+        val tvDateFrom: AppCompatTextView = itemView.findViewById(R.id.tvDateFrom)
+        val tvDateTo: AppCompatTextView = itemView.findViewById(R.id.tvDateTo)
+        val tvAdsCount: AppCompatTextView = itemView.findViewById(R.id.tvAdsCount)
+        val tvAmount: AppCompatTextView = itemView.findViewById(R.id.tvAmount)
 
         fun bind(item: AdsStatEntity) {
             tvDateFrom.text = dateFormat.format(item.dateFrom)
