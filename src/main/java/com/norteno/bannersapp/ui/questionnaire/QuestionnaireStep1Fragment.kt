@@ -17,7 +17,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class QuestionnaireStep1Fragment : QuestionnaireStepFragment() {
 
-    companion object FACTORY {
+    companion object {
         /**
          * The flag decides whether the date-of-birth field is shown and whether it is validated.
          */
