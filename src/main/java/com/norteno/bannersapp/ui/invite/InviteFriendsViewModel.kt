@@ -29,7 +29,7 @@ class InviteFriendsViewModel : ViewModel() {
     /**
      * Null while loading, after an error, or before requestShareLink.
      */
-    fun getCurrentShareLink(): String? = shareLink.getValue()?.data
+    fun getCurrentShareLink(): String? = shareLink.value?.data
 
     fun requestShareLink() {
         fetchShareLinkIfNeeded()
@@ -37,7 +37,7 @@ class InviteFriendsViewModel : ViewModel() {
 
     // Loads the link only once per view model
     private fun fetchShareLinkIfNeeded() {
-        if (shareLink.getValue() == null) {
+        if (shareLink.value == null) {
             shareLink.load(userInteractor.getUserName())
         }
     }
