@@ -52,8 +52,8 @@ class AffiliatesFragment : AbstractHomeFragment() {
         view.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         view.findViewById<EmptyStateView>(R.id.emptyState)
             .findViewById<ButtonView>(R.id.buttonView)
-            .setOnButtonClickListener { showMainScreen() }
-        view.findViewById<FloatingActionButton>(R.id.fab).setOnClickListener { showMainScreen() }
+            .setOnButtonClickListener { showInviteFriends() }
+        view.findViewById<FloatingActionButton>(R.id.fab).setOnClickListener { showInviteFriends() }
 
         observeViewModel()
     }
@@ -90,7 +90,7 @@ class AffiliatesFragment : AbstractHomeFragment() {
     }
 
 
-    private fun showMainScreen() {
+    private fun showInviteFriends() {
         switchFragment(InviteFriendsFragment.newInstance(), true)
     }
 
