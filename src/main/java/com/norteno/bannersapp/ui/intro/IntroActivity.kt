@@ -48,17 +48,17 @@ class IntroActivity : BaseActivity() {
             this@IntroActivity.findViewById<PageIndicatorView>(R.id.pageIndicator).setCount(adapter?.count ?: 0)
         }.addPageChangeListener {
             findViewById<PageIndicatorView>(R.id.pageIndicator).setSelectedIndex(it)
-            updateDescription(goForward = false)
+            updateDescription(withoutAnimation = false)
         }
     }
 
     // true sets the text without the switcher animation
-    private fun updateDescription(goForward: Boolean) {
+    private fun updateDescription(withoutAnimation: Boolean) {
         (findViewById<SlowViewPager?>(R.id.viewPager)?.adapter as? IntroPagerAdapter)?.let {
             // Reads the pager's current item, so it must run after the position has changed.
             val desc = it.getDescription(getCurrentPosition())
             val switcher = findViewById<TextSwitcher?>(R.id.tvDescription)
-            if (goForward) {
+            if (withoutAnimation) {
                 switcher?.setCurrentText(desc)
             } else {
                 switcher?.setText(desc)
