@@ -50,9 +50,9 @@ class RegistrationActivity : BaseActivity() {
 
         findViewById<AppCompatTextView>(R.id.tvSignIn)
             .apply {
-                val s1: String = getString(R.string.sign_in)
-                val textToHighlight: String = getString(R.string.have_an_account_s, s1)
-                highlightSpan(textToHighlight, s1, this.getColor(R.color.colorPrimary))
+                val signIn: String = getString(R.string.sign_in)
+                val textToHighlight: String = getString(R.string.have_an_account_s, signIn)
+                highlightSpan(textToHighlight, signIn, this.getColor(R.color.colorPrimary))
                 setOnClickListener { _ -> onBackPressed() }
             }
 
