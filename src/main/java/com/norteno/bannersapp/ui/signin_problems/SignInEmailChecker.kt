@@ -5,7 +5,7 @@ import com.norteno.bannersapp.banner.InputValidator
 
 class SignInEmailChecker {
 
-    private val validator: InputValidator by lazy(SignInEmailChecker.ValidatorFactory)
+    private val validator: InputValidator by lazy(ValidatorFactory)
 
     private object ValidatorFactory : Function0<InputValidator> {
 
