@@ -48,7 +48,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             override fun onDrawerStateChanged(newState: Int) {
                 // Hide the keyboard as soon as the user starts dragging the drawer
                 if (newState == DrawerLayout.STATE_DRAGGING) {
-                    updateNavigation()
+                    hideKeyboard()
                 }
             }
         })
@@ -69,11 +69,10 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 findViewById<DrawerLayout>(R.id.drawerLayout).closeDrawer(Gravity.START)
             }
             else -> {
-                val fragmentManager = supportFragmentManager
                 when {
                     // Popping after the state is saved would throw, so in that case the system
                     // default handles back instead.
-                    !fragmentManager.isStateSaved && supportFragmentManager.backStackEntryCount > 0 -> {
+                    !supportFragmentManager.isStateSaved && supportFragmentManager.backStackEntryCount > 0 -> {
                         supportFragmentManager.popBackStack()
                     }
                     else -> {
@@ -116,7 +115,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
-    override fun updateNavigation() {
+    override fun hideKeyboard() {
         KeyboardHelper.hideKeyboard(this)
     }
 
@@ -125,11 +124,10 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
      * pushed so back returns to the previous screen.
      */
     override fun switchFragment(fragment: AbstractHomeFragment, resetStack: Boolean) {
-        val fragmentManager = supportFragmentManager
         when {
             // A transaction committed after onSaveInstanceState would throw, so the switch is
             // dropped.
-            fragmentManager.isStateSaved -> {
+            supportFragmentManager.isStateSaved -> {
                 return
             }
             else -> {
@@ -151,7 +149,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 if (fragment is InviteFriendsFragment) {
                     findViewById<NavigationView>(R.id.navView).setCheckedItem(R.id.nav_invite)
                 }
-                updateNavigation()
+                hideKeyboard()
             }
         }
     }

@@ -63,7 +63,7 @@ class ChangeInfoActivity : BaseActivity() {
             onSuccess = { showFragment() },
             onError = { showErrors(it) },
             onLoading = { setLoading(true) })
-        viewModel.getDisposables().observeStatus(
+        viewModel.getSubmitStatus().observeStatus(
             this,
             onSuccess = { finishWithResult() },
             onErrors = { showErrors(it) },
@@ -128,7 +128,7 @@ class ChangeInfoActivity : BaseActivity() {
     /**
      * A missing extra yields 0, i.e. the gender section.
      */
-    private fun getInfoItem() = intent.getIntExtra(EXTRA_INFO_ITEM, 0)
+    private fun getInfoItem() = intent.getIntExtra(EXTRA_INFO_ITEM, INFO_ITEM_GENDER)
 
     abstract class InfoItemFragment : Fragment() {
 

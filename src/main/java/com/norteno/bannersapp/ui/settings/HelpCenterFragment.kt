@@ -26,8 +26,7 @@ class HelpCenterFragment : AbstractHomeFragment() {
         savedInstanceState: Bundle?
     ): View? {
         // Inflate the layout for this fragment
-        val root = inflater.inflate(R.layout.fragment_help_center, container, false)
-        return root
+        return inflater.inflate(R.layout.fragment_help_center, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -42,7 +41,7 @@ class HelpCenterFragment : AbstractHomeFragment() {
         }
 
         requireView().findViewById<InfoItemView>(R.id.itemFAQ).setOnClickListener {
-            // Passes addToBackStack = false explicitly, the same as the default.
+            // Passes resetStack = false explicitly, the same as the default.
             switchFragment(FaqFragment.newInstance(), false)
         }
 

@@ -25,13 +25,13 @@ class SignInProblemSolvedActivity : BaseActivity() {
         // Any value other than 1 takes this branch, including the -1 default when the extra is
         // missing.
         if (problemType == 1) {
-            dismissErrorDialog()
+            showResetPassword()
         } else {
             showResendActivation()
         }
     }
 
-    private fun dismissErrorDialog() {
+    private fun showResetPassword() {
         toolbar.setTitle(getString(R.string.reset_password))
         setDescription(R.string.signin_problem_solved_forgot_password)
     }
@@ -44,8 +44,6 @@ class SignInProblemSolvedActivity : BaseActivity() {
     // The description resource takes the email as its format argument, and the same email goes to
     // highlightSpan with the secondary text color.
     private fun setDescription(@StringRes descriptionRes: Int) {
-        val email = email
-
         val fulltext = getString(descriptionRes, email)
 
         tvDescription.highlightSpan(fulltext, email, tvDescription.getColor(R.color.textSecondary))
