@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import com.norteno.bannersapp.data.AppPreferences
-import com.norteno.bannersapp.di.getKoinContext
+import com.norteno.bannersapp.di.KoinHolder
 import com.norteno.bannersapp.domain.ExchangeInteractor
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
@@ -29,7 +29,7 @@ class LoginReceiver : BroadcastReceiver() {
      * Lazy because the receiver is constructed before Koin starts.
      */
     private val interactorLazy = lazy {
-        getKoinContext().get<ExchangeInteractor>()
+        KoinHolder.koin.get<ExchangeInteractor>()
     }
 
     override fun onReceive(context: Context, intent: Intent?) {

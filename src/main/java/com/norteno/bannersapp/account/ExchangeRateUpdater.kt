@@ -12,7 +12,7 @@ class ExchangeRateUpdater {
      * Resolved from Koin on first use, so Koin must be started before updateRate is first called.
      */
     private val api: ExchangeApi by lazy {
-        KoinHolder.getKoin().get<ExchangeApi>()
+        KoinHolder.koin.get<ExchangeApi>()
     }
 
     /**

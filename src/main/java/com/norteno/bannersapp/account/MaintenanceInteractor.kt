@@ -9,7 +9,7 @@ import io.reactivex.schedulers.Schedulers
 class MaintenanceInteractor {
 
     private val api: MaintenanceApi by lazy {
-        KoinHolder.getKoin().get<MaintenanceApi>()
+        KoinHolder.koin.get<MaintenanceApi>()
     }
 
     /**

@@ -23,7 +23,7 @@ class QuestionnaireInteractor {
      * Resolved from Koin on first use, so Koin must be running before any method here is called.
      */
     private val api: QuestionnaireApi by lazy {
-        KoinHolder.getKoin().get<QuestionnaireApi>()
+        KoinHolder.koin.get<QuestionnaireApi>()
     }
 
     /**

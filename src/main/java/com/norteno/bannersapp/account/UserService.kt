@@ -30,7 +30,7 @@ class UserService {
     }
 
     private val userApiDelegate = lazy {
-        KoinHolder.getKoin().get<UserApi>()
+        KoinHolder.koin.get<UserApi>()
     }
 
     /**

@@ -16,7 +16,7 @@ class WithdrawService {
      * The API and the repository are created on first use.
      */
     private val withdrawApiDelegate = lazy {
-        KoinHolder.getKoin().get<WithdrawApi>()
+        KoinHolder.koin.get<WithdrawApi>()
     }
 
     private val repositoryDelegate = lazy {

@@ -5,19 +5,10 @@ import org.koin.standalone.StandAloneContext
 
 /**
  * Global access to the Koin context started in BannersApplication, for classes that Koin does not
- * build (repositories, interactors, ViewModels). Each form that callers use returns the same context.
+ * build (repositories, interactors, ViewModels).
  */
 object KoinHolder {
-    val instance: KoinContext get() = koinContext()
+    val koin: KoinContext get() = StandAloneContext.getKoin().koinContext
 
-    @get:JvmName("koinProperty")
-    val koin: KoinContext get() = koinContext()
-
-    fun koin(): KoinContext = koinContext()
-    fun getKoin(): KoinContext = koinContext()
-    fun get(): KoinContext = koinContext()
-    fun getKoinContext(): KoinContext = koinContext()
-    fun koinContext(): KoinContext = StandAloneContext.getKoin().koinContext
-
-    inline fun <reified T : Any> inject(name: String = ""): Lazy<T> = lazy { koinContext().get<T>(name) }
+    inline fun <reified T : Any> inject(name: String = ""): Lazy<T> = lazy { koin.get<T>(name) }
 }

@@ -46,7 +46,7 @@ class AppStartTest {
 
     @Test
     fun everyInteractorViewModelAndApiTheAppAsksForResolves() {
-        val context = KoinHolder.getKoinContext()
+        val context = KoinHolder.koin
         listOf(
             AuthUseCase::class, UserService::class, RecordsInteractor::class, AffiliatesUseCase::class,
             ExchangeRateUpdater::class, MaintenanceInteractor::class, QuestionnaireInteractor::class,

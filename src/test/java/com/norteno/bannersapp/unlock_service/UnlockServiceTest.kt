@@ -14,7 +14,7 @@ import com.norteno.bannersapp.account.BannerUseCase
 import com.norteno.bannersapp.account.UserService
 import com.norteno.bannersapp.data.AppPreferences
 import com.norteno.bannersapp.data.db.entity.BannerEntity
-import com.norteno.bannersapp.di.getKoin
+import com.norteno.bannersapp.di.KoinHolder
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
@@ -64,7 +64,7 @@ class UnlockServiceTest {
 
     private fun text(n: Notification) = n.extras.getCharSequence(Notification.EXTRA_TEXT).toString()
 
-    private fun cachedBanner(): BannerEntity? = first(getKoin().get<BannerUseCase>().loadCachedBanners())?.firstOrNull()
+    private fun cachedBanner(): BannerEntity? = first(KoinHolder.koin.get<BannerUseCase>().loadCachedBanners())?.firstOrNull()
 
     private fun waitForCachedBanner(notId: String? = null): BannerEntity {
         waitUntil("a cached banner") {
@@ -147,7 +147,7 @@ class UnlockServiceTest {
         tap(1) // close
         val second = waitForCachedBanner(notId = first.id)
         waitUntil("the dashboard update") { userUpdates == 1 }
-        assertEquals(1, first(getKoin().get<UserService>().getUserDB())!!.dayQuantity)
+        assertEquals(1, first(KoinHolder.koin.get<UserService>().getUserDB())!!.dayQuantity)
 
         unlock()
         tap(0) // go to site

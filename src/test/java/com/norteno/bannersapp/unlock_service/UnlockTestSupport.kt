@@ -3,7 +3,7 @@ package com.norteno.bannersapp.unlock_service
 import android.os.Looper
 import com.norteno.testing.TestBackend
 import com.norteno.bannersapp.account.AuthUseCase
-import com.norteno.bannersapp.di.getKoin
+import com.norteno.bannersapp.di.KoinHolder
 import io.reactivex.Completable
 import io.reactivex.Observable
 import org.junit.Assert.fail
@@ -39,6 +39,6 @@ fun <T> first(observable: Observable<T>): T? {
 fun logInNewUser(prefix: String): String {
     val login = prefix + System.nanoTime() % 1_000_000_000
     TestBackend.register(login)
-    await(getKoin().get<AuthUseCase>().login(login, "secret1", true))
+    await(KoinHolder.koin.get<AuthUseCase>().login(login, "secret1", true))
     return login
 }

@@ -12,7 +12,7 @@ class TransactionRepository : DataSource<TransactionEntity> {
     /**
      * Resolved from Koin on first use, not at construction.
      */
-    private val api by lazy { KoinHolder.instance.get<TransactionApi>() }
+    private val api by lazy { KoinHolder.koin.get<TransactionApi>() }
 
     override fun getAll(): Observable<List<TransactionEntity>> {
         TODO("not implemented")

@@ -12,7 +12,7 @@ class UserRepository : DataSource<UserEntity> {
     /**
      * Resolved from Koin on first use, not at construction.
      */
-    private val api by lazy { KoinHolder.instance.get<UserApi>() }
+    private val api by lazy { KoinHolder.koin.get<UserApi>() }
 
     override fun getAll(): Observable<List<UserEntity>> {
         TODO("not implemented")

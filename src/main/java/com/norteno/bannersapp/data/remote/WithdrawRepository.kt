@@ -12,7 +12,7 @@ class WithdrawRepository : DataSource<WithdrawEntity> {
     /**
      * Resolved from Koin on first use, not at construction.
      */
-    private val api by lazy { KoinHolder.instance.get<WithdrawApi>() }
+    private val api by lazy { KoinHolder.koin.get<WithdrawApi>() }
 
     override fun getAll(): Observable<List<WithdrawEntity>> {
         TODO("not implemented")

@@ -8,7 +8,7 @@ import com.norteno.bannersapp.di.KoinHolder
 
 class AffiliatesViewModel : ViewModel() {
 
-    private val interactor: AffiliatesInteractor by lazy { KoinHolder.get().get<AffiliatesInteractor>() }
+    private val interactor: AffiliatesInteractor by lazy { KoinHolder.koin.get<AffiliatesInteractor>() }
 
     val affiliates = ResourceLiveData<Affiliate>()
 

@@ -2,7 +2,7 @@ package com.norteno.bannersapp.ui.invite
 
 import androidx.lifecycle.ViewModel
 import com.norteno.bannersapp.data.resource.ResourceLiveData
-import com.norteno.bannersapp.di.koin
+import com.norteno.bannersapp.di.KoinHolder
 import com.norteno.bannersapp.account.UserService as UserInteractor
 
 /**
@@ -16,7 +16,7 @@ class InviteFriendsViewModel : ViewModel() {
     private object UserInteractorProvider : () -> UserInteractor {
 
         override fun invoke(): UserInteractor {
-            return koin.get()
+            return KoinHolder.koin.get()
         }
     }
 

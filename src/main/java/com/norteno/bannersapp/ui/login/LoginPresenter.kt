@@ -7,7 +7,7 @@ import com.norteno.bannersapp.LoginReceiver
 import com.norteno.bannersapp.account.UserService
 import com.norteno.bannersapp.data.AppPreferences
 import com.norteno.bannersapp.data.db.entity.UserEntity
-import com.norteno.bannersapp.di.getKoin
+import com.norteno.bannersapp.di.KoinHolder
 import com.norteno.bannersapp.ui.HomeActivity
 import com.norteno.bannersapp.ui.intro.IntroActivity
 import com.norteno.bannersapp.ui.questionnaire.QuestionnaireActivity
@@ -28,7 +28,7 @@ class LoginPresenter(
     private val activityRef = WeakReference(activity)
     private val disposablesRef = WeakReference(compositeDisposable)
 
-    private val userInteractor: UserService by lazy { getKoin().get<UserService>() }
+    private val userInteractor: UserService by lazy { KoinHolder.koin.get<UserService>() }
 
     @SuppressLint("CheckResult")
     fun login() {

@@ -7,11 +7,11 @@ import com.norteno.bannersapp.account.AuthUseCase
 import com.norteno.bannersapp.data.resource.DisposableViewModel
 import com.norteno.bannersapp.data.resource.StatusLiveData
 import com.norteno.bannersapp.data.resource.StatusLiveDataImpl
-import com.norteno.bannersapp.di.getKoin
+import com.norteno.bannersapp.di.KoinHolder
 
 class LoginViewModel : DisposableViewModel() {
 
-    private val authInteractor: AuthUseCase by lazy { getKoin().get<AuthUseCase>() }
+    private val authInteractor: AuthUseCase by lazy { KoinHolder.koin.get<AuthUseCase>() }
 
     val loginState = StatusLiveData()
 

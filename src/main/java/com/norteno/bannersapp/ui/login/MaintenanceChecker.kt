@@ -8,7 +8,7 @@ import com.norteno.bannersapp.data.exceptions.MaintenanceException
 import com.norteno.bannersapp.data.exceptions.NoInternetException
 import com.norteno.bannersapp.data.resource.LoadStatus
 import com.norteno.bannersapp.data.resource.StatusLiveDataImpl
-import com.norteno.bannersapp.di.getKoin
+import com.norteno.bannersapp.di.KoinHolder
 import io.reactivex.disposables.Disposable
 
 class MaintenanceChecker(
@@ -16,7 +16,7 @@ class MaintenanceChecker(
 ) {
 
     private val maintenanceInteractor: MaintenanceInteractor by lazy {
-        getKoin().get<MaintenanceInteractor>()
+        KoinHolder.koin.get<MaintenanceInteractor>()
     }
 
     @SuppressLint("CheckResult")

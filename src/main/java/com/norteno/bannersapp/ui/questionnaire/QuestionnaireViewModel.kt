@@ -15,7 +15,7 @@ import com.norteno.bannersapp.data.models.State
 import com.norteno.bannersapp.data.models.Wellness
 import com.norteno.bannersapp.data.resource.ResourceLiveData
 import com.norteno.bannersapp.data.resource.StatusLiveData
-import com.norteno.bannersapp.di.inject
+import com.norteno.bannersapp.di.KoinHolder
 import com.norteno.bannersapp.account.QuestionnaireInteractor
 import com.norteno.bannersapp.domain.UserInteractor
 import io.reactivex.Completable
@@ -28,8 +28,8 @@ import java.util.Date
  * nothing is stored.
  */
 class QuestionnaireViewModel : ViewModel() {
-    private val interactor: QuestionnaireInteractor by inject()
-    private val userInteractor: UserInteractor by inject()
+    private val interactor: QuestionnaireInteractor by KoinHolder.inject()
+    private val userInteractor: UserInteractor by KoinHolder.inject()
 
     private val questionnaire = ResourceLiveData<Questionnaire>()
     /**

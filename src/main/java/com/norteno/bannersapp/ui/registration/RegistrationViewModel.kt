@@ -22,7 +22,7 @@ class RegistrationViewModel : ViewModel() {
      * not when the view model is built.
      */
     private val interactor: AuthUseCase by lazy {
-        KoinHolder.getKoinContext().instanceRegistry.resolve<AuthUseCase>(
+        KoinHolder.koin.instanceRegistry.resolve<AuthUseCase>(
             InstanceRequest("", AuthUseCase::class, null, emptyParameterDefinition())
         )
     }

@@ -12,7 +12,7 @@ import com.norteno.bannersapp.account.AuthUseCase
 
 class SignInProblemsViewModel : ViewModel() {
     private val authInteractorLazy = lazy {
-        KoinHolder.get().get<AuthUseCase>()
+        KoinHolder.koin.get<AuthUseCase>()
     }
     private val validatorLazy = lazy { SignInEmailChecker() }
 

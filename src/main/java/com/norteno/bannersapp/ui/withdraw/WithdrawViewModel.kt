@@ -11,7 +11,7 @@ import com.norteno.bannersapp.banner.AmountFormatter
 import com.norteno.bannersapp.data.db.entity.WithdrawEntity
 import com.norteno.bannersapp.data.resource.ResourceLiveData
 import com.norteno.bannersapp.data.resource.SimpleResourceLiveData
-import com.norteno.bannersapp.di.inject
+import com.norteno.bannersapp.di.KoinHolder
 
 /**
  * Holds the withdraw screen state: balance, capped max amount, converted preview, validation
@@ -19,8 +19,8 @@ import com.norteno.bannersapp.di.inject
  */
 class WithdrawViewModel : ViewModel() {
 
-    private val withdrawInteractor by inject<WithdrawService>()
-    private val userInteractor by inject<UserService>()
+    private val withdrawInteractor by KoinHolder.inject<WithdrawService>()
+    private val userInteractor by KoinHolder.inject<UserService>()
 
     // ── Balance ───────────────────────────────────────────────────────────────
     private val balance = ResourceLiveData<Long>()

@@ -16,7 +16,7 @@ class ViewedAdDetailsViewModel : ViewModel() {
     /**
      * Resolved lazily, so the interactor is fetched from Koin only when loadAd first needs it.
      */
-    private val interactor by lazy { KoinHolder.getKoin().get<HistoryInteractor>() }
+    private val interactor by lazy { KoinHolder.koin.get<HistoryInteractor>() }
 
     /**
      * Day.month.two-digit-year in the device locale, e.g. 05.03.21.

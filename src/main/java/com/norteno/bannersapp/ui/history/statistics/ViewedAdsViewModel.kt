@@ -13,7 +13,7 @@ class ViewedAdsViewModel : ViewModel() {
     }
 
     private val interactor: HistoryInteractor by lazy {
-        KoinHolder.getKoin().get<HistoryInteractor>()
+        KoinHolder.koin.get<HistoryInteractor>()
     }
 
     private val historyLiveData = ResourceLiveData<List<AdsStatEntity>>()

@@ -10,7 +10,7 @@ class TransactionsViewModel : ViewModel() {
     /**
      * The interactor is resolved from Koin on the first load, not when the view model is created.
      */
-    private val interactor: HistoryInteractor by lazy { KoinHolder.koin().get<HistoryInteractor>() }
+    private val interactor: HistoryInteractor by lazy { KoinHolder.koin.get<HistoryInteractor>() }
 
     val transactions = ResourceLiveData<List<TransactionEntity>>()
 

@@ -5,10 +5,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.norteno.bannersapp.account.WithdrawService
 import com.norteno.bannersapp.data.resource.StatusLiveData
-import com.norteno.bannersapp.di.getKoinContext
+import com.norteno.bannersapp.di.KoinHolder
 
 class WithdrawConfirmViewModel : ViewModel() {
-    private val withdrawInteractor by lazy { getKoinContext().get<WithdrawService>() }
+    private val withdrawInteractor by lazy { KoinHolder.koin.get<WithdrawService>() }
     /**
      * The validator writes into this same instance. The fragment only sees it as read-only
      * LiveData.

@@ -9,7 +9,7 @@ import org.koin.core.parameter.emptyParameterDefinition
 
 class WithdrawalsViewModel : ViewModel() {
     private val interactor: HistoryInteractor by lazy {
-        KoinHolder.koinContext().get<HistoryInteractor>("", null, emptyParameterDefinition())
+        KoinHolder.koin.get<HistoryInteractor>("", null, emptyParameterDefinition())
     }
     val withdrawals = ResourceLiveData<List<WithdrawEntity>>()
 
