@@ -17,7 +17,7 @@ import com.norteno.bannersapp.data.AppPreferences
 import com.norteno.bannersapp.data.repository.CacheCleaner
 import com.norteno.bannersapp.di.appModule
 import com.norteno.bannersapp.di.dataModule
-import com.norteno.bannersapp.di.module
+import com.norteno.bannersapp.di.apiModule
 import com.norteno.bannersapp.di.viewModelModule
 import com.norteno.bannersapp.unlock_service.UnlockService
 import io.reactivex.functions.Action
@@ -121,7 +121,7 @@ class BannersApplication : MultiDexApplication() {
         // Koin starts last, so nothing earlier in onCreate may resolve dependencies from it;
         // LoginReceiver defers its lookup for this reason.
         startKoin(
-            this, listOf(appModule, module, dataModule, viewModelModule))
+            this, listOf(appModule, apiModule, dataModule, viewModelModule))
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

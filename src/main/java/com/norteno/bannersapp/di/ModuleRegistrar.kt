@@ -18,25 +18,25 @@ import retrofit2.Retrofit
  * directly as the definition block.
  */
 internal object ModuleRegistrar : (ModuleDefinition) -> Unit {
-    override fun invoke(koinApplication: ModuleDefinition) {
-        registerDefinitions(koinApplication)
+    override fun invoke(moduleDefinition: ModuleDefinition) {
+        registerDefinitions(moduleDefinition)
     }
 
     // Each API is a factory that builds its service from the Retrofit instance registered under the base URL name.
-    fun registerDefinitions(koinApplication: ModuleDefinition) {
+    fun registerDefinitions(moduleDefinition: ModuleDefinition) {
         // Factories run on every lookup, so each injection calls Retrofit.create again; a Retrofit
         // must be registered under this name when that happens, or resolution fails.
-        koinApplication.factory { koinApplication.get<Retrofit>("https://api.bannersapp.com/v1/").create(AdsStatApi::class.java) }
+        moduleDefinition.factory { moduleDefinition.get<Retrofit>("https://api.bannersapp.com/v1/").create(AdsStatApi::class.java) }
         // Unlike the other APIs, this one is registered under the name REGISTER, so lookups for it
         // pass that name.
-        koinApplication.factory("REGISTER") { koinApplication.get<Retrofit>("https://api.bannersapp.com/v1/").create(UserRegisterApi::class.java) }
-        koinApplication.factory { koinApplication.get<Retrofit>("https://api.bannersapp.com/v1/").create(BannerApi::class.java) }
-        koinApplication.factory { koinApplication.get<Retrofit>("https://api.bannersapp.com/v1/").create(ExchangeRateApi::class.java) }
-        koinApplication.factory { koinApplication.get<Retrofit>("https://api.bannersapp.com/v1/").create(MaintenanceApi::class.java) }
-        koinApplication.factory { koinApplication.get<Retrofit>("https://api.bannersapp.com/v1/").create(QuestionnaireApi::class.java) }
-        koinApplication.factory { koinApplication.get<Retrofit>("https://api.bannersapp.com/v1/").create(AffiliateApi::class.java) }
-        koinApplication.factory { koinApplication.get<Retrofit>("https://api.bannersapp.com/v1/").create(TransactionApi::class.java) }
-        koinApplication.factory { koinApplication.get<Retrofit>("https://api.bannersapp.com/v1/").create(UserApi::class.java) }
-        koinApplication.factory { koinApplication.get<Retrofit>("https://api.bannersapp.com/v1/").create(WithdrawApi::class.java) }
+        moduleDefinition.factory("REGISTER") { moduleDefinition.get<Retrofit>("https://api.bannersapp.com/v1/").create(UserRegisterApi::class.java) }
+        moduleDefinition.factory { moduleDefinition.get<Retrofit>("https://api.bannersapp.com/v1/").create(BannerApi::class.java) }
+        moduleDefinition.factory { moduleDefinition.get<Retrofit>("https://api.bannersapp.com/v1/").create(ExchangeRateApi::class.java) }
+        moduleDefinition.factory { moduleDefinition.get<Retrofit>("https://api.bannersapp.com/v1/").create(MaintenanceApi::class.java) }
+        moduleDefinition.factory { moduleDefinition.get<Retrofit>("https://api.bannersapp.com/v1/").create(QuestionnaireApi::class.java) }
+        moduleDefinition.factory { moduleDefinition.get<Retrofit>("https://api.bannersapp.com/v1/").create(AffiliateApi::class.java) }
+        moduleDefinition.factory { moduleDefinition.get<Retrofit>("https://api.bannersapp.com/v1/").create(TransactionApi::class.java) }
+        moduleDefinition.factory { moduleDefinition.get<Retrofit>("https://api.bannersapp.com/v1/").create(UserApi::class.java) }
+        moduleDefinition.factory { moduleDefinition.get<Retrofit>("https://api.bannersapp.com/v1/").create(WithdrawApi::class.java) }
     }
 }

@@ -6,7 +6,7 @@ import org.koin.dsl.module.module
 /**
  * Koin module whose definitions are all added by ModuleRegistrar.
  */
-val module: Module =
+val apiModule: Module =
     module(
         definition =
         ModuleRegistrar
