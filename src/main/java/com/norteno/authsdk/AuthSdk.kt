@@ -5,17 +5,17 @@ import com.norteno.authsdk.api.ErrorParser
 import com.norteno.authsdk.domain.AuthRepository
 import com.norteno.authsdk.domain.UserRepository
 import com.norteno.model.ErrorMessages
-import com.norteno.provider.httpClientProvider
-import com.norteno.provider.interactorProvider
+import com.norteno.provider.userRepositoryProvider
+import com.norteno.provider.authRepositoryProvider
 import com.norteno.provider.tokenStorage
 import com.norteno.storage.PreferencesTokenStorage
 import io.reactivex.Completable
 
 object AuthSdk {
 
-    private val authInteractor by interactorProvider()
+    private val authInteractor by authRepositoryProvider()
 
-    private val userInteractor by httpClientProvider()
+    private val userInteractor by userRepositoryProvider()
 
     private val storage by tokenStorage()
 

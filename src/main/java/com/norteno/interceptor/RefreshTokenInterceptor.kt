@@ -3,7 +3,7 @@ package com.norteno.interceptor
 import com.norteno.authsdk.api.ErrorParser
 import com.norteno.authsdk.domain.AuthRepository
 import com.norteno.interceptor.AuthHeaderInterceptor.Companion.addBearerHeader
-import com.norteno.provider.interactorProvider
+import com.norteno.provider.authRepositoryProvider
 import java.io.IOException
 import okhttp3.Interceptor
 import okhttp3.Request
@@ -11,7 +11,7 @@ import okhttp3.Response
 
 abstract class RefreshTokenInterceptor : Interceptor {
 
-    private val authInteractor: AuthRepository by interactorProvider()
+    private val authInteractor: AuthRepository by authRepositoryProvider()
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import com.norteno.authsdk.api.AuthApi
 import com.norteno.model.AuthRequestBodies
 import com.norteno.model.AuthResponse
-import com.norteno.provider.authInteractor
+import com.norteno.provider.authApiProvider
 import com.norteno.provider.tokenStorage
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -12,7 +12,7 @@ import io.reactivex.schedulers.Schedulers
 
 internal class AuthRepository {
 
-    private val authApi by authInteractor()
+    private val authApi by authApiProvider()
 
     private val storage by tokenStorage()
 

@@ -1,12 +1,12 @@
 package com.norteno.authsdk.domain
 
 import com.norteno.authsdk.api.UserApi
-import com.norteno.provider.sessionManager
+import com.norteno.provider.userApiProvider
 
 internal class UserRepository {
 
     /**
-     * Comes from the sessionManager delegate. UserApi declares no requests.
+     * Comes from the userApiProvider delegate. UserApi declares no requests.
      */
-    private val api by sessionManager()
+    private val api by userApiProvider()
 }

@@ -6,10 +6,10 @@ import com.norteno.authsdk.domain.UserRepository
 /**
  * Each call makes a new Lazy, so no AuthRepository is shared between delegating properties.
  */
-internal fun interactorProvider(): Lazy<AuthRepository> {
+internal fun authRepositoryProvider(): Lazy<AuthRepository> {
     return lazy { AuthRepository() }
 }
 
-internal fun httpClientProvider(): Lazy<UserRepository> {
+internal fun userRepositoryProvider(): Lazy<UserRepository> {
     return lazy { UserRepository() }
 }

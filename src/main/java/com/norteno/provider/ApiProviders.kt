@@ -8,10 +8,10 @@ import com.norteno.authsdk.api.UserApi
  * Each call makes a new Lazy, so every delegating property gets its own API instance, built on
  * first read.
  */
-internal fun authInteractor(): Lazy<AuthApi> {
+internal fun authApiProvider(): Lazy<AuthApi> {
     return lazy { ApiFactory.createAuthApi() }
 }
 
-internal fun sessionManager(): Lazy<UserApi> {
+internal fun userApiProvider(): Lazy<UserApi> {
     return lazy { ApiFactory.createUserApi() }
 }
