@@ -1,7 +1,7 @@
 package com.norteno.authsdk.api
 
 import com.norteno.model.ErrorMessages
-import com.norteno.model.Error as FieldError
+import com.norteno.model.FieldError
 import okhttp3.Response
 import okhttp3.ResponseBody
 import org.json.JSONObject

@@ -3,4 +3,4 @@ package com.norteno.model
 /**
  * As a data class, two errors with the same field and message are equal.
  */
-data class Error(val field: String, val message: String)
+data class FieldError(val field: String, val message: String)
