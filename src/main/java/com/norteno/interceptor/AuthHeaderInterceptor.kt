@@ -17,8 +17,7 @@ class AuthHeaderInterceptor : Interceptor {
         // A header whose token is absent is skipped, and the request still proceeds.
         requestBuilder.addAuthHeader()
             .addBearerHeader()
-        val response = chain.proceed(requestBuilder.build())
-        return response
+        return chain.proceed(requestBuilder.build())
     }
 
      private fun Request.Builder.addAuthHeader(

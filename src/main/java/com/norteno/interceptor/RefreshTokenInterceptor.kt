@@ -17,8 +17,7 @@ abstract class RefreshTokenInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         // The first attempt goes out unchanged; a refresh is only tried after it answers.
         val response = chain.proceed(chain.request())
-        val refreshedResponse = refreshOnUnauthorized(chain, response)
-        return refreshedResponse
+        return refreshOnUnauthorized(chain, response)
     }
 
     private fun refreshOnUnauthorized(
@@ -46,6 +45,4 @@ abstract class RefreshTokenInterceptor : Interceptor {
      * Called when the refresh fails or the refresh token is rejected.
      */
     abstract fun onAuthFailure(throwable: Throwable)
-
-    companion object
 }

@@ -18,9 +18,8 @@ class PreferencesTokenStorage : Storage {
         lateinit var preferences: SharedPreferences
         fun init(context: Context) {
             synchronized(this) {
-                val preferences = context.applicationContext
+                preferences = context.applicationContext
                     .getSharedPreferences("auth", Context.MODE_PRIVATE)
-                this.preferences = preferences
             }
         }
     }
