@@ -32,7 +32,7 @@ class BannersApplication : MultiDexApplication() {
      * Set in onCreate; calling getInstance() before that throws
      * UninitializedPropertyAccessException.
      */
-    companion object Helpers {
+    companion object {
         private lateinit var instance: BannersApplication
         fun getInstance() = instance
 
@@ -43,8 +43,8 @@ class BannersApplication : MultiDexApplication() {
             AppPreferences.settings.clearAll()
             // Both are awaited, so the restart below finds no cached data and no tokens; failures
             // are only printed.
-            CacheCleaner.clearCache().doOnComplete(SessionResetAction).blockingGet()?.let(SessionResetErrorLogger::accept)
-            AuthSdk.logout().doOnComplete(ExchangeResetAction).blockingGet()?.let(ExchangeResetErrorLogger::accept)
+            CacheCleaner.clearCache().doOnComplete(CacheClearedAction).blockingGet()?.let(CacheClearErrorLogger::accept)
+            AuthSdk.logout().doOnComplete(LogoutCompleteAction).blockingGet()?.let(LogoutErrorLogger::accept)
             getInstance().stopService(Intent(getInstance(), UnlockService::class.java))
             if (restart) getInstance().startActivity(getRestartIntent())
         }
@@ -73,22 +73,22 @@ class BannersApplication : MultiDexApplication() {
          */
         fun restartApp() = getInstance().updateConfiguration()
 
-        object SessionResetAction : Action {
+        object CacheClearedAction : Action {
             override fun run() {}
         }
 
-        object SessionResetErrorLogger : Consumer<Throwable> {
+        object CacheClearErrorLogger : Consumer<Throwable> {
             override fun accept(t: Throwable) {
                 t.printStackTrace()
             }
         }
 
 
-        object ExchangeResetAction : Action {
+        object LogoutCompleteAction : Action {
             override fun run() {}
         }
 
-        object ExchangeResetErrorLogger : Consumer<Throwable> {
+        object LogoutErrorLogger : Consumer<Throwable> {
             override fun accept(t: Throwable) {
                 t.printStackTrace()
             }

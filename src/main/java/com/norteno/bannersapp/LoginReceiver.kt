@@ -44,7 +44,7 @@ class LoginReceiver : BroadcastReceiver() {
     @SuppressLint("CheckResult")
     private fun refreshExchange() {
         // The result is ignored; errors are only printed.
-        getInteractor().updateRate().subscribe(LoginCompleteAction, LoginErrorLogger)
+        getInteractor().updateRate().subscribe(RateUpdatedAction, RateUpdateErrorLogger)
     }
 
     private fun updateLanguage(context: Context) {
@@ -60,11 +60,11 @@ class LoginReceiver : BroadcastReceiver() {
 
     private fun getInteractor() = interactorLazy.value
 
-    object LoginCompleteAction : Action {
+    object RateUpdatedAction : Action {
         override fun run() {}
     }
 
-    object LoginErrorLogger : Consumer<Throwable> {
+    object RateUpdateErrorLogger : Consumer<Throwable> {
         override fun accept(t: Throwable) {
             t.printStackTrace()
         }

@@ -169,7 +169,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             R.id.nav_follow_us -> switchFragment(FollowUsFragment.newInstance(), true)
             R.id.nav_structure -> switchFragment(AffiliatesFragment.newInstance(), true)
             R.id.nav_goto -> startActivity(Intent(this, FAPActivity::class.java))
-            R.id.nav_logout -> BannersApplication.Helpers.logoutAndRestart()
+            R.id.nav_logout -> BannersApplication.logoutAndRestart()
         }
     }
 
