@@ -62,7 +62,7 @@ class AuthUseCase {
             .doOnComplete {
                 // This runs only after registration succeeds, and on the io thread, because it
                 // comes before observeOn.
-                AdjustTracker.trackFirstEvent()
+                AdjustTracker.trackRegistration()
             }
             .observeOn(AndroidSchedulers.mainThread())
     }

@@ -43,7 +43,7 @@ class QuestionnaireInteractor {
     fun submitQuestionnaire(questionnaire: Questionnaire, completed: Boolean): Completable =
             api.saveQuestionnaire(questionnaire.toMap())
                     .subscribeOn(Schedulers.io())
-                    .doOnComplete { if (!completed) AdjustTracker.trackSecondEvent() }
+                    .doOnComplete { if (!completed) AdjustTracker.trackQuestionnaireCompleted() }
                     .observeOn(AndroidSchedulers.mainThread())
 
     fun getInterests(): Observable<List<Interest>> =

@@ -24,15 +24,15 @@ object AdjustTracker {
         application.registerActivityLifecycleCallbacks(AdjustLifecycleCallbacks())
     }
 
-    fun trackFirstEvent() {
+    fun trackRegistration() {
         trackEvent(paymentWallEvent)
     }
 
-    fun trackSecondEvent() {
+    fun trackQuestionnaireCompleted() {
         trackEvent(cancelPaymentWallEvent)
     }
 
-    fun trackThirdEvent() {
+    fun trackPartnerSiteOpened() {
         trackEvent(purchaseEvent)
     }
 

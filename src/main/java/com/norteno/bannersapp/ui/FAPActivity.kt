@@ -16,7 +16,7 @@ class FAPActivity : BaseActivity() {
             val success = UrlLauncher.openUrl(this@FAPActivity, "https://partner-site.example/")
             // The event is tracked only when the browser actually opened.
             if (success) {
-                AdjustTracker.trackThirdEvent()
+                AdjustTracker.trackPartnerSiteOpened()
             }
         }
     }
