@@ -179,7 +179,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // other means leaves it unrecorded.
         val showUpdateMandatory = { lastCheck: Long, title: String?, message: String? ->
             showMessageDialog(title, message.orEmpty()) {
-                UpdateChecker.saveLastUpdateTime(lastCheck)
+                UpdateChecker.saveLastMessageId(lastCheck)
             }
         }
         UpdateChecker.checkForUpdate(compositeDisposable, showUpdateApp, showUpdateMandatory)

@@ -27,26 +27,26 @@ object UpdateChecker {
     )
 
     private val config: FirebaseRemoteConfig by lazy {
-        val c = FirebaseRemoteConfig.getInstance()
+        val remoteConfig = FirebaseRemoteConfig.getInstance()
         /**
          * Without a fetch, the version equals currentVersionCode so no update shows, and "{}"
          * parses to a Message whose isValid is false, giving no message.
          */
-        c.setDefaults(mapOf(
+        remoteConfig.setDefaults(mapOf(
             versionCodeKey to currentVersionCode,
             messageKey to "{}" // empty json object
         ))
-        c
+        remoteConfig
     }
 
-    fun saveLastUpdateTime(id: Long) {
+    fun saveLastMessageId(id: Long) {
         AppPreferences.setRemoteMessageId(id)
     }
 
     @SuppressLint("CheckResult")
     fun checkForUpdate(compositeDisposable: CompositeDisposable,
                        showUpdate: () -> Unit,
-                       notifyUpdate: ((Long, String?, String?) -> Unit)? = null) {
+                       showMessage: ((Long, String?, String?) -> Unit)? = null) {
         Observable.create<Any> { emitter ->
             config.fetch(cacheExpiration).addOnCompleteListener { task ->
                 if (emitter.isDisposed)
@@ -55,7 +55,7 @@ object UpdateChecker {
                 // A failed fetch still completes, just without notifying.
                 if (task.isSuccessful) {
                     // Fetched values are only read once activation has completed.
-                    config.activate().addOnCompleteListener { notifyIfUpdateAvailable(showUpdate, notifyUpdate) }
+                    config.activate().addOnCompleteListener { notifyIfUpdateAvailable(showUpdate, showMessage) }
                 }
 
                 emitter.onComplete()
@@ -71,11 +71,11 @@ object UpdateChecker {
     }
 
     private fun notifyIfUpdateAvailable(showUpdate: () -> Unit,
-                                        notifyUpdate: ((Long, String?, String?) -> Unit)?) {
+                                        showMessage: ((Long, String?, String?) -> Unit)?) {
         // An available update wins over any message.
         if (isNewerVersionAvailable())
             showUpdate()
-        else notifyUpdate?.let {
+        else showMessage?.let {
             getUpdateMessage()?.let { msg ->
                 it.invoke(msg.id, msg.title, msg.message)
             }

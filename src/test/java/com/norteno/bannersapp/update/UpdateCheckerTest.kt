@@ -23,7 +23,7 @@ class UpdateCheckerTest {
         val seen = mutableListOf<String>()
         UpdateChecker.checkForUpdate(CompositeDisposable(), { seen += "update" }) { id, title, message ->
             seen += "$id $title: $message"
-            UpdateChecker.saveLastUpdateTime(id)
+            UpdateChecker.saveLastMessageId(id)
         }
         waitUntil { true }
         return seen
