@@ -24,7 +24,7 @@ import com.norteno.bannersapp.R;
 import com.norteno.bannersapp.ui.ext.ButtonViewExtKt;
 import com.norteno.bannersapp.ui.ext.InputLayoutExtKt;
 import com.norteno.bannersapp.ui.ext.ViewExtKt;
-import com.norteno.bannersapp.pages.PageLoader;
+import com.norteno.bannersapp.pages.ClickCallback;
 import com.norteno.bannersapp.widgets.ButtonView;
 import com.norteno.bannersapp.widgets.CenteredToolbar;
 import com.norteno.bannersapp.widgets.InputEditText;
@@ -34,7 +34,7 @@ import com.norteno.bannersapp.widgets.InputLayout;
  * Binds the sign-in problems layout to SignInProblemsViewModel. It also serves as the click
  * factory for the submit button.
  */
-public class SigninProblemsBindingImpl extends SigninProblemsBinding implements PageLoader.Factory {
+public class SigninProblemsBindingImpl extends SigninProblemsBinding implements ClickCallback.Listener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -122,7 +122,7 @@ public class SigninProblemsBindingImpl extends SigninProblemsBinding implements 
         this.secondRadioButton.setTag(null);
         setRootTag(root);
         // create ignores sourceId, so the 1 is not checked on click.
-        clickListener = new PageLoader(this, 1);
+        clickListener = new ClickCallback(this, 1);
         invalidateAll();
     }
 
@@ -358,7 +358,7 @@ public class SigninProblemsBindingImpl extends SigninProblemsBinding implements 
 
     // click callback of the submit button
     @Override
-    public final Unit create(int sourceId) {
+    public final Unit onClick(int sourceId) {
         // viewModel
         SignInProblemsViewModel viewModel = mViewModel;
         // A click with no view model does nothing. The result is always null.
