@@ -305,7 +305,7 @@ class BackendServer(@Volatile var tokenTtlMs: Long = 3_600_000L, dataFile: File 
     }
 
     /** Checks each id against the lookup lists (state within country, city within state) and keeps the full objects. */
-    private fun saveQuestionnaire(user: User, b: JsonObject) {
+    private fun saveQuestionnaire(user: User, body: JsonObject) {
         val err = linkedMapOf<String, String>()
         fun pick(list: String, key: String, id: JsonElement?, parent: String? = null, parentId: String? = null): JsonObject? {
             if (id == null || id.isJsonNull) return null
@@ -313,16 +313,16 @@ class BackendServer(@Volatile var tokenTtlMs: Long = 3_600_000L, dataFile: File 
                 ?: null.also { err[key] = "Unknown $key ${id.asString}" }
         }
         fun pickAll(list: String, key: String) =
-            JsonArray().apply { b.getAsJsonArray(key)?.forEach { id -> pick(list, key, id)?.let { add(it) } } }
+            JsonArray().apply { body.getAsJsonArray(key)?.forEach { id -> pick(list, key, id)?.let { add(it) } } }
         val q = JsonObject()
-        listOf("gender", "marriage_status").forEach { k -> b[k]?.takeIf { it.isJsonPrimitive }?.let { q.add(k, it) } }
-        val country = pick("countries", "country", b["country"])?.also { q.add("country", it) }
-        val state = pick("states", "state", b["state"], "country", country?.str("id"))?.also { q.add("state", it) }
-        pick("cities", "city", b["city"], "state", state?.str("id"))?.let { q.add("city", it) }
-        pick("educations", "education", b["education"])?.let { q.add("educations", it) }
+        listOf("gender", "marriage_status").forEach { k -> body[k]?.takeIf { it.isJsonPrimitive }?.let { q.add(k, it) } }
+        val country = pick("countries", "country", body["country"])?.also { q.add("country", it) }
+        val state = pick("states", "state", body["state"], "country", country?.str("id"))?.also { q.add("state", it) }
+        pick("cities", "city", body["city"], "state", state?.str("id"))?.let { q.add("city", it) }
+        pick("educations", "education", body["education"])?.let { q.add("educations", it) }
         q.add("languages", pickAll("languages", "languages"))
         q.add("interests", pickAll("interests", "interests"))
-        pick("wellness", "wellness", b["wellness"]?.takeIf { it.isJsonObject }?.asJsonObject?.get("id"))?.let { q.add("wellness", it) }
+        pick("wellness", "wellness", body["wellness"]?.takeIf { it.isJsonObject }?.asJsonObject?.get("id"))?.let { q.add("wellness", it) }
         q.add("professionalDirection", pickAll("professions", "professional_directions"))
         if (err.isNotEmpty()) throw HttpError(400, mapOf("fields" to err))
         user.questionnaire = q
@@ -379,15 +379,15 @@ class BackendServer(@Volatile var tokenTtlMs: Long = 3_600_000L, dataFile: File 
     // ---- images and advertiser pages (no auth: the app downloads them with a plain client)
 
     private fun image(id: String): MockResponse {
-        val b = banners.find { it.str("identifier") == id } ?: throw HttpError(404, msg("Not found"))
+        val banner = banners.find { it.str("identifier") == id } ?: throw HttpError(404, msg("Not found"))
         return MockResponse().setHeader("Content-Type", "image/png")
-            .setBody(Buffer().write(png(360, 640, b.str("color")!!.removePrefix("#").toInt(16))))
+            .setBody(Buffer().write(png(360, 640, banner.str("color")!!.removePrefix("#").toInt(16))))
     }
 
     private fun site(id: String): MockResponse {
-        val b = banners.find { it.str("identifier") == id } ?: throw HttpError(404, msg("Not found"))
+        val banner = banners.find { it.str("identifier") == id } ?: throw HttpError(404, msg("Not found"))
         return MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
-            .setBody("<html><body style=\"background:${b.str("color")}\"><h1>${b.str("title")}</h1></body></html>")
+            .setBody("<html><body style=\"background:${banner.str("color")}\"><h1>${banner.str("title")}</h1></body></html>")
     }
 
     /** A solid-colour RGB PNG. */

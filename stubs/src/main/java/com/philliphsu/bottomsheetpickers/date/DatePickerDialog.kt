@@ -38,19 +38,19 @@ class DatePickerDialog : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Re-created by the FragmentManager: the callback is gone, so the sheet closes itself.
-        val b = builder ?: return super.onCreateDialog(savedInstanceState).also { dismissAllowingStateLoss() }
+        val options = builder ?: return super.onCreateDialog(savedInstanceState).also { dismissAllowingStateLoss() }
         val ctx = requireContext()
         val picker = DatePicker(ctx).apply {
-            b.minDate?.let { minDate = it.timeInMillis }
-            b.maxDate?.let { maxDate = it.timeInMillis }
-            init(b.year, b.month, b.day, null)
+            options.minDate?.let { minDate = it.timeInMillis }
+            options.maxDate?.let { maxDate = it.timeInMillis }
+            init(options.year, options.month, options.day, null)
         }
         val ok = Button(ctx).apply {
             id = android.R.id.button1
             setText(android.R.string.ok)
-            b.accentColor?.let { setTextColor(it) }
+            options.accentColor?.let { setTextColor(it) }
             setOnClickListener {
-                b.listener.onDateSet(this@DatePickerDialog, picker.year, picker.month, picker.dayOfMonth)
+                options.listener.onDateSet(this@DatePickerDialog, picker.year, picker.month, picker.dayOfMonth)
                 dismiss()
             }
         }
