@@ -13,9 +13,9 @@ import io.reactivex.Completable
 
 object AuthSdk {
 
-    private val authInteractor by authRepositoryProvider()
+    private val authRepository by authRepositoryProvider()
 
-    private val userInteractor by userRepositoryProvider()
+    private val userRepository by userRepositoryProvider()
 
     private val storage by tokenStorage()
 
@@ -33,24 +33,24 @@ object AuthSdk {
 
     //auth
     fun login(username: String, password: String): Completable {
-        return authInteractor.login(username, password)
+        return authRepository.login(username, password)
     }
 
     fun refreshToken(): Completable {
-        return authInteractor.refreshToken()
+        return authRepository.refreshToken()
     }
 
     fun logout(): Completable {
-        return authInteractor.logout()
+        return authRepository.logout()
     }
 
     fun resetPassword(email: String): Completable {
-        return authInteractor.resetPassword(email)
+        return authRepository.resetPassword(email)
     }
 
     //resendActivation
     fun resendActivation(email: String): Completable {
-        return authInteractor.resendActivation(email)
+        return authRepository.resendActivation(email)
     }
 
     fun isAuthenticated(): Boolean {

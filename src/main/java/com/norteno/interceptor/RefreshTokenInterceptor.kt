@@ -11,7 +11,7 @@ import okhttp3.Response
 
 abstract class RefreshTokenInterceptor : Interceptor {
 
-    private val authInteractor: AuthRepository by authRepositoryProvider()
+    private val authRepository: AuthRepository by authRepositoryProvider()
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
@@ -33,7 +33,7 @@ abstract class RefreshTokenInterceptor : Interceptor {
             return response
         }
         // The refresh is awaited, so the retry below carries the new access token.
-        authInteractor.refreshToken().doOnError { onAuthFailure(it) }.onErrorComplete().blockingAwait()
+        authRepository.refreshToken().doOnError { onAuthFailure(it) }.onErrorComplete().blockingAwait()
         response.close()
         val requestBuilder: Request.Builder = chain.request().newBuilder().removeHeader("Authorization")
         requestBuilder.addBearerHeader()
