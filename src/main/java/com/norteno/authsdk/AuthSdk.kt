@@ -5,17 +5,17 @@ import com.norteno.authsdk.api.ErrorParser
 import com.norteno.authsdk.domain.AuthRepository
 import com.norteno.authsdk.domain.UserRepository
 import com.norteno.model.ErrorMessages
-import com.norteno.provider.httpClientProvider
-import com.norteno.provider.interactorProvider
+import com.norteno.provider.userRepositoryProvider
+import com.norteno.provider.authRepositoryProvider
 import com.norteno.provider.tokenStorage
 import com.norteno.storage.PreferencesTokenStorage
 import io.reactivex.Completable
 
 object AuthSdk {
 
-    private val authInteractor by interactorProvider()
+    private val authRepository by authRepositoryProvider()
 
-    private val userInteractor by httpClientProvider()
+    private val userRepository by userRepositoryProvider()
 
     private val storage by tokenStorage()
 
@@ -33,24 +33,24 @@ object AuthSdk {
 
     //auth
     fun login(username: String, password: String): Completable {
-        return authInteractor.login(username, password)
+        return authRepository.login(username, password)
     }
 
     fun refreshToken(): Completable {
-        return authInteractor.refreshToken()
+        return authRepository.refreshToken()
     }
 
     fun logout(): Completable {
-        return authInteractor.logout()
+        return authRepository.logout()
     }
 
     fun resetPassword(email: String): Completable {
-        return authInteractor.resetPassword(email)
+        return authRepository.resetPassword(email)
     }
 
     //resendActivation
     fun resendActivation(email: String): Completable {
-        return authInteractor.resendActivation(email)
+        return authRepository.resendActivation(email)
     }
 
     fun isAuthenticated(): Boolean {

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import com.norteno.bannersapp.data.AppPreferences
-import com.norteno.bannersapp.di.getKoinContext
+import com.norteno.bannersapp.di.KoinHolder
 import com.norteno.bannersapp.domain.ExchangeInteractor
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
@@ -29,7 +29,7 @@ class LoginReceiver : BroadcastReceiver() {
      * Lazy because the receiver is constructed before Koin starts.
      */
     private val interactorLazy = lazy {
-        getKoinContext().get<ExchangeInteractor>()
+        KoinHolder.koin.get<ExchangeInteractor>()
     }
 
     override fun onReceive(context: Context, intent: Intent?) {
@@ -44,7 +44,7 @@ class LoginReceiver : BroadcastReceiver() {
     @SuppressLint("CheckResult")
     private fun refreshExchange() {
         // The result is ignored; errors are only printed.
-        getInteractor().updateRate().subscribe(LoginCompleteAction, LoginErrorLogger)
+        getInteractor().updateRate().subscribe(RateUpdatedAction, RateUpdateErrorLogger)
     }
 
     private fun updateLanguage(context: Context) {
@@ -60,11 +60,11 @@ class LoginReceiver : BroadcastReceiver() {
 
     private fun getInteractor() = interactorLazy.value
 
-    object LoginCompleteAction : Action {
+    object RateUpdatedAction : Action {
         override fun run() {}
     }
 
-    object LoginErrorLogger : Consumer<Throwable> {
+    object RateUpdateErrorLogger : Consumer<Throwable> {
         override fun accept(t: Throwable) {
             t.printStackTrace()
         }

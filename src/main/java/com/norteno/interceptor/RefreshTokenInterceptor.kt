@@ -3,7 +3,7 @@ package com.norteno.interceptor
 import com.norteno.authsdk.api.ErrorParser
 import com.norteno.authsdk.domain.AuthRepository
 import com.norteno.interceptor.AuthHeaderInterceptor.Companion.addBearerHeader
-import com.norteno.provider.interactorProvider
+import com.norteno.provider.authRepositoryProvider
 import java.io.IOException
 import okhttp3.Interceptor
 import okhttp3.Request
@@ -11,14 +11,13 @@ import okhttp3.Response
 
 abstract class RefreshTokenInterceptor : Interceptor {
 
-    private val authInteractor: AuthRepository by interactorProvider()
+    private val authRepository: AuthRepository by authRepositoryProvider()
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         // The first attempt goes out unchanged; a refresh is only tried after it answers.
         val response = chain.proceed(chain.request())
-        val refreshedResponse = refreshOnUnauthorized(chain, response)
-        return refreshedResponse
+        return refreshOnUnauthorized(chain, response)
     }
 
     private fun refreshOnUnauthorized(
@@ -34,7 +33,7 @@ abstract class RefreshTokenInterceptor : Interceptor {
             return response
         }
         // The refresh is awaited, so the retry below carries the new access token.
-        authInteractor.refreshToken().doOnError { onAuthFailure(it) }.onErrorComplete().blockingAwait()
+        authRepository.refreshToken().doOnError { onAuthFailure(it) }.onErrorComplete().blockingAwait()
         response.close()
         val requestBuilder: Request.Builder = chain.request().newBuilder().removeHeader("Authorization")
         requestBuilder.addBearerHeader()
@@ -46,6 +45,4 @@ abstract class RefreshTokenInterceptor : Interceptor {
      * Called when the refresh fails or the refresh token is rejected.
      */
     abstract fun onAuthFailure(throwable: Throwable)
-
-    companion object
 }

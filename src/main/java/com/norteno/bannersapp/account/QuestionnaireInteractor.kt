@@ -23,7 +23,7 @@ class QuestionnaireInteractor {
      * Resolved from Koin on first use, so Koin must be running before any method here is called.
      */
     private val api: QuestionnaireApi by lazy {
-        KoinHolder.getKoin().get<QuestionnaireApi>()
+        KoinHolder.koin.get<QuestionnaireApi>()
     }
 
     /**
@@ -43,7 +43,7 @@ class QuestionnaireInteractor {
     fun submitQuestionnaire(questionnaire: Questionnaire, completed: Boolean): Completable =
             api.saveQuestionnaire(questionnaire.toMap())
                     .subscribeOn(Schedulers.io())
-                    .doOnComplete { if (!completed) AdjustTracker.trackSecondEvent() }
+                    .doOnComplete { if (!completed) AdjustTracker.trackQuestionnaireCompleted() }
                     .observeOn(AndroidSchedulers.mainThread())
 
     fun getInterests(): Observable<List<Interest>> =

@@ -167,7 +167,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             R.id.nav_follow_us -> switchFragment(FollowUsFragment.newInstance(), true)
             R.id.nav_structure -> switchFragment(AffiliatesFragment.newInstance(), true)
             R.id.nav_goto -> startActivity(Intent(this, FAPActivity::class.java))
-            R.id.nav_logout -> BannersApplication.Helpers.logoutAndRestart()
+            R.id.nav_logout -> BannersApplication.logoutAndRestart()
         }
     }
 
@@ -177,7 +177,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // other means leaves it unrecorded.
         val showUpdateMandatory = { lastCheck: Long, title: String?, message: String? ->
             showMessageDialog(title, message.orEmpty()) {
-                UpdateChecker.saveLastUpdateTime(lastCheck)
+                UpdateChecker.saveLastMessageId(lastCheck)
             }
         }
         UpdateChecker.checkForUpdate(compositeDisposable, showUpdateApp, showUpdateMandatory)

@@ -9,7 +9,7 @@ import com.norteno.bannersapp.account.RecordsInteractor as HistoryInteractor
 class ViewedAdsViewModel : ViewModel() {
 
     private val interactor: HistoryInteractor by lazy {
-        KoinHolder.getKoin().get<HistoryInteractor>()
+        KoinHolder.koin.get<HistoryInteractor>()
     }
 
     private val historyLiveData = ResourceLiveData<List<AdsStatEntity>>()
