@@ -13,7 +13,7 @@ import com.norteno.bannersapp.data.db.dao.TransactionDaoImpl;
 import com.norteno.bannersapp.data.db.dao.UserDao;
 import com.norteno.bannersapp.data.db.dao.UserDailyStatDao;
 import com.norteno.bannersapp.data.db.dao.WithdrawDao;
-import com.norteno.bannersapp.data.db.dao.WithdrawDao2;
+import com.norteno.bannersapp.data.db.dao.WithdrawDaoImpl;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -351,8 +351,8 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_withdrawDao == null) {
-          // This is backed by WithdrawDao2, built once and reused like the other DAOs.
-          _withdrawDao = new WithdrawDao2(this);
+          // This is backed by WithdrawDaoImpl, built once and reused like the other DAOs.
+          _withdrawDao = new WithdrawDaoImpl(this);
         }
         return _withdrawDao;
       }

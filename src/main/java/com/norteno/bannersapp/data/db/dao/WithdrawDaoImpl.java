@@ -24,14 +24,14 @@ import java.util.concurrent.Callable;
  * DAO for the withdraws table. Each write runs in its own transaction, and reads return Callables
  * that query the database each time they run.
  */
-public final class WithdrawDao2 implements WithdrawDao {
+public final class WithdrawDaoImpl implements WithdrawDao {
     private final DateConverter dateConverter = new DateConverter();
     private final RoomDatabase database;
     private final EntityInsertionAdapter<WithdrawEntity> withdrawInsertionAdapter;
     private final EntityDeletionOrUpdateAdapter<WithdrawEntity> withdrawDeletionAdapter;
     private final SharedSQLiteStatement clearWithdrawsStatement;
 
-    public WithdrawDao2(RoomDatabase database) {
+    public WithdrawDaoImpl(RoomDatabase database) {
         this.database = database;
         // Binding positions 1 to 7 follow the column list in createQuery. The date is bound as
         // DateConverter's timestamp, or NULL when that is null.
