@@ -11,7 +11,7 @@ import com.norteno.bannersapp.data.db.dao.BannerDaoImpl;
 import com.norteno.bannersapp.data.db.dao.TransactionDao;
 import com.norteno.bannersapp.data.db.dao.TransactionDaoImpl;
 import com.norteno.bannersapp.data.db.dao.UserDao;
-import com.norteno.bannersapp.data.db.dao.UserDailyStatDao;
+import com.norteno.bannersapp.data.db.dao.UserDaoImpl;
 import com.norteno.bannersapp.data.db.dao.WithdrawDao;
 import com.norteno.bannersapp.data.db.dao.WithdrawDaoImpl;
 
@@ -335,9 +335,9 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_userDao == null) {
-          // userDao() is backed by UserDailyStatDao, and the same instance is returned on every
+          // userDao() is backed by UserDaoImpl, and the same instance is returned on every
           // later call.
-          _userDao = new UserDailyStatDao(this);
+          _userDao = new UserDaoImpl(this);
         }
         return _userDao;
       }

@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
  * DAO for the users and daily_stat tables. Each write runs in its own transaction, and reads
  * attach each user's daily stats by matching userId.
  */
-public final class UserDailyStatDao extends UserDao {
+public final class UserDaoImpl extends UserDao {
     private final DateConverter dateConverter = new DateConverter();
     private final RoomDatabase database;
     private final EntityInsertionAdapter<UserEntity> userInsertionAdapter;
@@ -37,7 +37,7 @@ public final class UserDailyStatDao extends UserDao {
     private final SharedSQLiteStatement clearUsersStatement;
     private final SharedSQLiteStatement clearDailyStatsStatement;
 
-    public UserDailyStatDao(RoomDatabase database) {
+    public UserDaoImpl(RoomDatabase database) {
         this.database = database;
         // Binding positions 1 to 7 follow the column order in createQuery. The birth date is
         // stored as the timestamp DateConverter returns, or NULL when that is null.
