@@ -396,40 +396,40 @@ public final class UserDaoImpl extends UserDao {
      * map issues no query.
      */
     private void loadDailyStats(ArrayMap<String, ArrayList<DailyStatEntity>> dailyStatsMap) {
-        Set<String> musicIds = dailyStatsMap.keySet();
-        if (musicIds.isEmpty()) {
+        Set<String> userIds = dailyStatsMap.keySet();
+        if (userIds.isEmpty()) {
             return;
         }
         // Example: 2,100 keys run as batches of 999, 999 and 102. A batch holds the same list
         // objects as the full map, so filling a batch fills the caller's lists.
-        if (dailyStatsMap.size() > 999) {
+        if (dailyStatsMap.size() > RoomDatabase.MAX_BIND_PARAMETER_CNT) {
             // load in batches so each query stays within SQLite's limit of 999 bound parameters
-            ArrayMap<String, ArrayList<DailyStatEntity>> tmpMap = new ArrayMap<>(999);
-            int playlistMapSize = dailyStatsMap.size();
+            ArrayMap<String, ArrayList<DailyStatEntity>> batchMap = new ArrayMap<>(RoomDatabase.MAX_BIND_PARAMETER_CNT);
+            int mapSize = dailyStatsMap.size();
             int mapIndex = 0;
-            int musicIndex = 0;
-            while (mapIndex < playlistMapSize) {
-                tmpMap.put(dailyStatsMap.keyAt(mapIndex), dailyStatsMap.valueAt(mapIndex));
+            int batchSize = 0;
+            while (mapIndex < mapSize) {
+                batchMap.put(dailyStatsMap.keyAt(mapIndex), dailyStatsMap.valueAt(mapIndex));
                 mapIndex++;
-                musicIndex++;
-                if (musicIndex == 999) {
-                    loadDailyStats(tmpMap);
+                batchSize++;
+                if (batchSize == RoomDatabase.MAX_BIND_PARAMETER_CNT) {
+                    loadDailyStats(batchMap);
                     // Each batch starts a fresh map, because the previous one has already been
                     // filled.
-                    tmpMap = new ArrayMap<>(999);
-                    musicIndex = 0;
+                    batchMap = new ArrayMap<>(RoomDatabase.MAX_BIND_PARAMETER_CNT);
+                    batchSize = 0;
                 }
             }
             // Loads the final partial batch. This is skipped when the key count is an exact
             // multiple of 999.
-            if (musicIndex > 0) {
-                loadDailyStats(tmpMap);
+            if (batchSize > 0) {
+                loadDailyStats(batchMap);
             }
             return;
         }
         StringBuilder stringBuilder = StringUtil.newStringBuilder();
         stringBuilder.append("SELECT `id`,`userId`,`week_day_number`,`day_available`,`day_quantity` FROM `daily_stat` WHERE `userId` IN (");
-        final int _inputSize = musicIds.size();
+        final int _inputSize = userIds.size();
         StringUtil.appendPlaceholders(stringBuilder, _inputSize);
         stringBuilder.append(")");
         final String _sql = stringBuilder.toString();
@@ -439,11 +439,11 @@ public final class UserDaoImpl extends UserDao {
         int _argIndex = 1;
         // Placeholders are bound in key-set iteration order. The order does not affect the IN
         // match.
-        for (String playlistId: musicIds) {
-            if (playlistId == null) {
+        for (String userId: userIds) {
+            if (userId == null) {
                 _statement.bindNull(_argIndex);
             } else {
-                _statement.bindString(_argIndex, playlistId);
+                _statement.bindString(_argIndex, userId);
             }
             ++_argIndex;
         }
