@@ -104,12 +104,12 @@ public final class AdsStatDaoImpl implements AdsStatDao {
   }
 
   @Override
-  public void insertAll(final List<AdsStatEntity> systems) {
+  public void insertAll(final List<AdsStatEntity> items) {
     // setTransactionSuccessful() is reached only when the adapter call returns normally. endTransaction() runs in finally either way,
     // so a failure partway through the list skips setTransactionSuccessful().
     this.database.beginTransaction();
     try {
-      insertionAdapter.insert(systems);
+      insertionAdapter.insert(items);
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();
@@ -117,10 +117,10 @@ public final class AdsStatDaoImpl implements AdsStatDao {
   }
 
   @Override
-  public void deleteAllIn(final List<AdsStatEntity> systems) {
+  public void deleteAllIn(final List<AdsStatEntity> items) {
     this.database.beginTransaction();
     try {
-      deletionAdapter.handleMultiple(systems);
+      deletionAdapter.handleMultiple(items);
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();
@@ -229,7 +229,7 @@ public final class AdsStatDaoImpl implements AdsStatDao {
           final List<AdsStatEntity> _result = new ArrayList<AdsStatEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final AdsStatEntity _item;
-            _item = __AdsStatEntity_readEntity_infosArticles(_cursor);
+            _item = __entityCursorConverter_comNortenoBannersappDataDbEntityAdsStatEntity(_cursor);
             _result.add(_item);
           }
           return _result;
@@ -244,7 +244,7 @@ public final class AdsStatDaoImpl implements AdsStatDao {
    * Used by rawQuery, whose projection the caller chooses. An absent column gives null for objects
    * and 0 for primitives instead of an error.
    */
-  private AdsStatEntity __AdsStatEntity_readEntity_infosArticles(final Cursor cursor) {
+  private AdsStatEntity __entityCursorConverter_comNortenoBannersappDataDbEntityAdsStatEntity(final Cursor cursor) {
     final String _id;
     final int _columnIndexOfId = cursor.getColumnIndex("id");
     if (_columnIndexOfId == -1) {

@@ -207,7 +207,7 @@ public final class BannerDaoImpl implements BannerDao {
           final List<BannerEntity> _result = new ArrayList<BannerEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final BannerEntity _item;
-            _item = __BannerEntity_readEntity_bannersRepo(_cursor);
+            _item = __entityCursorConverter_comNortenoBannersappDataDbEntityBannerEntity(_cursor);
             _result.add(_item);
           }
           return _result;
@@ -222,7 +222,7 @@ public final class BannerDaoImpl implements BannerDao {
    * Fallback reader for rawQuery. Columns left out of the caller's projection become null instead
    * of throwing.
    */
-  private BannerEntity __BannerEntity_readEntity_bannersRepo(final Cursor cursor) {
+  private BannerEntity __entityCursorConverter_comNortenoBannersappDataDbEntityBannerEntity(final Cursor cursor) {
     final String _id;
     final int _columnIndexOfId = cursor.getColumnIndex("id");
     if (_columnIndexOfId == -1) {

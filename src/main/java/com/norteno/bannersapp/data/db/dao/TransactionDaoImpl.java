@@ -196,7 +196,7 @@ public final class TransactionDaoImpl implements TransactionDao {
           final List<TransactionEntity> _result = new ArrayList<TransactionEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final TransactionEntity _item;
-            _item = __TransactionEntity_readEntity_transactionsRepo(_cursor);
+            _item = __entityCursorConverter_comNortenoBannersappDataDbEntityTransactionEntity(_cursor);
             _result.add(_item);
           }
           return _result;
@@ -211,7 +211,7 @@ public final class TransactionDaoImpl implements TransactionDao {
    * Fallback reader for rawQuery. A column missing from the result gives null for id, date and
    * comment and 0 for page, amount and type.
    */
-  private TransactionEntity __TransactionEntity_readEntity_transactionsRepo(final Cursor cursor) {
+  private TransactionEntity __entityCursorConverter_comNortenoBannersappDataDbEntityTransactionEntity(final Cursor cursor) {
     final String _id;
     final int _columnIndexOfId = cursor.getColumnIndex("id");
     if (_columnIndexOfId == -1) {
