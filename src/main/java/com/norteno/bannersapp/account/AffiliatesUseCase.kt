@@ -1,6 +1,6 @@
 package com.norteno.bannersapp.account
 
-import com.norteno.bannersapp.data.remote.AffiliateApi as AffiliatesApi
+import com.norteno.bannersapp.data.remote.AffiliateApi
 import com.norteno.bannersapp.data.models.Affiliate
 import com.norteno.bannersapp.di.KoinHolder
 import io.reactivex.Observable
@@ -9,7 +9,7 @@ import io.reactivex.schedulers.Schedulers
 
 class AffiliatesUseCase {
 
-    private val api by lazy { KoinHolder.koin.get<AffiliatesApi>() }
+    private val api by lazy { KoinHolder.koin.get<AffiliateApi>() }
 
     fun loadAffiliates(): Observable<Affiliate> {
         // Only the root's children are numbered, starting at level 0. The root affiliate's own

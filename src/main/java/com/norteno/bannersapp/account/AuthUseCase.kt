@@ -1,15 +1,15 @@
 package com.norteno.bannersapp.account
 
 import android.annotation.SuppressLint
-import com.norteno.authsdk.AuthSdk as AuthSDK
+import com.norteno.authsdk.AuthSdk
 import com.norteno.bannersapp.data.AppPreferences
-import com.norteno.bannersapp.data.remote.UserRegisterApi as AuthApi
+import com.norteno.bannersapp.data.remote.UserRegisterApi
 import com.norteno.bannersapp.data.remote.RepositoryFactory
 import com.norteno.bannersapp.data.remote.UserApi
 import com.norteno.bannersapp.data.db.DatabaseProvider
 import com.norteno.bannersapp.data.db.entity.UserEntity
 import com.norteno.bannersapp.data.models.Registration
-import com.norteno.bannersapp.data.repository.CachedDataSource as Repository
+import com.norteno.bannersapp.data.repository.CachedDataSource
 import com.norteno.bannersapp.di.KoinHolder
 import com.norteno.bannersapp.analytics.AdjustTracker
 import io.reactivex.Completable
@@ -19,13 +19,13 @@ import io.reactivex.schedulers.Schedulers
 class AuthUseCase {
 
     private val repoUser by lazy {
-        Repository(
+        CachedDataSource(
             RepositoryFactory.getRepository(UserEntity::class),
             DatabaseProvider.getRepository(UserEntity::class)
         )
     }
     private val registerApi by lazy {
-        KoinHolder.koin.get<AuthApi>("REGISTER")
+        KoinHolder.koin.get<UserRegisterApi>("REGISTER")
     }
     private val userApi by lazy { KoinHolder.koin.get<UserApi>() }
 
@@ -39,7 +39,7 @@ class AuthUseCase {
         AppPreferences.settings.setAutoLogin(rememberMe)
         // Login completes only after the current user is fetched and cached. A failure there fails
         // the whole login.
-        return AuthSDK.login(username, password)
+        return AuthSdk.login(username, password)
             .andThen(loadCurrentUser())
             .observeOn(AndroidSchedulers.mainThread())
     }
@@ -47,8 +47,8 @@ class AuthUseCase {
     fun autoLogin(): Completable {
         // Both the stored flag and an existing SDK session are required. Otherwise the caller gets
         // an error rather than a silent completion.
-        return if (AppPreferences.settings.isAutoLogin() && AuthSDK.isAuthenticated()) {
-            AuthSDK.refreshToken()
+        return if (AppPreferences.settings.isAutoLogin() && AuthSdk.isAuthenticated()) {
+            AuthSdk.refreshToken()
                 .andThen(loadCurrentUser())
                 .observeOn(AndroidSchedulers.mainThread())
         } else {
@@ -68,12 +68,12 @@ class AuthUseCase {
     }
 
     fun resetPassword(email: String): Completable {
-        return AuthSDK.resetPassword(email)
+        return AuthSdk.resetPassword(email)
             .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun resendActivation(email: String): Completable {
-        return AuthSDK.resendActivation(email)
+        return AuthSdk.resendActivation(email)
             .observeOn(AndroidSchedulers.mainThread())
     }
 

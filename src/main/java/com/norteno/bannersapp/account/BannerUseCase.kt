@@ -9,7 +9,7 @@ import com.norteno.bannersapp.data.remote.RetrofitClient
 import com.norteno.bannersapp.data.db.DatabaseProvider
 import com.norteno.bannersapp.data.db.entity.BannerEntity
 import com.norteno.bannersapp.data.models.BannerViews
-import com.norteno.bannersapp.data.repository.CachedDataSource as Repository
+import com.norteno.bannersapp.data.repository.CachedDataSource
 import com.norteno.bannersapp.di.KoinHolder
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -21,7 +21,7 @@ import java.io.File
 class BannerUseCase {
 
     private val repository by lazy {
-        Repository(
+        CachedDataSource(
             RepositoryFactory.getRepository(BannerEntity::class),
             DatabaseProvider.getRepository(BannerEntity::class)
         )

@@ -1,6 +1,6 @@
 package com.norteno.bannersapp.account
 
-import com.norteno.bannersapp.data.remote.ExchangeRateApi as ExchangeApi
+import com.norteno.bannersapp.data.remote.ExchangeRateApi
 import com.norteno.bannersapp.di.KoinHolder
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -11,8 +11,8 @@ class ExchangeRateUpdater {
     /**
      * Resolved from Koin on first use, so Koin must be started before updateRate is first called.
      */
-    private val api: ExchangeApi by lazy {
-        KoinHolder.getKoin().get<ExchangeApi>()
+    private val api: ExchangeRateApi by lazy {
+        KoinHolder.getKoin().get<ExchangeRateApi>()
     }
 
     /**

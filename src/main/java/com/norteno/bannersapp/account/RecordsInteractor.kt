@@ -3,7 +3,7 @@ package com.norteno.bannersapp.account
 import com.norteno.bannersapp.data.db.entity.AdsStatEntity
 import com.norteno.bannersapp.data.db.entity.TransactionEntity
 import com.norteno.bannersapp.data.db.entity.WithdrawEntity
-import com.norteno.bannersapp.data.repository.CachedDataSource as Repository
+import com.norteno.bannersapp.data.repository.CachedDataSource
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -13,15 +13,15 @@ class RecordsInteractor {
     /**
      * Each repository is built on first access, not when the interactor is constructed.
      */
-    private val repoAdsStat: Repository<AdsStatEntity> by lazy {
+    private val repoAdsStat: CachedDataSource<AdsStatEntity> by lazy {
         AdsStatRepoFactory.createAdsStatRepo()
     }
 
-    private val repoWithdrawals: Repository<WithdrawEntity> by lazy {
+    private val repoWithdrawals: CachedDataSource<WithdrawEntity> by lazy {
         WithdrawRepoFactory.createWithdrawRepo()
     }
 
-    private val repoTransactions: Repository<TransactionEntity> by lazy {
+    private val repoTransactions: CachedDataSource<TransactionEntity> by lazy {
         TransactionRepoFactory.createTransactionRepo()
     }
 

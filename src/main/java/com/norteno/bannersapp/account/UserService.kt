@@ -7,7 +7,7 @@ import com.norteno.bannersapp.data.remote.RepositoryFactory
 import com.norteno.bannersapp.data.remote.UserApi
 import com.norteno.bannersapp.data.db.DatabaseProvider
 import com.norteno.bannersapp.data.db.entity.UserEntity
-import com.norteno.bannersapp.data.repository.CachedDataSource as Repository
+import com.norteno.bannersapp.data.repository.CachedDataSource
 import com.norteno.bannersapp.di.KoinHolder
 import com.norteno.bannersapp.extensions.formatDate
 import com.norteno.bannersapp.ui.invite.ReferralLinks
@@ -23,7 +23,7 @@ class UserService {
      * The repository and the API are created on first use rather than when the service is built.
      */
     private val repositoryDelegate = lazy {
-        Repository(
+        CachedDataSource(
                 RepositoryFactory.getRepository(UserEntity::class),
                 DatabaseProvider.getRepository(UserEntity::class)
         )
@@ -134,6 +134,6 @@ class UserService {
                     .save(listOf(entity))
                     .subscribeOn(Schedulers.io())
 
-    private val repository : Repository<UserEntity> get() = repositoryDelegate.value
+    private val repository : CachedDataSource<UserEntity> get() = repositoryDelegate.value
     private val userApi : UserApi get() = userApiDelegate.value
 }

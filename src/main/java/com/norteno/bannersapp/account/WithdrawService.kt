@@ -4,7 +4,7 @@ import com.norteno.bannersapp.data.remote.RepositoryFactory
 import com.norteno.bannersapp.data.remote.WithdrawApi
 import com.norteno.bannersapp.data.db.DatabaseProvider
 import com.norteno.bannersapp.data.db.entity.WithdrawEntity
-import com.norteno.bannersapp.data.repository.CachedDataSource as Repository
+import com.norteno.bannersapp.data.repository.CachedDataSource
 import com.norteno.bannersapp.di.KoinHolder
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -20,14 +20,14 @@ class WithdrawService {
     }
 
     private val repositoryDelegate = lazy {
-        Repository(
+        CachedDataSource(
                 RepositoryFactory.getRepository(WithdrawEntity::class),
                 DatabaseProvider.getRepository(WithdrawEntity::class)
         )
     }
 
     private val withdrawApi : WithdrawApi get() = withdrawApiDelegate.value
-    private val repository : Repository<WithdrawEntity> get() = repositoryDelegate.value
+    private val repository : CachedDataSource<WithdrawEntity> get() = repositoryDelegate.value
 
     /**
      * Запрос на снятие средств
