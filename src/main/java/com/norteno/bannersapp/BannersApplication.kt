@@ -40,7 +40,7 @@ class BannersApplication : MultiDexApplication() {
 
         @SuppressLint("CheckResult")
         fun logoutAndRestart(restart: Boolean = true) {
-            AppPreferences.settings.clearAll()
+            AppPreferences.clearAll()
             // Both are awaited, so the restart below finds no cached data and no tokens; failures
             // are only printed.
             CacheCleaner.clearCache().doOnComplete(SessionResetAction).blockingGet()?.let(SessionResetErrorLogger::accept)
@@ -102,7 +102,7 @@ class BannersApplication : MultiDexApplication() {
         instance = this
         LocaleHelper.initialize(instance, getSupportedLocales())
         updateConfiguration()
-        AppPreferences.settings.init(instance)
+        AppPreferences.init(instance)
         AuthSdk.init(
             instance, ErrorMessages(
                 getString(R.string.credentials_incorrect),

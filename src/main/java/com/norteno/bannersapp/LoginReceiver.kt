@@ -55,7 +55,7 @@ class LoginReceiver : BroadcastReceiver() {
         val languageIndex = appLanguages.indexOf(systemLanguage)
         // An unlisted system language leaves the stored preference unchanged.
         if (languageIndex >= 0)
-            AppPreferences.settings.setAppLanguage(languageIndex)
+            AppPreferences.setAppLanguage(languageIndex)
     }
 
     private fun getInteractor() = interactorLazy.value

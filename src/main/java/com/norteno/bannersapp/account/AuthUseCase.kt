@@ -36,7 +36,7 @@ class AuthUseCase {
     ): Completable {
         // The remember-me flag is stored before the credentials are checked, so it is kept even
         // when login fails.
-        AppPreferences.settings.setAutoLogin(rememberMe)
+        AppPreferences.setAutoLogin(rememberMe)
         // Login completes only after the current user is fetched and cached. A failure there fails
         // the whole login.
         return AuthSdk.login(username, password)
@@ -47,7 +47,7 @@ class AuthUseCase {
     fun autoLogin(): Completable {
         // Both the stored flag and an existing SDK session are required. Otherwise the caller gets
         // an error rather than a silent completion.
-        return if (AppPreferences.settings.isAutoLogin() && AuthSdk.isAuthenticated()) {
+        return if (AppPreferences.isAutoLogin() && AuthSdk.isAuthenticated()) {
             AuthSdk.refreshToken()
                 .andThen(loadCurrentUser())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -84,8 +84,8 @@ class AuthUseCase {
         return userApi.getUser()
             .subscribeOn(Schedulers.io())
             .map { user ->
-                AppPreferences.settings.setUserId(user.id)
-                AppPreferences.settings.setUsername(user.username)
+                AppPreferences.setUserId(user.id)
+                AppPreferences.setUsername(user.username)
                 user
             }
             .flatMapCompletable { user ->

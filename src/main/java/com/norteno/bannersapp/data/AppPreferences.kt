@@ -10,7 +10,7 @@ import android.preference.PreferenceManager
  */
 class AppPreferences {
 
-    companion object settings {
+    companion object {
 
         private lateinit var prefs: SharedPreferences
 
