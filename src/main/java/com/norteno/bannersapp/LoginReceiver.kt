@@ -5,9 +5,9 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import com.norteno.bannersapp.account.ExchangeRateUpdater
 import com.norteno.bannersapp.data.AppPreferences
 import com.norteno.bannersapp.di.getKoinContext
-import com.norteno.bannersapp.domain.ExchangeInteractor
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import java.util.Locale
@@ -29,7 +29,7 @@ class LoginReceiver : BroadcastReceiver() {
      * Lazy because the receiver is constructed before Koin starts.
      */
     private val interactorLazy = lazy {
-        getKoinContext().get<ExchangeInteractor>()
+        getKoinContext().get<ExchangeRateUpdater>()
     }
 
     override fun onReceive(context: Context, intent: Intent?) {

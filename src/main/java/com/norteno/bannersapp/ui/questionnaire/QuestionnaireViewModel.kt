@@ -17,7 +17,7 @@ import com.norteno.bannersapp.data.resource.ResourceLiveData
 import com.norteno.bannersapp.data.resource.StatusLiveData
 import com.norteno.bannersapp.di.inject
 import com.norteno.bannersapp.account.QuestionnaireInteractor
-import com.norteno.bannersapp.domain.UserInteractor
+import com.norteno.bannersapp.account.UserService
 import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
 import java.util.Date
@@ -29,7 +29,7 @@ import java.util.Date
  */
 class QuestionnaireViewModel : ViewModel() {
     private val interactor: QuestionnaireInteractor by inject()
-    private val userInteractor: UserInteractor by inject()
+    private val userInteractor: UserService by inject()
 
     private val questionnaire = ResourceLiveData<Questionnaire>()
     /**
