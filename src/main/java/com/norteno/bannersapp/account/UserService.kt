@@ -47,7 +47,7 @@ class UserService {
         // This goes through the combined repository, while getUserDB reads only its local db part.
         return repository
                 .newQuery()
-                .withParam("id", userId!!)
+                .withParam("id", userId)
                 .executeFirst()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -65,7 +65,7 @@ class UserService {
         return repository
                 .db
                 .newQuery()
-                .withParam("id", userId!!)
+                .withParam("id", userId)
                 .executeFirst()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

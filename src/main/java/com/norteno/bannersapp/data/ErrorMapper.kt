@@ -42,7 +42,7 @@ object ErrorMapper {
             if (error.code() >= 500) {
                 errorMessages["maintenance"] = getMaintenanceText()
             } else {
-                val body = error.response()!!.errorBody()!!.source()!!
+                val body = error.response()!!.errorBody()!!.source()
                 // Buffers the whole body first so the clone below holds all of it.
                 body.request(Long.MAX_VALUE)
                 // Read a copy of the buffered body so the original stream stays untouched

@@ -26,6 +26,6 @@ object RetrofitClient {
             .addConverterFactory(GsonConverterFactory.create())
             .baseUrl(serverUrl("https://api.service.example/v1/"))
             .build()
-            .create(serviceClass)!!
+            .create(serviceClass)
     }
 }
