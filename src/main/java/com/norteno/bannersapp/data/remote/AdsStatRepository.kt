@@ -14,7 +14,7 @@ class AdsStatRepository : DataSource<AdsStatEntity> {
         TODO("not implemented")
     }
 
-    override fun save(data: List<AdsStatEntity>): Completable {
+    override fun save(list: List<AdsStatEntity>): Completable {
         TODO("not implemented")
     }
 
@@ -22,7 +22,7 @@ class AdsStatRepository : DataSource<AdsStatEntity> {
         TODO("not implemented")
     }
 
-    override fun delete(query: List<AdsStatEntity>): Completable {
+    override fun delete(list: List<AdsStatEntity>): Completable {
         TODO("not implemented")
     }
 

@@ -29,7 +29,7 @@ class BannerRepository : DataSource<BannerEntity> {
                 .toObservable()
     }
 
-    override fun save(data: List<BannerEntity>): Completable {
+    override fun save(list: List<BannerEntity>): Completable {
         TODO("not implemented")
     }
 
@@ -37,7 +37,7 @@ class BannerRepository : DataSource<BannerEntity> {
         TODO("not implemented")
     }
 
-    override fun delete(query: List<BannerEntity>): Completable {
+    override fun delete(list: List<BannerEntity>): Completable {
         TODO("not implemented")
     }
 }
