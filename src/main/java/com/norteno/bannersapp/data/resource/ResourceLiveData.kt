@@ -56,15 +56,3 @@ open class ResourceLiveData<T> : LiveData<Resource<T>>() {
         compositeDisposable.clear()
     }
 }
-
-fun <T> ResourceLiveData<T>.observeResource(owner: LifecycleOwner,
-                                            onSuccess: ((T) -> Unit)? = null,
-                                            onError: ((Map<String, String>) -> Unit)? = null,
-                                            onLoading: ((Boolean) -> Unit)? = null) =
-    observe(owner, onSuccess, onError, onLoading)
-
-fun <T> ResourceLiveData<T>.observe(owner: LifecycleOwner,
-                                    success: ((T) -> Unit)? = null,
-                                    error: ((Map<String, String>) -> Unit)? = null,
-                                    flag: ((Boolean) -> Unit)? = null) =
-    observe(owner, success, error, flag)

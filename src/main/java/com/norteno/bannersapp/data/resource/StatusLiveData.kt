@@ -62,6 +62,3 @@ open class StatusLiveData: LiveData<LoadStatus>() {
     }
 
 }
-
-fun StatusLiveData.observeEvents(owner: LifecycleOwner, error: (Map<String, String>) -> Unit) =
-    observeStatus(owner, onErrors = error)

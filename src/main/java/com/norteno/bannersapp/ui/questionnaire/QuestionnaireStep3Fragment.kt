@@ -9,7 +9,6 @@ import androidx.lifecycle.Observer
 import com.norteno.bannersapp.R
 import com.norteno.bannersapp.data.models.Education
 import com.norteno.bannersapp.data.models.Language
-import com.norteno.bannersapp.data.resource.observeResource
 import com.norteno.bannersapp.extensions.show
 import com.norteno.bannersapp.ui.picker.SimplePickerDialog
 import com.norteno.bannersapp.widgets.PickItemsView
@@ -72,7 +71,7 @@ class QuestionnaireStep3Fragment : QuestionnaireActivity.QuestionnaireStepFragme
 
         viewModel.loadLanguages()
         // No success handler; languages are read from the view model when needed.
-        viewModel.getLanguagesResource().observeResource(this,
+        viewModel.getLanguagesResource().observe(this,
                 onError = { showErrors(it) },
                 onLoading = { setLoadingState(it) })
 

@@ -11,7 +11,6 @@ import com.norteno.bannersapp.R
 import com.norteno.bannersapp.data.models.Profession
 import com.norteno.bannersapp.data.models.Questionnaire
 import com.norteno.bannersapp.data.models.Wellness
-import com.norteno.bannersapp.data.resource.observe
 import com.norteno.bannersapp.extensions.show
 import com.norteno.bannersapp.ui.picker.SimplePickerDialog
 import com.norteno.bannersapp.widgets.HorizontalPickView
@@ -68,15 +67,15 @@ class QuestionnaireStep5Fragment : QuestionnaireActivity.QuestionnaireStepFragme
         // There is no success handler. The loaded professions are read later through
         // getRemainingProfessions when the dialog opens.
         viewModel.getProfessionsResource().observe(this,
-                error = { showErrors(it) },
-                flag = { state ->  setLoadingState(state) }
+                onError = { showErrors(it) },
+                onLoading = { state ->  setLoadingState(state) }
         )
 
         viewModel.loadWellness()
         viewModel.getWellnessResource().observe(this,
-                success = { setWellnessValues(it) },
-                error = { showErrors(it) },
-                flag = { state -> setLoadingState(state) }
+                onSuccess = { setWellnessValues(it) },
+                onError = { showErrors(it) },
+                onLoading = { state -> setLoadingState(state) }
         )
     }
 

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.norteno.bannersapp.R
-import com.norteno.bannersapp.data.resource.observeEvents
 import com.norteno.bannersapp.extensions.addFilter
 import com.norteno.bannersapp.filters.PatternInputFilter
 import com.norteno.bannersapp.widgets.InputLayout
@@ -68,7 +67,7 @@ class RegistrationFormFragment : RegistrationActivity.StepFragment() {
         }
 
         // Server-side errors arrive as a map of field name to message.
-        viewModel.repository.observeEvents(this, error = this::applyErrors)
+        viewModel.repository.observeStatus(this, onErrors = this::applyErrors)
     }
 
     // Shows server-side field errors on the matching inputs
