@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 internal class ResourceObserver<T>(
     private val onSuccess: ((T) -> Unit)?,
     private val onValueAndCode: ((T, Int) -> Unit)?,
-    private val onHeaders: ((Map<String, String>) -> Unit)?,
+    private val onError: ((Map<String, String>) -> Unit)?,
     private val onLoading: ((Boolean) -> Unit)?
 ) : Observer<Resource<T>> {
 
@@ -32,7 +32,7 @@ internal class ResourceObserver<T>(
                 Resource.ERROR -> {
                     onLoading?.invoke(false)
                     // An error must carry errors, or !! throws.
-                    onHeaders?.invoke(it.errors!!)
+                    onError?.invoke(it.errors!!)
                 }
 
                 // Caso de la resolucion mientras carga los datos
