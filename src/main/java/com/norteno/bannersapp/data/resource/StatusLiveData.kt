@@ -18,7 +18,7 @@ open class StatusLiveData: LiveData<LoadStatus>() {
             .doOnSubscribe {
                 // Tracked so that onInactive can dispose the subscription.
                 compositeDisposable.add(it)
-                value = LoadStatus.ViewState.loading()
+                value = LoadStatus.loading()
             }
             .doAfterTerminate {
                 // Runs after the subscriber has set the result. When clearOnFinish is set, the value
@@ -28,9 +28,9 @@ open class StatusLiveData: LiveData<LoadStatus>() {
                 }
             }
             .subscribe({
-                value = LoadStatus.ViewState.success()
+                value = LoadStatus.success()
             }, { e ->
-                value = LoadStatus.ViewState.error(ErrorMapper.getErrorMessages(e))
+                value = LoadStatus.error(ErrorMapper.getErrorMessages(e))
             })
     }
 
