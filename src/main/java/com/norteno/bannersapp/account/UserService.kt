@@ -83,7 +83,7 @@ class UserService {
     /**
      * Получение имени текущего пользователя
      */
-    fun getUserName(): Observable<String> =
+    fun getReferralLink(): Observable<String> =
             getUserDB()
                     .map {
                         // This emits the referral link built from the cached user, not a name

@@ -38,7 +38,7 @@ class InviteFriendsViewModel : ViewModel() {
     // Loads the link only once per view model
     private fun fetchShareLinkIfNeeded() {
         if (shareLink.getValue() == null) {
-            shareLink.load(userInteractor.getUserName())
+            shareLink.load(userInteractor.getReferralLink())
         }
     }
 }
