@@ -82,19 +82,19 @@ class BannerUseCase {
                     .subscribeOn(Schedulers.io())
                     .andThen(Observable.just(it))
             }
-            .flatMap { date ->
-                fileApi.downloadUrl(date.path)
+            .flatMap { entity ->
+                fileApi.downloadUrl(entity.path)
                     .toObservable()
                     .subscribeOn(Schedulers.io())
                     .map { responseBody ->
-                        date.uri = saveImageToFile(responseBody)
-                        date
+                        entity.uri = saveImageToFile(responseBody)
+                        entity
                     }
             }
-            .flatMap { date ->
-                repository.db.save(listOf(date))
+            .flatMap { entity ->
+                repository.db.save(listOf(entity))
                     .subscribeOn(Schedulers.io())
-                    .andThen(Observable.just(date))
+                    .andThen(Observable.just(entity))
             }
     }
 
