@@ -39,7 +39,7 @@ class WithdrawService {
         return withdrawApi
                 .requestWithdraw(wallet, amount)
                 .subscribeOn(Schedulers.io())
-                .flatMapObservable { it ->
+                .flatMapObservable {
                     repository
                             .db
                             .save(listOf(it))
