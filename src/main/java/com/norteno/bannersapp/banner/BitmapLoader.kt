@@ -23,16 +23,16 @@ object BitmapLoader {
     ): Int {
         val width = options.outWidth
         val height = options.outHeight
-        var s = 1
+        var sampleSize = 1
         if (width > reqWidth || height > reqHeight) {
             val halfWidth = width / 2
             val halfHeight = height / 2
-            // The loop doubles s while the halved image still covers the request, so the decoded
-            // size never falls below it. Example: 4000x3000 requested at 1000x750 gives s=4.
-            while (halfWidth / s >= reqWidth && halfHeight / s >= reqHeight) {
-                s *= 2
+            // The loop doubles sampleSize while the halved image still covers the request, so the decoded
+            // size never falls below it. Example: 4000x3000 requested at 1000x750 gives sampleSize=4.
+            while (halfWidth / sampleSize >= reqWidth && halfHeight / sampleSize >= reqHeight) {
+                sampleSize *= 2
             }
         }
-        return s
+        return sampleSize
     }
 }
