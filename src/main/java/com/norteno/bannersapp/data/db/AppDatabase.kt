@@ -37,9 +37,9 @@ abstract class AppDatabase : RoomDatabase() {
                 if (instance != null) return instance!!
                 // The application context is used so the singleton never holds on to an Activity
                 // passed in by the caller.
-                val instance1 = buildDatabase(context.applicationContext)
-                INSTANCE = instance1
-                return instance1
+                val database = buildDatabase(context.applicationContext)
+                INSTANCE = database
+                return database
             }
         }
 
