@@ -13,13 +13,12 @@ object StringResMappers {
          */
         @SuppressLint("SwitchIntDef")
         fun getTransactionTypeLabel(type: Int): Int {
-            val textType = when (type) {
+            return when (type) {
                 1 -> R.string.transaction_type_accruals
                 2 -> R.string.transaction_type_withdraw
                 3 -> R.string.transaction_type_correction
                 else -> R.string.transaction_type_unknown
             }
-            return textType
         }
     }
 
@@ -29,14 +28,13 @@ object StringResMappers {
          */
         @SuppressLint("SwitchIntDef")
         fun getWithdrawStatusLabel(status: Int): Int {
-            val textStatus = when (status) {
+            return when (status) {
                 0 -> R.string.withdraw_status_new
                 1 -> R.string.withdraw_status_confirmed
                 2 -> R.string.withdraw_status_approved
                 3 -> R.string.withdraw_status_rejected
                 else -> R.string.withdraw_status_unknown
             }
-            return textStatus
         }
 
     }
