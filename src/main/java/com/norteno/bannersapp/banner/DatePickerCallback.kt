@@ -14,8 +14,8 @@ internal class DatePickerCallback(
     /**
      * The picked date is passed on twice: as text in datePattern and as a Date.
      */
-    override fun onDateSet(dialog: DatePickerDialog, y: Int, m: Int, d: Int) {
-        val date = Calendar.getInstance().setDate(d, m, y)
+    override fun onDateSet(dialog: DatePickerDialog, year: Int, monthOfYear: Int, dayOfMonth: Int) {
+        val date = Calendar.getInstance().setDate(dayOfMonth, monthOfYear, year)
         onPickListener.invoke(date.time.formatDate(datePattern), date.time)
     }
 }
