@@ -4,14 +4,14 @@ import com.google.gson.annotations.SerializedName
 
 data class Affiliate(
     @SerializedName("login") val username: String,
-    @SerializedName("children") private val childrenTemp: List<Affiliate>? = emptyList(),
+    @SerializedName("children") private val rawChildren: List<Affiliate>? = emptyList(),
     val parent: Affiliate? = null,
     var level: Int = 0,
     var expanded: Boolean = false
 ) {
     /**
-     * Gson can leave childrenTemp null despite the default, so children falls back to an empty
+     * Gson can leave rawChildren null despite the default, so children falls back to an empty
      * list.
      */
-    val children get() = childrenTemp ?: emptyList()
+    val children get() = rawChildren ?: emptyList()
 }
