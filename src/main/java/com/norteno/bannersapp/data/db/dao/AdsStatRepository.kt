@@ -7,7 +7,6 @@ import io.reactivex.Completable
 import io.reactivex.Observable
 
 class AdsStatRepository(private val dao: AdsStatDao) : DataSource<AdsStatEntity> {
-    companion object {}
 
     override fun getAll(): Observable<List<AdsStatEntity>> = dao.getAll().toObservable()
 

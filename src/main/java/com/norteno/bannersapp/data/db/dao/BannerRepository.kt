@@ -7,7 +7,6 @@ import io.reactivex.Completable
 import io.reactivex.Observable
 
 class BannerRepository(private val dao: BannerDao) : DataSource<BannerEntity> {
-    companion object {}
 
     override fun getAll(): Observable<List<BannerEntity>> = dao.getAll().toObservable()
 

@@ -7,7 +7,6 @@ import io.reactivex.Completable
 import io.reactivex.Observable
 
 class TransactionRepository(private val dao: TransactionDao) : DataSource<TransactionEntity> {
-    companion object {}
 
     override fun getAll(): Observable<List<TransactionEntity>> = dao.getAll()
         .toObservable()

@@ -7,7 +7,6 @@ import io.reactivex.Completable
 import io.reactivex.Observable
 
 class UserRepository(val dao: UserDao) : DataSource<UserEntity> {
-    companion object {}
 
     override fun getAll(): Observable<List<UserEntity>> = dao.getAll().toObservable()
 

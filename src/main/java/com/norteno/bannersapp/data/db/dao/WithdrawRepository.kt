@@ -8,9 +8,6 @@ import io.reactivex.Observable
 
 class WithdrawRepository(private val dao: WithdrawDao) : DataSource<WithdrawEntity> {
 
-    companion object {
-    }
-
     override fun getAll(): Observable<List<WithdrawEntity>> = dao.getAll().toObservable()
 
     /**
