@@ -36,7 +36,7 @@ open class ResourceLiveData<T> : LiveData<Resource<T>>() {
 
     /** Carga un Observable en un recurso */
     @SuppressLint("CheckResult")
-    fun load(observable: Observable<T>, flags: Int = 1) {
+    fun load(observable: Observable<T>, flags: Int = Resource.CACHED) {
         // Each subscription is kept so onInactive can drop it. The value setter must run on the
         // main thread, so the observable has to emit there.
         observable
