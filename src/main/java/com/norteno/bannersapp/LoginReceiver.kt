@@ -5,9 +5,9 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import com.norteno.bannersapp.account.ExchangeRateUpdater
 import com.norteno.bannersapp.data.AppPreferences
 import com.norteno.bannersapp.di.KoinHolder
-import com.norteno.bannersapp.domain.ExchangeInteractor
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import java.util.Locale
@@ -29,7 +29,7 @@ class LoginReceiver : BroadcastReceiver() {
      * Lazy because the receiver is constructed before Koin starts.
      */
     private val interactorLazy = lazy {
-        KoinHolder.koin.get<ExchangeInteractor>()
+        KoinHolder.koin.get<ExchangeRateUpdater>()
     }
 
     override fun onReceive(context: Context, intent: Intent?) {
@@ -55,7 +55,7 @@ class LoginReceiver : BroadcastReceiver() {
         val languageIndex = appLanguages.indexOf(systemLanguage)
         // An unlisted system language leaves the stored preference unchanged.
         if (languageIndex >= 0)
-            AppPreferences.settings.setAppLanguage(languageIndex)
+            AppPreferences.setAppLanguage(languageIndex)
     }
 
     private fun getInteractor() = interactorLazy.value

@@ -36,7 +36,7 @@ open class ResourceLiveData<T> : LiveData<Resource<T>>() {
 
     /** Carga un Observable en un recurso */
     @SuppressLint("CheckResult")
-    fun load(observable: Observable<T>, flags: Int = 1) {
+    fun load(observable: Observable<T>, flags: Int = Resource.CACHED) {
         // Each subscription is kept so onInactive can drop it. The value setter must run on the
         // main thread, so the observable has to emit there.
         observable
@@ -56,15 +56,3 @@ open class ResourceLiveData<T> : LiveData<Resource<T>>() {
         compositeDisposable.clear()
     }
 }
-
-fun <T> ResourceLiveData<T>.observeResource(owner: LifecycleOwner,
-                                            onSuccess: ((T) -> Unit)? = null,
-                                            onError: ((Map<String, String>) -> Unit)? = null,
-                                            onLoading: ((Boolean) -> Unit)? = null) =
-    observe(owner, onSuccess, onError, onLoading)
-
-fun <T> ResourceLiveData<T>.observe(owner: LifecycleOwner,
-                                    success: ((T) -> Unit)? = null,
-                                    error: ((Map<String, String>) -> Unit)? = null,
-                                    flag: ((Boolean) -> Unit)? = null) =
-    observe(owner, success, error, flag)
