@@ -1,14 +1,14 @@
 package com.norteno.bannersapp.ui.affiliates
 
 import androidx.lifecycle.ViewModel
-import com.norteno.bannersapp.account.AffiliatesUseCase as AffiliatesInteractor
+import com.norteno.bannersapp.account.AffiliatesUseCase
 import com.norteno.bannersapp.data.models.Affiliate
 import com.norteno.bannersapp.data.resource.ResourceLiveData
 import com.norteno.bannersapp.di.KoinHolder
 
 class AffiliatesViewModel : ViewModel() {
 
-    private val interactor: AffiliatesInteractor by lazy { KoinHolder.koin.get<AffiliatesInteractor>() }
+    private val interactor: AffiliatesUseCase by lazy { KoinHolder.koin.get<AffiliatesUseCase>() }
 
     val affiliates = ResourceLiveData<Affiliate>()
 

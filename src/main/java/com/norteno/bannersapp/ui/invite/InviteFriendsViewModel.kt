@@ -3,7 +3,7 @@ package com.norteno.bannersapp.ui.invite
 import androidx.lifecycle.ViewModel
 import com.norteno.bannersapp.data.resource.ResourceLiveData
 import com.norteno.bannersapp.di.KoinHolder
-import com.norteno.bannersapp.account.UserService as UserInteractor
+import com.norteno.bannersapp.account.UserService
 
 /**
  * Survives configuration changes, so the share link is not fetched again on rotation.
@@ -13,14 +13,14 @@ class InviteFriendsViewModel : ViewModel() {
     /**
      * Resolves the interactor from koin on first access only, when a fetch is first needed.
      */
-    private object UserInteractorProvider : () -> UserInteractor {
+    private object UserInteractorProvider : () -> UserService {
 
-        override fun invoke(): UserInteractor {
+        override fun invoke(): UserService {
             return KoinHolder.koin.get()
         }
     }
 
-    private val userInteractor: UserInteractor by lazy(UserInteractorProvider)
+    private val userInteractor: UserService by lazy(UserInteractorProvider)
 
     private val shareLink = ResourceLiveData<String>()
 

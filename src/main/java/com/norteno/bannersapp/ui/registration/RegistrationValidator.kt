@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.norteno.bannersapp.R
 import com.norteno.bannersapp.ui.registration.RegistrationField.*
-import com.norteno.bannersapp.banner.InputValidator as Validator
+import com.norteno.bannersapp.banner.InputValidator
 
 import java.util.Date
 
@@ -14,7 +14,7 @@ import java.util.Date
  */
 class RegistrationValidator(private val validation: MutableLiveData<ValidationError?>) {
 
-    private val validator: Validator by lazy { Validator() }
+    private val validator: InputValidator by lazy { InputValidator() }
 
     /**
      * Every check runs even after one fails, so each bad field gets its own error, not just the

@@ -3,14 +3,14 @@ package com.norteno.bannersapp.ui.withdraw
 import androidx.lifecycle.MutableLiveData
 import com.norteno.bannersapp.BannersApplication
 import com.norteno.bannersapp.R
-import com.norteno.bannersapp.banner.InputValidator as Validator
+import com.norteno.bannersapp.banner.InputValidator
 
 /**
  * Each failed check writes to validation. When both fields are wrong, the amount error is the last
  * value written.
  */
 class WithdrawalValidator(private val validation: MutableLiveData<ValidationError>) {
-    private val validator by lazy { Validator() }
+    private val validator by lazy { InputValidator() }
 
     /**
      * Returns whether the input is valid, with the amount in hundredths. The amount is 0 when

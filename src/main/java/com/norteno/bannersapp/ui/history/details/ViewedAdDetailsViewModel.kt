@@ -7,7 +7,7 @@ import com.norteno.bannersapp.data.db.entity.AdsStatEntity
 import com.norteno.bannersapp.data.resource.map
 import com.norteno.bannersapp.data.resource.ResourceLiveData
 import com.norteno.bannersapp.di.KoinHolder
-import com.norteno.bannersapp.account.RecordsInteractor as HistoryInteractor
+import com.norteno.bannersapp.account.RecordsInteractor
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -16,7 +16,7 @@ class ViewedAdDetailsViewModel : ViewModel() {
     /**
      * Resolved lazily, so the interactor is fetched from Koin only when loadAd first needs it.
      */
-    private val interactor by lazy { KoinHolder.koin.get<HistoryInteractor>() }
+    private val interactor by lazy { KoinHolder.koin.get<RecordsInteractor>() }
 
     /**
      * Day.month.two-digit-year in the device locale, e.g. 05.03.21.

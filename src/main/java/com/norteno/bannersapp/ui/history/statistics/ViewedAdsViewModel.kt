@@ -4,12 +4,12 @@ import androidx.lifecycle.ViewModel
 import com.norteno.bannersapp.data.db.entity.AdsStatEntity
 import com.norteno.bannersapp.data.resource.ResourceLiveData
 import com.norteno.bannersapp.di.KoinHolder
-import com.norteno.bannersapp.account.RecordsInteractor as HistoryInteractor
+import com.norteno.bannersapp.account.RecordsInteractor
 
 class ViewedAdsViewModel : ViewModel() {
 
-    private val interactor: HistoryInteractor by lazy {
-        KoinHolder.koin.get<HistoryInteractor>()
+    private val interactor: RecordsInteractor by lazy {
+        KoinHolder.koin.get<RecordsInteractor>()
     }
 
     private val historyLiveData = ResourceLiveData<List<AdsStatEntity>>()

@@ -1,7 +1,7 @@
 package com.norteno.bannersapp.ui.history.transactions
 
 import androidx.lifecycle.ViewModel
-import com.norteno.bannersapp.account.RecordsInteractor as HistoryInteractor
+import com.norteno.bannersapp.account.RecordsInteractor
 import com.norteno.bannersapp.data.db.entity.TransactionEntity
 import com.norteno.bannersapp.data.resource.ResourceLiveData
 import com.norteno.bannersapp.di.KoinHolder
@@ -10,7 +10,7 @@ class TransactionsViewModel : ViewModel() {
     /**
      * The interactor is resolved from Koin on the first load, not when the view model is created.
      */
-    private val interactor: HistoryInteractor by lazy { KoinHolder.koin.get<HistoryInteractor>() }
+    private val interactor: RecordsInteractor by lazy { KoinHolder.koin.get<RecordsInteractor>() }
 
     val transactions = ResourceLiveData<List<TransactionEntity>>()
 

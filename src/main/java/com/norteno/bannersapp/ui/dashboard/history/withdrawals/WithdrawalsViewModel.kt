@@ -4,12 +4,12 @@ import androidx.lifecycle.ViewModel
 import com.norteno.bannersapp.data.db.entity.WithdrawEntity
 import com.norteno.bannersapp.data.resource.ResourceLiveData
 import com.norteno.bannersapp.di.KoinHolder
-import com.norteno.bannersapp.account.RecordsInteractor as HistoryInteractor
+import com.norteno.bannersapp.account.RecordsInteractor
 import org.koin.core.parameter.emptyParameterDefinition
 
 class WithdrawalsViewModel : ViewModel() {
-    private val interactor: HistoryInteractor by lazy {
-        KoinHolder.koin.get<HistoryInteractor>("", null, emptyParameterDefinition())
+    private val interactor: RecordsInteractor by lazy {
+        KoinHolder.koin.get<RecordsInteractor>("", null, emptyParameterDefinition())
     }
     val withdrawals = ResourceLiveData<List<WithdrawEntity>>()
 
