@@ -81,13 +81,11 @@ class UserService {
                     }
 
     /**
-     * Получение имени текущего пользователя
+     * Получение реферальной ссылки текущего пользователя
      */
     fun getReferralLink(): Observable<String> =
             getUserDB()
                     .map {
-                        // This emits the referral link built from the cached user, not a name
-                        // field.
                         ReferralLinks.buildReferralLink(it)
                     }
 
