@@ -173,14 +173,14 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     private fun subscribeToEvents() {
         val showUpdateApp = { showUpdateApp() }
-        // The last check time is saved only when the user closes the dialog, so dismissing it by
+        // The message id is saved only when the user closes the dialog, so dismissing it by
         // other means leaves it unrecorded.
-        val showUpdateMandatory = { lastCheck: Long, title: String?, message: String? ->
+        val showMessage = { messageId: Long, title: String?, message: String? ->
             showMessageDialog(title, message.orEmpty()) {
-                UpdateChecker.saveLastMessageId(lastCheck)
+                UpdateChecker.saveLastMessageId(messageId)
             }
         }
-        UpdateChecker.checkForUpdate(compositeDisposable, showUpdateApp, showUpdateMandatory)
+        UpdateChecker.checkForUpdate(compositeDisposable, showUpdateApp, showMessage)
     }
 
     override fun onStop() {
