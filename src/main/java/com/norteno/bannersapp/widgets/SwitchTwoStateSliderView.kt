@@ -50,7 +50,7 @@ class SwitchTwoStateSliderView(context: Context, attrs: AttributeSet?) : View(co
      * Holds a requested index. LayoutChangeListener applies it once the thumb is built and then
      * resets it to -1.
      */
-    private var selectedItem: Int = -1
+    private var requestedIndex: Int = -1
     /**
      * Set on ACTION_UP while the thumb is still animating; the snap to the nearer end then runs
      * when that animation ends.
@@ -98,15 +98,15 @@ class SwitchTwoStateSliderView(context: Context, attrs: AttributeSet?) : View(co
 
             // A touchX of 0 or width is clamped by itemPosition to minPosition or maxPosition, so
             // the thumb lands fully at one end.
-            if (slider.selectedItem >= 0 && slider.thumbBitmap != null) {
-                slider.touchX = if (slider.selectedItem == 0) {
+            if (slider.requestedIndex >= 0 && slider.thumbBitmap != null) {
+                slider.touchX = if (slider.requestedIndex == 0) {
                     0f
                 } else {
                     slider.width.toFloat()
                 }
 
                 slider.invalidate()
-                slider.selectedItem = -1
+                slider.requestedIndex = -1
             }
         }
     }
@@ -230,7 +230,7 @@ class SwitchTwoStateSliderView(context: Context, attrs: AttributeSet?) : View(co
         }
 
         pristine = false
-        selectedItem = index
+        requestedIndex = index
         requestLayout()
     }
 
@@ -272,10 +272,9 @@ class SwitchTwoStateSliderView(context: Context, attrs: AttributeSet?) : View(co
                 pristine = false
                 val bmp = thumbBitmap
                 if (!dragging && bmp != null) {
-                    val touchDown: Float = event.x
                     // Moves the thumb so its centre sits under the finger. itemPosition still
                     // clamps it to the track.
-                    animateTo(touchDown - (bmp.width / 2))
+                    animateTo(event.x - (bmp.width / 2))
                 }
             }
 
@@ -385,8 +384,7 @@ class SwitchTwoStateSliderView(context: Context, attrs: AttributeSet?) : View(co
         if (dragging) {
             return
         }
-        val bitmap: Bitmap? = thumbBitmap
-        bitmap?.let {
+        thumbBitmap?.let {
             animator?.cancel()
 
             // Starts from the current clamped position, so an interrupted move continues without a
