@@ -54,12 +54,11 @@ abstract class PagingScrollListener(
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
 
-        var lastVisibleItemPosition = 0
         // pageSize must not be 0, because the remainder test below would throw
         // ArithmeticException.
         val totalItemCount = layoutManager.itemCount
 
-        lastVisibleItemPosition = when (layoutManager) {
+        val lastVisibleItemPosition = when (layoutManager) {
             is StaggeredGridLayoutManager -> {
                 // Staggered grids give one position per span, and the largest one is used.
                 findMaxPosition(layoutManager.findLastVisibleItemPositions(null))
@@ -95,11 +94,11 @@ abstract class PagingScrollListener(
         }
 
         // More data is only requested when the loaded items fill whole pages
-        val offsetTest = (totalItemCount - headerCount) % pageSize == 0
+        val fillsWholePages = (totalItemCount - headerCount) % pageSize == 0
         // If it isn't currently loading, we check to see if we have breached
         // the visibleThreshold and need to reload more data.
         // If we do need to reload some more data, we execute onLoadMore to fetch the data.
-        if (!loading && (lastVisibleItemPosition) + visibleThreshold > totalItemCount && offsetTest) {
+        if (!loading && lastVisibleItemPosition + visibleThreshold > totalItemCount && fillsWholePages) {
             // Example: pageSize 20, 40 items and last visible 37 give 37 + 4 > 40 and 40 % 20 ==
             // 0, so a load is requested; with 45 items nothing is. The first request is for page
             // 2. loading then stays true until the item count grows past previousTotal.
