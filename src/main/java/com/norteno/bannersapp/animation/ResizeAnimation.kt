@@ -24,7 +24,7 @@ class ResizeAnimation(
     private val startWidth = if (collapsing) targetView.width else 0
     private val startHeight = if (collapsing) targetView.height else 0
     private val endWidth = if (collapsing) 0 else targetView.width
-    private val targetHeight = if (collapsing) 0 else targetView.height
+    private val endHeight = if (collapsing) 0 else targetView.height
 
     init {
         this.duration = duration
@@ -43,7 +43,7 @@ class ResizeAnimation(
             view.layoutParams.height = (startHeight * abs(interpolatedTime - 1)).toInt()
         } else {
             view.layoutParams.width = (endWidth * interpolatedTime).toInt()
-            view.layoutParams.height = (targetHeight * interpolatedTime).toInt()
+            view.layoutParams.height = (endHeight * interpolatedTime).toInt()
         }
         view.requestLayout()
     }
