@@ -34,7 +34,7 @@ class GraphPageTransformer(viewPager: ViewPager) : ViewPager.PageTransformer {
             position == 0f -> resetPage(view)
             position < 0 -> transformPageLeft(view, position)
             position <= 1 -> transformPageRight(view, position)
-            else -> view.alpha = 0.5f
+            else -> view.alpha = ALPHA_BASE
         }
     }
 
