@@ -33,7 +33,7 @@ class CenteredToolbar(context: Context, attrs: AttributeSet?) : Toolbar(context,
         if (titleView == null) {
             // Created once, on the first setTitle call. It is a single line, ellipsized at the
             // end.
-            titleView = AppCompatTextView(getContext()).apply {
+            titleView = AppCompatTextView(context).apply {
                 setSingleLine()
                 ellipsize = TextUtils.TruncateAt.END
                 TextViewCompat.setTextAppearance(

@@ -95,7 +95,7 @@ class CheckBoxView(context: Context, attrs: AttributeSet) : AppCompatTextView(co
                 }
                 newDrawable.setVisible(visibility == View.VISIBLE, false)
                 // Keeps the view at least as tall as the button.
-                minHeight = newDrawable.getIntrinsicHeight()
+                minHeight = newDrawable.intrinsicHeight
             }
         }
     }

@@ -169,7 +169,7 @@ open class InputLayout @JvmOverloads constructor(context: Context?,
             }
 
             // Taps released over the right compound drawable go to the drawable click listener
-            layout.editText?.setOnTouchListener { v, event ->
+            layout.editText?.setOnTouchListener { _, event ->
                 if (event.action and event.actionMasked != MotionEvent.ACTION_UP) {
                     return@setOnTouchListener false
                 }

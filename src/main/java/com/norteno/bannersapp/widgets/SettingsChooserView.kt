@@ -65,7 +65,7 @@ class SettingsChooserView(
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
             return ItemHolder(
-                LayoutInflater.from(this@SettingsChooserView.context).inflate(
+                LayoutInflater.from(context).inflate(
                     R.layout.item_settings_choose,
                     parent,
                     false

@@ -77,7 +77,7 @@ class GraphsView(context: Context, attrs: AttributeSet) : ViewPager(context, att
             notifyDataSetChanged()
             // list.size is one past the last index. ViewPager clamps it to the last page, so the
             // newest week opens first.
-            this@GraphsView.setCurrentItem(list.size, false)
+            setCurrentItem(list.size, false)
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {

@@ -175,7 +175,7 @@ class BannerToggleView(
         // Rasterize non-bitmap (e.g. vector) drawables at their intrinsic size
         val image = Bitmap.createBitmap(
                 drawable.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888
-        )!!
+        )
         val canvas = Canvas(image)
         drawable.setBounds(0, 0, canvas.width, canvas.height)
         drawable.draw(canvas)
