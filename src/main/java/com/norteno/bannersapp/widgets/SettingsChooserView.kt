@@ -28,12 +28,12 @@ class SettingsChooserView(
     }
 
     init {
-        {
+        run {
             isNestedScrollingEnabled = false
             setHasFixedSize(false)
             layoutManager = LinearLayoutManager(context)
             addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
-        }.invoke()
+        }
     }
 
     /**
@@ -78,7 +78,7 @@ class SettingsChooserView(
         ) : RecyclerView.ViewHolder(settingsView) {
 
             init {
-                {
+                run {
                     itemView.setOnClickListener {
 
                         // moves the check from the previously checked item, if any, to the clicked one
@@ -103,7 +103,7 @@ class SettingsChooserView(
                             onChangeListener?.invoke(this)
                         }
                     }
-                }.invoke()
+                }
             }
 
             fun bindTitle() {
