@@ -15,14 +15,14 @@ import androidx.core.view.ViewCompat
 fun View.isRtl(): Boolean = ViewCompat.getLayoutDirection(this) == ViewCompat.LAYOUT_DIRECTION_RTL
 
 /**
- * The TypedArray is recycled once unit returns, so don't keep it or read it outside the block.
+ * The TypedArray is recycled once block returns, so don't keep it or read it outside the block.
  */
 inline fun View.withStyledAttributes(
     set: AttributeSet?,
     attrs: IntArray,
-    unit: (TypedArray) -> Unit
+    block: (TypedArray) -> Unit
 ) =
-    context.obtainStyledAttributes(set, attrs, 0, 0).apply { unit(this) }.recycle()
+    context.obtainStyledAttributes(set, attrs, 0, 0).apply { block(this) }.recycle()
 
 fun View.getString(@StringRes resId: Int): String = context.getString(resId)
 

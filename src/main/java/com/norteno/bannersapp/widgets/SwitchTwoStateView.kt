@@ -75,7 +75,7 @@ class SwitchTwoStateView(context: Context, attrs: AttributeSet?) : LinearLayout(
         withStyledAttributes(
             set = attrs,
             attrs = R.styleable.SwitchTwoStateView,
-            unit = {
+            block = {
                 setTitle(it)
                 setItemsText(it)
                 setItemIcons(it)
