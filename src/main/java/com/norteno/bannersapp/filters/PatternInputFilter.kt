@@ -13,18 +13,16 @@ class PatternInputFilter(field: FilterType) : InputFilter {
     /**
      * Every pattern ends in "*", so an empty source from a deletion always matches.
      */
-    enum class FilterType(private val pattern: String) {
+    enum class FilterType(val pattern: String) {
 
         FIRST_OR_LAST_NAME("[\\p{L}'\\s-]*"),
 
         USERNAME("[a-zA-Z0-9-_@.]*"),
 
         WALLER_NUMBER("[a-zA-Z0-9]*");
-
-        fun getPattern(): String = pattern
     }
 
-    private val pattern: Pattern = Pattern.compile(field.getPattern())
+    private val pattern: Pattern = Pattern.compile(field.pattern)
 
     override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence? {
         // A paste is rejected as a whole if any character falls outside the class.
