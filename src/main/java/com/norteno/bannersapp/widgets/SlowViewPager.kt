@@ -14,10 +14,10 @@ class SlowViewPager(context: Context, attrs: AttributeSet?) : ViewPager(context,
      */
     fun setDurationScroll(duration: Int) {
         try {
-            val scroller = ViewPager::class.java.getDeclaredField("mScroller").apply {
+            val scrollerField = ViewPager::class.java.getDeclaredField("mScroller").apply {
                 isAccessible = true
             }
-            scroller.set(this, DurationScroller(context, duration))
+            scrollerField.set(this, DurationScroller(context, duration))
         } catch (e: Exception) {
             e.printStackTrace()
         }
