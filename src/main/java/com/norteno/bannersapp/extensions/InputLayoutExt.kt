@@ -8,7 +8,7 @@ import com.norteno.bannersapp.widgets.InputLayout
  * Adds to the existing filters instead of replacing them. Does nothing when editText is null.
  */
 fun InputLayout.addFilter(field: PatternInputFilter.FilterType) {
-    val filtersOld: MutableList<InputFilter> = (editText?.filters ?: arrayOf()).toMutableList()
-    filtersOld.add(PatternInputFilter(field))
-    editText?.filters = filtersOld.toTypedArray()
+    val filters: MutableList<InputFilter> = (editText?.filters ?: arrayOf()).toMutableList()
+    filters.add(PatternInputFilter(field))
+    editText?.filters = filters.toTypedArray()
 }
