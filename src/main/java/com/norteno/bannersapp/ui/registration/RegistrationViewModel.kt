@@ -7,8 +7,6 @@ import com.norteno.bannersapp.data.models.Registration
 import com.norteno.bannersapp.data.resource.StatusLiveData
 import com.norteno.bannersapp.di.KoinHolder
 import com.norteno.bannersapp.account.AuthUseCase
-import org.koin.core.instance.InstanceRequest
-import org.koin.core.parameter.emptyParameterDefinition
 import java.util.Date
 
 /**
@@ -22,9 +20,7 @@ class RegistrationViewModel : ViewModel() {
      * not when the view model is built.
      */
     private val interactor: AuthUseCase by lazy {
-        KoinHolder.koin.instanceRegistry.resolve<AuthUseCase>(
-            InstanceRequest("", AuthUseCase::class, null, emptyParameterDefinition())
-        )
+        KoinHolder.koin.get<AuthUseCase>()
     }
 
     /**

@@ -5,11 +5,10 @@ import com.norteno.bannersapp.data.db.entity.WithdrawEntity
 import com.norteno.bannersapp.data.resource.ResourceLiveData
 import com.norteno.bannersapp.di.KoinHolder
 import com.norteno.bannersapp.account.RecordsInteractor
-import org.koin.core.parameter.emptyParameterDefinition
 
 class WithdrawalsViewModel : ViewModel() {
     private val interactor: RecordsInteractor by lazy {
-        KoinHolder.koin.get<RecordsInteractor>("", null, emptyParameterDefinition())
+        KoinHolder.koin.get<RecordsInteractor>()
     }
     val withdrawals = ResourceLiveData<List<WithdrawEntity>>()
 
