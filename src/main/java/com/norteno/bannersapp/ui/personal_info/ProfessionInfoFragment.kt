@@ -38,7 +38,7 @@ class ProfessionInfoFragment : ChangeInfoActivity.InfoItemFragment() {
         // Assumes the layout root is a NestedScrollView; any other root throws ClassCastException
         // here.
         scrollView = view as NestedScrollView
-        directionsPicker = view.findViewById<View>(R.id.directionsPicker) as PickItemsView<Profession>
+        directionsPicker = view.findViewById(R.id.directionsPicker)
         return view
     }
 

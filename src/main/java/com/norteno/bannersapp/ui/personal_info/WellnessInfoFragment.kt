@@ -34,7 +34,7 @@ class WellnessInfoFragment : ChangeInfoActivity.InfoItemFragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_info_wellness, container, false)
-        pickWellness = view.findViewById<View>(R.id.pickWellness) as HorizontalPickView<Wellness>
+        pickWellness = view.findViewById(R.id.pickWellness)
         return view
     }
 

@@ -28,9 +28,7 @@ class QuestionnaireStep3Fragment : QuestionnaireActivity.QuestionnaireStepFragme
                 .also {
                     // The layout root must be a ScrollView or this cast throws.
                     scrollView = it as ScrollView
-                    // Unchecked cast: the Language type argument is erased and not verified at
-                    // runtime.
-                    languagesPicker = it.findViewById<View>(R.id.languagesPicker) as PickItemsView<Language>
+                    languagesPicker = it.findViewById(R.id.languagesPicker)
                 }
     }
 

@@ -35,8 +35,8 @@ class QuestionnaireStep5Fragment : QuestionnaireActivity.QuestionnaireStepFragme
         return inflater.inflate(R.layout.fragment_questionnaire_step5, container, false).also {
             // The layout root must be a ScrollView, or this cast throws.
             scrollView = it as ScrollView
-            pickWellness = it.findViewById<View>(R.id.pickWellness) as HorizontalPickView<Wellness>
-            directionsPicker = it.findViewById<View>(R.id.directionsPicker) as PickItemsView<Profession>
+            pickWellness = it.findViewById(R.id.pickWellness)
+            directionsPicker = it.findViewById(R.id.directionsPicker)
         }
     }
 
