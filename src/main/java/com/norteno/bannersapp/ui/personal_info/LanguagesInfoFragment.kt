@@ -83,12 +83,12 @@ class LanguagesInfoFragment: ChangeInfoActivity.InfoItemFragment() {
 
     private fun showLanguageDialog(position: Int) {
         // pick not already selected languages
-        val allLanguages = viewModel.getRemainingLanguages(languagesPicker.getItems().filterNotNull())
+        val remainingLanguages = viewModel.getRemainingLanguages(languagesPicker.getItems().filterNotNull())
 
         fragmentManager?.let {
             SimplePickerDialog.Builder<Language>(it)
                 .setTitle(getString(R.string.choose_your_language))
-                .setItems(allLanguages)
+                .setItems(remainingLanguages)
                 .setListener {
                     // Replaces the language in the row that opened the dialog.
                     languagesPicker.setItemAt(it, position)
