@@ -34,8 +34,8 @@ class WithdrawHistoryAdapter(context: Context
          * Status codes that are checked here. Any other value shows in the negative colour and is
          * not clickable.
          */
-        private const val WALLET_STATUS_NEW = 0
-        private const val WALLET_STATUS_APPROVED = 2
+        private const val WITHDRAW_STATUS_NEW = 0
+        private const val WITHDRAW_STATUS_APPROVED = 2
     }
 
     var onItemClick: ((WithdrawEntity) -> Unit)? = null
@@ -134,10 +134,10 @@ class WithdrawHistoryAdapter(context: Context
                 }
             }
 
-            statusView.setValueColor(if (item.status == WALLET_STATUS_APPROVED) colorPositive else colorNegative)
+            statusView.setValueColor(if (item.status == WITHDRAW_STATUS_APPROVED) colorPositive else colorNegative)
             // Only new withdrawals open on click. Others clear the listener, since holders are
             // reused.
-            if (item.status == WALLET_STATUS_NEW) {
+            if (item.status == WITHDRAW_STATUS_NEW) {
                 itemView.setOnClickListener {
                     onItemClick?.invoke(item)
                 }
