@@ -39,12 +39,7 @@ class WithdrawViewModel : ViewModel() {
         get() = amountCents
 
     // ── Withdraw request ──────────────────────────────────────────────────────
-    private val withdrawTrigger = SimpleResourceLiveData<WithdrawEntity>()
-    /**
-     * Same object as withdrawTrigger, so clearing the trigger also clears the result the fragment
-     * observes.
-     */
-    private val withdrawResult: ResourceLiveData<WithdrawEntity> = withdrawTrigger
+    private val withdrawResult = SimpleResourceLiveData<WithdrawEntity>()
 
     val withdrawResultLiveData: ResourceLiveData<WithdrawEntity>
         get() = withdrawResult
@@ -103,7 +98,7 @@ class WithdrawViewModel : ViewModel() {
     }
 
     fun clearWithdrawResult() {
-        withdrawTrigger.value = null
+        withdrawResult.value = null
     }
 
 }
