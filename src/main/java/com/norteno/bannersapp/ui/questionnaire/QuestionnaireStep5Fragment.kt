@@ -79,12 +79,12 @@ class QuestionnaireStep5Fragment : QuestionnaireActivity.QuestionnaireStepFragme
         )
     }
 
-    override fun setLoadingState(state: Boolean) {
-        if (state) {
-            super.setLoadingState(state)
+    override fun setLoadingState(isLoading: Boolean) {
+        if (isLoading) {
+            super.setLoadingState(isLoading)
         }
         else if (viewModel.getRemainingProfessions(emptyList()).isNotEmpty() && viewModel.getWellness().isNotEmpty()) {
-            super.setLoadingState(state)
+            super.setLoadingState(isLoading)
             requireView().findViewById<LinearLayout>(R.id.content).show()
         }
     }
