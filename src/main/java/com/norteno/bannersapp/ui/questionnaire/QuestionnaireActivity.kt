@@ -23,7 +23,7 @@ class QuestionnaireActivity : BaseActivity() {
      * date-of-birth flag.
      */
     private val fragments: MutableList<QuestionnaireStepFragment> by lazy {
-        return@lazy mutableListOf<QuestionnaireStepFragment>().apply {
+        mutableListOf<QuestionnaireStepFragment>().apply {
             val dateOfBirthAvailable = isWithDob()
             add(QuestionnaireStep1Fragment.newInstance(dateOfBirthAvailable))
             add(QuestionnaireStep2Fragment.createInstance())
