@@ -26,9 +26,9 @@ public abstract class SigninProblemsBinding extends ViewDataBinding {
   
   public final InputLayout inputLayout;
   
-  public final AppCompatRadioButton firstRadioButton;
+  public final AppCompatRadioButton noActivationRadioButton;
   
-  public final AppCompatRadioButton secondRadioButton;
+  public final AppCompatRadioButton forgotPasswordRadioButton;
   
   public final RadioGroup radioGroup;
   
@@ -44,16 +44,16 @@ public abstract class SigninProblemsBinding extends ViewDataBinding {
   
   protected SigninProblemsBinding(androidx.databinding.DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
       ButtonView submitButton, Guideline endGuideline, Guideline startGuideline,
-      InputLayout inputLayout, AppCompatRadioButton firstRadioButton,
-      AppCompatRadioButton secondRadioButton, RadioGroup radioGroup, CenteredToolbar toolbar,
+      InputLayout inputLayout, AppCompatRadioButton noActivationRadioButton,
+      AppCompatRadioButton forgotPasswordRadioButton, RadioGroup radioGroup, CenteredToolbar toolbar,
       AppCompatTextView headerText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.submitButton = submitButton;
     this.endGuideline = endGuideline;
     this.startGuideline = startGuideline;
     this.inputLayout = inputLayout;
-    this.firstRadioButton = firstRadioButton;
-    this.secondRadioButton = secondRadioButton;
+    this.noActivationRadioButton = noActivationRadioButton;
+    this.forgotPasswordRadioButton = forgotPasswordRadioButton;
     this.radioGroup = radioGroup;
     this.toolbar = toolbar;
     this.headerText = headerText;

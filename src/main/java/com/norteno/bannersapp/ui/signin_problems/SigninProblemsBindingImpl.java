@@ -118,8 +118,8 @@ public class SigninProblemsBindingImpl extends SigninProblemsBinding implements 
         this.inputEditText.setTag(null);
         this.group = (Group) bindings[7];
         this.group.setTag(null);
-        this.firstRadioButton.setTag(null);
-        this.secondRadioButton.setTag(null);
+        this.noActivationRadioButton.setTag(null);
+        this.forgotPasswordRadioButton.setTag(null);
         setRootTag(root);
         // create ignores sourceId, so the 1 is not checked on click.
         clickListener = new ClickCallback(this, 1);
@@ -349,9 +349,9 @@ public class SigninProblemsBindingImpl extends SigninProblemsBinding implements 
         if ((dirtyFlags & 0x70L) != 0) {
             // Both buttons get the same observable, so a change to problem updates the pair
             // together.
-            RadioBindings.bindSelectSecond(this.firstRadioButton
+            RadioBindings.bindSelectSecond(this.noActivationRadioButton
                     , viewModelProblem);
-            RadioBindings.bindSelectFirst(this.secondRadioButton
+            RadioBindings.bindSelectFirst(this.forgotPasswordRadioButton
                     , viewModelProblem);
         }
     }
