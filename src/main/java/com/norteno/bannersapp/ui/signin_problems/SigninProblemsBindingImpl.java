@@ -32,7 +32,7 @@ import com.norteno.bannersapp.widgets.InputLayout;
 
 /**
  * Binds the sign-in problems layout to SignInProblemsViewModel. It also serves as the click
- * factory for the submit button.
+ * listener for the submit button.
  */
 public class SigninProblemsBindingImpl extends SigninProblemsBinding implements ClickCallback.Listener {
 
@@ -121,7 +121,7 @@ public class SigninProblemsBindingImpl extends SigninProblemsBinding implements 
         this.noActivationRadioButton.setTag(null);
         this.forgotPasswordRadioButton.setTag(null);
         setRootTag(root);
-        // create ignores sourceId, so the 1 is not checked on click.
+        // onClick ignores sourceId, so the 1 is not checked on click.
         clickListener = new ClickCallback(this, 1);
         invalidateAll();
     }
