@@ -25,14 +25,14 @@ class DashboardViewModel: ViewModel() {
 	fun checkUser() {
 		// A null value means nothing has loaded yet. A state without data triggers nothing here
 		// and waits for a pull-to-refresh.
-		if (userState.value == null) fetchInitialUser()
+		if (userState.value == null) loadCurrentUser()
 		else if (userState.value?.data != null) refreshUser()
 	}
 
 	/**
 	 * Loads the current user.
 	 */
-	fun fetchInitialUser() {
+	fun loadCurrentUser() {
 		userState.load(userInteractor.loadCurrentUser())
 	}
 
