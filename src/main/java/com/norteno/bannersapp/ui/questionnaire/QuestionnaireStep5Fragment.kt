@@ -35,8 +35,8 @@ class QuestionnaireStep5Fragment : QuestionnaireActivity.QuestionnaireStepFragme
         return inflater.inflate(R.layout.fragment_questionnaire_step5, container, false).also {
             // The layout root must be a ScrollView, or this cast throws.
             scrollView = it as ScrollView
-            pickWellness = it.findViewById<View>(R.id.pickWellness) as HorizontalPickView<Wellness>
-            directionsPicker = it.findViewById<View>(R.id.directionsPicker) as PickItemsView<Profession>
+            pickWellness = it.findViewById(R.id.pickWellness)
+            directionsPicker = it.findViewById(R.id.directionsPicker)
         }
     }
 
@@ -79,12 +79,12 @@ class QuestionnaireStep5Fragment : QuestionnaireActivity.QuestionnaireStepFragme
         )
     }
 
-    override fun setLoadingState(state: Boolean) {
-        if (state) {
-            super.setLoadingState(state)
+    override fun setLoadingState(isLoading: Boolean) {
+        if (isLoading) {
+            super.setLoadingState(isLoading)
         }
         else if (viewModel.getRemainingProfessions(emptyList()).isNotEmpty() && viewModel.getWellness().isNotEmpty()) {
-            super.setLoadingState(state)
+            super.setLoadingState(isLoading)
             requireView().findViewById<LinearLayout>(R.id.content).show()
         }
     }

@@ -32,7 +32,7 @@ import com.norteno.bannersapp.widgets.InputLayout;
 
 /**
  * Binds the sign-in problems layout to SignInProblemsViewModel. It also serves as the click
- * factory for the submit button.
+ * listener for the submit button.
  */
 public class SigninProblemsBindingImpl extends SigninProblemsBinding implements ClickCallback.Listener {
 
@@ -118,10 +118,10 @@ public class SigninProblemsBindingImpl extends SigninProblemsBinding implements 
         this.inputEditText.setTag(null);
         this.group = (Group) bindings[7];
         this.group.setTag(null);
-        this.firstRadioButton.setTag(null);
-        this.secondRadioButton.setTag(null);
+        this.noActivationRadioButton.setTag(null);
+        this.forgotPasswordRadioButton.setTag(null);
         setRootTag(root);
-        // create ignores sourceId, so the 1 is not checked on click.
+        // onClick ignores sourceId, so the 1 is not checked on click.
         clickListener = new ClickCallback(this, 1);
         invalidateAll();
     }
@@ -349,9 +349,9 @@ public class SigninProblemsBindingImpl extends SigninProblemsBinding implements 
         if ((dirtyFlags & 0x70L) != 0) {
             // Both buttons get the same observable, so a change to problem updates the pair
             // together.
-            RadioBindings.bindSelectSecond(this.firstRadioButton
+            RadioBindings.bindSelectSecond(this.noActivationRadioButton
                     , viewModelProblem);
-            RadioBindings.bindSelectFirst(this.secondRadioButton
+            RadioBindings.bindSelectFirst(this.forgotPasswordRadioButton
                     , viewModelProblem);
         }
     }
