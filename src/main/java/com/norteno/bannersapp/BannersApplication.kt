@@ -146,7 +146,7 @@ class BannersApplication : MultiDexApplication() {
         // This configuration object is modified in place before a context is derived from it.
         val config = context.resources.configuration
         // setLocale exists from API 24; older versions only have the deprecated locale field.
-        if (Build.VERSION.SDK_INT >= 24) config.setLocale(LocaleHelper.getLocale())
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) config.setLocale(LocaleHelper.getLocale())
         else config.locale = LocaleHelper.getLocale()
         appContext = context.createConfigurationContext(config)
     }
