@@ -12,8 +12,7 @@ import com.norteno.bannersapp.account.WithdrawService
 import org.koin.dsl.module.module
 
 /**
- * The interactors that screens, services and receivers ask for (domain.*Interactor names are
- * aliases of these classes).
+ * The interactors that screens, services and receivers ask for.
  */
 val dataModule = module {
     single { AuthUseCase() }
