@@ -71,7 +71,7 @@ class BannersApplication : MultiDexApplication() {
         /**
          * Only rebuilds appContext with the current locale; no activity is relaunched.
          */
-        fun restartApp() = getInstance().updateConfiguration()
+        fun updateAppContext() = getInstance().updateConfiguration()
 
         object CacheClearedAction : Action {
             override fun run() {}

@@ -38,7 +38,7 @@ open class BaseActivity : AppCompatActivity() {
         LocaleHelper.setLocale(locale)
         stopService(Intent(applicationContext, UnlockService::class.java))
         finish()
-        BannersApplication.restartApp()
+        BannersApplication.updateAppContext()
         startActivity(BannersApplication.getRestartIntent())
     }
 
