@@ -5,7 +5,7 @@ package com.norteno.bannersapp.data.resource
  */
 class LoadStatus(val status: Int, val errors: Map<String, String>? = null) {
 
-    companion object ViewState {
+    companion object {
 
         fun loading(): LoadStatus = LoadStatus(LOADING)
 
