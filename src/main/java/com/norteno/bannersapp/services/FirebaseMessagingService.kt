@@ -24,14 +24,14 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
         message.notification?.let { showNotification(it) }
     }
 
-    private fun showNotification(data: RemoteMessage.Notification) {
+    private fun showNotification(payload: RemoteMessage.Notification) {
         // Channels exist only from API 26. Creating an existing channel again does not change its
         // settings, so calling this on every message is harmless.
         createNotificationChannel()
         // Falls back to the app name when the title is missing. If there is no body, nothing is
         // shown.
-        val title = data.title ?: getString(R.string.app_name)
-        data.body?.let { body ->
+        val title = payload.title ?: getString(R.string.app_name)
+        payload.body?.let { body ->
             val notification = NotificationCompat
                 .Builder(applicationContext, FALLBACK_CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_notification)
