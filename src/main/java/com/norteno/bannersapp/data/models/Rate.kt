@@ -1,7 +1,7 @@
 package com.norteno.bannersapp.data.models
 
 /**
- * Rating.
+ * Exchange rate.
  *
  * @param rate Rate.
  * */
