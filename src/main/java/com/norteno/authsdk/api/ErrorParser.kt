@@ -11,12 +11,12 @@ import java.nio.charset.Charset
 internal object ErrorParser {
 
     /**
-     * Used until setErrorsHolder is called from AuthSdk.init.
+     * Set by setErrorsHolder from AuthSdk.init; until then every message is empty.
      */
-    private var defaultErrors: ErrorMessages = ErrorMessages()
+    private var errorMessages: ErrorMessages = ErrorMessages()
 
     fun setErrorsHolder(errorsHolder:ErrorMessages){
-        defaultErrors = errorsHolder
+        errorMessages = errorsHolder
     }
 
     /**
@@ -76,23 +76,23 @@ internal object ErrorParser {
                 // name.
                 when(errMsg) {
                     "login.userNotFound" -> {
-                        errors.add(FieldError("message", defaultErrors.credentialInvalid))
+                        errors.add(FieldError("message", errorMessages.credentialInvalid))
                         break
                     }
                     "formErrors.emailAlreadyExists" -> {
-                        errors.add(FieldError("message", defaultErrors.emailExists))
+                        errors.add(FieldError("message", errorMessages.emailExists))
                         break
                     }
                     "formErrors.loginAlreadyExists" -> {
-                        errors.add(FieldError("message", defaultErrors.loginExists))
+                        errors.add(FieldError("message", errorMessages.loginExists))
                         break
                     }
                     "login.userNotConfirmed" -> {
-                        errors.add(FieldError("message", defaultErrors.accountNotConfirmed))
+                        errors.add(FieldError("message", errorMessages.accountNotConfirmed))
                         break
                     }
                     "register.alreadyConfirmed" -> {
-                        errors.add(FieldError("message", defaultErrors.accountAlreadyConfirmed))
+                        errors.add(FieldError("message", errorMessages.accountAlreadyConfirmed))
                         break
                     }
                     else -> {
