@@ -117,23 +117,23 @@ class BackendServer(@Volatile var tokenTtlMs: Long = 3_600_000L, dataFile: File 
 
     @Synchronized
     private fun handle(req: RecordedRequest): MockResponse {
-        val u = req.requestUrl
-        val res = try {
-            route(req, u.pathSegments().filter { it.isNotEmpty() }, u)
+        val requestUrl = req.requestUrl
+        val response = try {
+            route(req, requestUrl.pathSegments().filter { it.isNotEmpty() }, requestUrl)
         } catch (e: HttpError) {
             json(e.code, e.body)
         } catch (e: RuntimeException) { // a malformed body (JSON, numbers) is the client's fault
             json(400, msg("Bad request: ${e.message}"))
         }
-        println("[backend] ${req.method} ${u.encodedPath()} -> ${res.status.substringAfter(' ')}")
-        return res
+        println("[backend] ${req.method} ${requestUrl.encodedPath()} -> ${response.status.substringAfter(' ')}")
+        return response
     }
 
-    private fun route(req: RecordedRequest, seg: List<String>, u: HttpUrl): MockResponse {
-        val root = seg.firstOrNull()
-        val path = seg.drop(1).joinToString("/")
-        if (req.method == "GET" && seg.size == 2 && root == "images") return image(seg[1].removeSuffix(".png"))
-        if (req.method == "GET" && seg.size == 2 && root == "site") return site(seg[1])
+    private fun route(req: RecordedRequest, segments: List<String>, requestUrl: HttpUrl): MockResponse {
+        val root = segments.firstOrNull()
+        val path = segments.drop(1).joinToString("/")
+        if (req.method == "GET" && segments.size == 2 && root == "images") return image(segments[1].removeSuffix(".png"))
+        if (req.method == "GET" && segments.size == 2 && root == "site") return site(segments[1])
         if (root != "api" && root != "v1") throw HttpError(404, msg("Not found"))
         if (maintenance && path != "maintenance") throw HttpError(503, msg("The service is under maintenance"))
         if (root == "api") return auth(req, path)
@@ -143,7 +143,7 @@ class BackendServer(@Volatile var tokenTtlMs: Long = 3_600_000L, dataFile: File 
         }
         val user = authorize(req)
         return when ("${req.method} $path") {
-            "GET statistic" -> ok(page(stats(user), u))
+            "GET statistic" -> ok(page(stats(user), requestUrl))
             "GET affiliates" -> ok(affiliate(user.login) + listOfNotNull(user.sponsor?.let { "parent" to mapOf("login" to it) }))
             "GET banner" -> ok(banner(user))
             "POST views" -> ok(view(user, form(req)))
@@ -154,14 +154,14 @@ class BackendServer(@Volatile var tokenTtlMs: Long = 3_600_000L, dataFile: File 
             }
             "GET questionnaire/get" -> ok(user.questionnaire ?: JsonObject())
             "GET questionnaire/get-countries" -> ok(list("countries"))
-            "GET questionnaire/get-states" -> ok(list("states").filter { it.str("country") == u.queryParameter("country") })
-            "GET questionnaire/get-cities" -> ok(list("cities").filter { it.str("state") == u.queryParameter("state") })
+            "GET questionnaire/get-states" -> ok(list("states").filter { it.str("country") == requestUrl.queryParameter("country") })
+            "GET questionnaire/get-cities" -> ok(list("cities").filter { it.str("state") == requestUrl.queryParameter("state") })
             "GET questionnaire/get-educations" -> ok(list("educations"))
             "GET questionnaire/get-languages" -> ok(list("languages"))
             "GET questionnaire/get-interests" -> ok(list("interests"))
             "GET questionnaire/get-wellness" -> ok(list("wellness"))
             "GET questionnaire/get-professions" -> ok(list("professions"))
-            "GET transaction" -> ok(page(user.transactions.reversed(), u))
+            "GET transaction" -> ok(page(user.transactions.reversed(), requestUrl))
             "GET user/get-user" -> ok(userJson(user))
             "POST user/saveBirthDate" -> {
                 user.birthDate = day(form(req)["birthDate"]) ?: throw fields("birthDate" to "Date must be yyyy-MM-dd")
@@ -170,11 +170,11 @@ class BackendServer(@Volatile var tokenTtlMs: Long = 3_600_000L, dataFile: File 
             "POST withdraw" -> ok(withdraw(user, form(req)))
             "POST withdraw/confirm" -> ok(confirm(user, form(req)))
             "POST withdraw/new-letter" -> {
-                val w = pending(user, form(req)["withdraw_id"])
-                sendCode(user, w)
-                ok(withdrawJson(w))
+                val withdrawal = pending(user, form(req)["withdraw_id"])
+                sendCode(user, withdrawal)
+                ok(withdrawJson(withdrawal))
             }
-            "GET withdraw" -> ok(page(user.withdrawals.reversed().map(::withdrawJson), u))
+            "GET withdraw" -> ok(page(user.withdrawals.reversed().map(::withdrawJson), requestUrl))
             else -> throw HttpError(404, msg("Not found"))
         }
     }
@@ -209,52 +209,52 @@ class BackendServer(@Volatile var tokenTtlMs: Long = 3_600_000L, dataFile: File 
     }
 
     /** New access and refresh tokens for the session (the old ones stop working); the X token stays. */
-    private fun issue(s: Session): Map<String, Any> {
-        s.access = token()
-        s.refresh = token()
-        s.issued = System.currentTimeMillis()
-        return mapOf("access_token" to s.access, "refresh_token" to s.refresh, "data" to mapOf("token" to s.xToken))
+    private fun issue(session: Session): Map<String, Any> {
+        session.access = token()
+        session.refresh = token()
+        session.issued = System.currentTimeMillis()
+        return mapOf("access_token" to session.access, "refresh_token" to session.refresh, "data" to mapOf("token" to session.xToken))
     }
 
     /** Bearer access token known and not older than [tokenTtlMs], X-AUTH-TOKEN of the same session; else 401. */
     private fun authorize(req: RecordedRequest): User {
         val access = req.getHeader("Authorization")?.removePrefix("Bearer ")
-        val s = sessions.find { it.access == access }
-        if (s == null || System.currentTimeMillis() - s.issued >= tokenTtlMs || req.getHeader("X-AUTH-TOKEN") != s.xToken) {
+        val session = sessions.find { it.access == access }
+        if (session == null || System.currentTimeMillis() - session.issued >= tokenTtlMs || req.getHeader("X-AUTH-TOKEN") != session.xToken) {
             throw HttpError(401, msg("Unauthorized"))
         }
-        return users.getValue(s.login.lowercase())
+        return users.getValue(session.login.lowercase())
     }
 
     // ---- main API (errors as {"fields":{..}} or {"message":..}, which ErrorMapper reads)
 
-    private fun register(f: Map<String, String>): MockResponse {
-        val err = linkedMapOf<String, String>()
+    private fun register(params: Map<String, String>): MockResponse {
+        val fieldErrors = linkedMapOf<String, String>()
         val known = mutableListOf<Pair<String, String>>()
-        val login = f["login"].orEmpty().trim()
-        val email = f["email"].orEmpty().trim()
-        if (!login.matches(Regex("[A-Za-z0-9_.-]{3,32}"))) err["login"] = "Login must have 3 to 32 letters, digits or _ . -"
+        val login = params["login"].orEmpty().trim()
+        val email = params["email"].orEmpty().trim()
+        if (!login.matches(Regex("[A-Za-z0-9_.-]{3,32}"))) fieldErrors["login"] = "Login must have 3 to 32 letters, digits or _ . -"
         else if (users.containsKey(login.lowercase())) {
-            err["login"] = "This login is already taken"
+            fieldErrors["login"] = "This login is already taken"
             known += "login" to "formErrors.loginAlreadyExists"
         }
-        if (f["password"].orEmpty().length < 6) err["password"] = "Password must have at least 6 characters"
-        if (!email.matches(Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))) err["email"] = "Email is not valid"
+        if (params["password"].orEmpty().length < 6) fieldErrors["password"] = "Password must have at least 6 characters"
+        if (!email.matches(Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))) fieldErrors["email"] = "Email is not valid"
         else if (users.values.any { it.email.equals(email, true) }) {
-            err["email"] = "This email is already registered"
+            fieldErrors["email"] = "This email is already registered"
             known += "email" to "formErrors.emailAlreadyExists"
         }
-        if (f["firstName"].isNullOrBlank()) err["firstName"] = "First name is required"
-        if (f["lastName"].isNullOrBlank()) err["lastName"] = "Last name is required"
-        val birth = day(f["dateOfBirth"])
-        if (birth == null) err["dateOfBirth"] = "Date must be yyyy-MM-dd"
-        val sponsor = f["sponsorLogin"]?.takeIf { it.isNotEmpty() }?.let { users[it.lowercase()]?.login ?: "" }
-        if (sponsor == "") err["sponsorLogin"] = "Unknown sponsor"
-        if (err.isNotEmpty()) {
-            throw HttpError(400, mapOf("fields" to err) + errors(*known.toTypedArray()))
+        if (params["firstName"].isNullOrBlank()) fieldErrors["firstName"] = "First name is required"
+        if (params["lastName"].isNullOrBlank()) fieldErrors["lastName"] = "Last name is required"
+        val birth = day(params["dateOfBirth"])
+        if (birth == null) fieldErrors["dateOfBirth"] = "Date must be yyyy-MM-dd"
+        val sponsor = params["sponsorLogin"]?.takeIf { it.isNotEmpty() }?.let { users[it.lowercase()]?.login ?: "" }
+        if (sponsor == "") fieldErrors["sponsorLogin"] = "Unknown sponsor"
+        if (fieldErrors.isNotEmpty()) {
+            throw HttpError(400, mapOf("fields" to fieldErrors) + errors(*known.toTypedArray()))
         }
-        users[login.lowercase()] = User(newId(), login, f.getValue("password"), email, f.getValue("firstName").trim(),
-            f.getValue("lastName").trim(), birth!!, sponsor)
+        users[login.lowercase()] = User(newId(), login, params.getValue("password"), email, params.getValue("firstName").trim(),
+            params.getValue("lastName").trim(), birth!!, sponsor)
         println("[backend] registered $login" + (sponsor?.let { " (sponsor $it)" } ?: ""))
         return ok(null)
     }
@@ -266,14 +266,14 @@ class BackendServer(@Volatile var tokenTtlMs: Long = 3_600_000L, dataFile: File 
     }
 
     /** Records the view (balance, statistics, transaction) and answers the next banner; 404 once the day is full. */
-    private fun view(user: User, f: Map<String, String>): Map<String, Any> {
-        val index = banners.indexOfFirst { it.str("identifier") == f["identifierBanner"] }
+    private fun view(user: User, params: Map<String, String>): Map<String, Any> {
+        val index = banners.indexOfFirst { it.str("identifier") == params["identifierBanner"] }
         if (index < 0) throw fields("identifierBanner" to "Unknown banner")
-        val time = f["timeView"]?.toLongOrNull() ?: throw fields("timeView" to "View time must be a number of ms")
+        val time = params["timeView"]?.toLongOrNull() ?: throw fields("timeView" to "View time must be a number of ms")
         val now = Date()
         if (viewsOn(user, now) >= dailyLimit) throw HttpError(404, msg("No more banners today"))
-        val id = f.getValue("identifierBanner")
-        val clicked = f["clicked"] == "1"
+        val id = params.getValue("identifierBanner")
+        val clicked = params["clicked"] == "1"
         val reward = viewReward + if (clicked) clickReward else 0
         user.views += View(id, now, time, reward)
         user.amount += reward
@@ -292,87 +292,87 @@ class BackendServer(@Volatile var tokenTtlMs: Long = 3_600_000L, dataFile: File 
     private fun affiliate(login: String): Map<String, Any> =
         mapOf("login" to login, "children" to users.values.filter { it.sponsor == login }.map { affiliate(it.login) })
 
-    private fun userJson(u: User): Map<String, Any?> {
+    private fun userJson(user: User): Map<String, Any?> {
         val week = (0 until 7).map { back ->
-            val d = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -back) }
-            mapOf("id" to "${u.id}-${dayKey(d.time)}", "userId" to u.id,
-                "weekDayNumber" to d.get(Calendar.DAY_OF_WEEK), // Sunday 1 .. Saturday 7, as the app compares it with Calendar
-                "dayAvailable" to dailyLimit, "dayQuantity" to viewsOn(u, d.time))
+            val calendar = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -back) }
+            mapOf("id" to "${user.id}-${dayKey(calendar.time)}", "userId" to user.id,
+                "weekDayNumber" to calendar.get(Calendar.DAY_OF_WEEK), // Sunday 1 .. Saturday 7, as the app compares it with Calendar
+                "dayAvailable" to dailyLimit, "dayQuantity" to viewsOn(user, calendar.time))
         }
-        return mapOf("id" to u.id, "username" to u.login, "email" to u.email, "firstName" to u.firstName,
-            "lastName" to u.lastName, "birthDate" to fmt(u.birthDate), "isQuestionnaire" to (u.questionnaire != null),
-            "dayAvailable" to dailyLimit, "dayQuantity" to viewsOn(u, Date()), "amount" to u.amount, "dailyStat" to week)
+        return mapOf("id" to user.id, "username" to user.login, "email" to user.email, "firstName" to user.firstName,
+            "lastName" to user.lastName, "birthDate" to fmt(user.birthDate), "isQuestionnaire" to (user.questionnaire != null),
+            "dayAvailable" to dailyLimit, "dayQuantity" to viewsOn(user, Date()), "amount" to user.amount, "dailyStat" to week)
     }
 
     /** Checks each id against the lookup lists (state within country, city within state) and keeps the full objects. */
     private fun saveQuestionnaire(user: User, body: JsonObject) {
-        val err = linkedMapOf<String, String>()
+        val fieldErrors = linkedMapOf<String, String>()
         fun pick(list: String, key: String, id: JsonElement?, parent: String? = null, parentId: String? = null): JsonObject? {
             if (id == null || id.isJsonNull) return null
             return list(list).find { it.str("id") == id.asString && (parent == null || it.str(parent) == parentId) }
-                ?: null.also { err[key] = "Unknown $key ${id.asString}" }
+                ?: null.also { fieldErrors[key] = "Unknown $key ${id.asString}" }
         }
         fun pickAll(list: String, key: String) =
             JsonArray().apply { body.getAsJsonArray(key)?.forEach { id -> pick(list, key, id)?.let { add(it) } } }
-        val q = JsonObject()
-        listOf("gender", "marriage_status").forEach { k -> body[k]?.takeIf { it.isJsonPrimitive }?.let { q.add(k, it) } }
-        val country = pick("countries", "country", body["country"])?.also { q.add("country", it) }
-        val state = pick("states", "state", body["state"], "country", country?.str("id"))?.also { q.add("state", it) }
-        pick("cities", "city", body["city"], "state", state?.str("id"))?.let { q.add("city", it) }
-        pick("educations", "education", body["education"])?.let { q.add("educations", it) }
-        q.add("languages", pickAll("languages", "languages"))
-        q.add("interests", pickAll("interests", "interests"))
-        pick("wellness", "wellness", body["wellness"]?.takeIf { it.isJsonObject }?.asJsonObject?.get("id"))?.let { q.add("wellness", it) }
-        q.add("professionalDirection", pickAll("professions", "professional_directions"))
-        if (err.isNotEmpty()) throw HttpError(400, mapOf("fields" to err))
-        user.questionnaire = q
+        val questionnaire = JsonObject()
+        listOf("gender", "marriage_status").forEach { key -> body[key]?.takeIf { it.isJsonPrimitive }?.let { questionnaire.add(key, it) } }
+        val country = pick("countries", "country", body["country"])?.also { questionnaire.add("country", it) }
+        val state = pick("states", "state", body["state"], "country", country?.str("id"))?.also { questionnaire.add("state", it) }
+        pick("cities", "city", body["city"], "state", state?.str("id"))?.let { questionnaire.add("city", it) }
+        pick("educations", "education", body["education"])?.let { questionnaire.add("educations", it) }
+        questionnaire.add("languages", pickAll("languages", "languages"))
+        questionnaire.add("interests", pickAll("interests", "interests"))
+        pick("wellness", "wellness", body["wellness"]?.takeIf { it.isJsonObject }?.asJsonObject?.get("id"))?.let { questionnaire.add("wellness", it) }
+        questionnaire.add("professionalDirection", pickAll("professions", "professional_directions"))
+        if (fieldErrors.isNotEmpty()) throw HttpError(400, mapOf("fields" to fieldErrors))
+        user.questionnaire = questionnaire
     }
 
     /** A pending withdrawal; the balance is taken when it is confirmed with the mailed code. */
-    private fun withdraw(user: User, f: Map<String, String>): Map<String, Any> {
-        val wallet = f["wallet"].orEmpty().trim()
-        val amount = f["amount"]?.toLongOrNull()
-        val err = linkedMapOf<String, String>()
-        if (wallet.isEmpty()) err["wallet"] = "Wallet is required"
-        if (amount == null || amount <= 0) err["amount"] = "Amount must be a positive whole number"
-        else if (amount > user.amount) err["amount"] = "Amount exceeds the balance"
-        if (err.isNotEmpty()) throw HttpError(400, mapOf("fields" to err))
-        val w = Withdrawal(newId(), amount!!, wallet, Date())
-        user.withdrawals += w
-        sendCode(user, w)
-        return withdrawJson(w)
+    private fun withdraw(user: User, params: Map<String, String>): Map<String, Any> {
+        val wallet = params["wallet"].orEmpty().trim()
+        val amount = params["amount"]?.toLongOrNull()
+        val fieldErrors = linkedMapOf<String, String>()
+        if (wallet.isEmpty()) fieldErrors["wallet"] = "Wallet is required"
+        if (amount == null || amount <= 0) fieldErrors["amount"] = "Amount must be a positive whole number"
+        else if (amount > user.amount) fieldErrors["amount"] = "Amount exceeds the balance"
+        if (fieldErrors.isNotEmpty()) throw HttpError(400, mapOf("fields" to fieldErrors))
+        val withdrawal = Withdrawal(newId(), amount!!, wallet, Date())
+        user.withdrawals += withdrawal
+        sendCode(user, withdrawal)
+        return withdrawJson(withdrawal)
     }
 
-    private fun confirm(user: User, f: Map<String, String>): Map<String, Any> {
-        val w = pending(user, f["withdraw_id"])
-        if (f["confirm_number"]?.toIntOrNull() != w.code) throw fields("confirm_number" to "Wrong confirmation code")
-        if (w.amount > user.amount) throw fields("amount" to "Amount exceeds the balance")
-        w.status = 1
-        user.amount -= w.amount
-        user.transactions += transaction(-w.amount, 2, Date(), "Withdrawal ${w.id} to ${w.wallet}")
-        return withdrawJson(w)
+    private fun confirm(user: User, params: Map<String, String>): Map<String, Any> {
+        val withdrawal = pending(user, params["withdraw_id"])
+        if (params["confirm_number"]?.toIntOrNull() != withdrawal.code) throw fields("confirm_number" to "Wrong confirmation code")
+        if (withdrawal.amount > user.amount) throw fields("amount" to "Amount exceeds the balance")
+        withdrawal.status = 1
+        user.amount -= withdrawal.amount
+        user.transactions += transaction(-withdrawal.amount, 2, Date(), "Withdrawal ${withdrawal.id} to ${withdrawal.wallet}")
+        return withdrawJson(withdrawal)
     }
 
     private fun pending(user: User, id: String?): Withdrawal {
-        val w = user.withdrawals.find { it.id == id } ?: throw HttpError(404, msg("Withdrawal not found"))
-        if (w.status != 0) throw HttpError(400, msg("The withdrawal is already confirmed"))
-        return w
+        val withdrawal = user.withdrawals.find { it.id == id } ?: throw HttpError(404, msg("Withdrawal not found"))
+        if (withdrawal.status != 0) throw HttpError(400, msg("The withdrawal is already confirmed"))
+        return withdrawal
     }
 
-    private fun sendCode(user: User, w: Withdrawal) {
-        w.code = 1000 + random.nextInt(9000)
-        mail(user.email, "Withdrawal confirmation", w.code.toString(),
-            "Code ${w.code} confirms withdrawal ${w.id} of ${w.amount} to ${w.wallet}")
+    private fun sendCode(user: User, withdrawal: Withdrawal) {
+        withdrawal.code = 1000 + random.nextInt(9000)
+        mail(user.email, "Withdrawal confirmation", withdrawal.code.toString(),
+            "Code ${withdrawal.code} confirms withdrawal ${withdrawal.id} of ${withdrawal.amount} to ${withdrawal.wallet}")
     }
 
-    private fun withdrawJson(w: Withdrawal) =
-        mapOf("id" to w.id, "amount" to w.amount, "wallet" to w.wallet, "status" to w.status, "createdAt" to fmt(w.date))
+    private fun withdrawJson(withdrawal: Withdrawal) =
+        mapOf("id" to withdrawal.id, "amount" to withdrawal.amount, "wallet" to withdrawal.wallet, "status" to withdrawal.status, "createdAt" to fmt(withdrawal.date))
 
     private fun transaction(amount: Long, type: Int, date: Date, comment: String) =
         mapOf("id" to newId(), "amount" to amount.toFloat(), "type" to type, "created_at" to fmt(date), "comment" to comment)
 
-    private fun page(items: List<Any>, u: HttpUrl): Map<String, Any> {
-        val page = (u.queryParameter("page")?.toIntOrNull() ?: 1).coerceAtLeast(1)
+    private fun page(items: List<Any>, requestUrl: HttpUrl): Map<String, Any> {
+        val page = (requestUrl.queryParameter("page")?.toIntOrNull() ?: 1).coerceAtLeast(1)
         return mapOf("data" to items.drop((page - 1) * PER_PAGE).take(PER_PAGE), "quantity" to items.size, "perPage" to PER_PAGE)
     }
 
@@ -391,20 +391,20 @@ class BackendServer(@Volatile var tokenTtlMs: Long = 3_600_000L, dataFile: File 
     }
 
     /** A solid-colour RGB PNG. */
-    private fun png(w: Int, h: Int, rgb: Int): ByteArray {
-        val row = ByteArray(1 + 3 * w)
-        for (x in 0 until w) {
+    private fun png(width: Int, height: Int, rgb: Int): ByteArray {
+        val row = ByteArray(1 + 3 * width)
+        for (x in 0 until width) {
             row[1 + 3 * x] = (rgb shr 16).toByte(); row[2 + 3 * x] = (rgb shr 8).toByte(); row[3 + 3 * x] = rgb.toByte()
         }
-        val pixels = ByteArrayOutputStream().also { out -> DeflaterOutputStream(out).use { z -> repeat(h) { z.write(row) } } }
+        val pixels = ByteArrayOutputStream().also { out -> DeflaterOutputStream(out).use { deflater -> repeat(height) { deflater.write(row) } } }
         val out = ByteArrayOutputStream()
-        val d = DataOutputStream(out)
+        val stream = DataOutputStream(out)
         fun chunk(type: String, body: ByteArray) {
             val typed = type.toByteArray() + body
-            d.writeInt(body.size); d.write(typed); d.writeInt(CRC32().apply { update(typed) }.value.toInt())
+            stream.writeInt(body.size); stream.write(typed); stream.writeInt(CRC32().apply { update(typed) }.value.toInt())
         }
-        d.write(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10))
-        chunk("IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put(8).put(2).put(0).put(0).put(0).array())
+        stream.write(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10))
+        chunk("IHDR", ByteBuffer.allocate(13).putInt(width).putInt(height).put(8).put(2).put(0).put(0).put(0).array())
         chunk("IDAT", pixels.toByteArray())
         chunk("IEND", ByteArray(0))
         return out.toByteArray()
@@ -424,17 +424,17 @@ class BackendServer(@Volatile var tokenTtlMs: Long = 3_600_000L, dataFile: File 
     private fun token() = UUID.randomUUID().toString().replace("-", "")
     private fun fmt(date: Date) = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(date)
     private fun dayKey(date: Date) = SimpleDateFormat("yyyyMMdd", Locale.US).format(date)
-    private fun day(s: String?): Date? = s?.takeIf { it.matches(Regex("\\d{4}-\\d{2}-\\d{2}")) }
+    private fun day(text: String?): Date? = text?.takeIf { it.matches(Regex("\\d{4}-\\d{2}-\\d{2}")) }
         ?.let { runCatching { SimpleDateFormat("yyyy-MM-dd", Locale.US).apply { isLenient = false }.parse(it) }.getOrNull() }
 
     private fun form(req: RecordedRequest): Map<String, String> = req.body.readUtf8().split('&').filter { it.isNotEmpty() }
         .associate { kv -> kv.split('=', limit = 2).let { dec(it[0]) to dec(it.getOrElse(1) { "" }) } }
-    private fun dec(s: String) = URLDecoder.decode(s, "UTF-8")
+    private fun dec(text: String) = URLDecoder.decode(text, "UTF-8")
 
     private fun msg(text: String) = mapOf("message" to text)
-    private fun fields(vararg f: Pair<String, String>) = HttpError(400, mapOf("fields" to mapOf(*f)))
-    private fun errors(vararg e: Pair<String, String>) =
-        mapOf("errors" to e.map { mapOf("property" to it.first, "message" to it.second) })
+    private fun fields(vararg entries: Pair<String, String>) = HttpError(400, mapOf("fields" to mapOf(*entries)))
+    private fun errors(vararg entries: Pair<String, String>) =
+        mapOf("errors" to entries.map { mapOf("property" to it.first, "message" to it.second) })
     private fun ok(body: Any?) = json(200, body)
     private fun json(code: Int, body: Any?) = MockResponse().setResponseCode(code).apply {
         if (body != null) setHeader("Content-Type", "application/json; charset=utf-8").setBody(gson.toJson(body))
