@@ -63,6 +63,8 @@ class PickItemsView<T : Any>
     fun setItems(data: List<T>) {
         // An empty list leaves the current fields untouched.
         if (data.isEmpty()) return
+        // Only a limit set before this call, and reached by the given entries, hides the add button.
+        val reachesLimit = maxItemsCount in 1..data.size
         // The limit is raised so that every given entry fits.
         if (maxItemsCount < data.size)
             maxItemsCount = data.size
@@ -78,8 +80,8 @@ class PickItemsView<T : Any>
         // fields.
         this.items.clear()
         this.items.addAll(data)
-        // At the limit the rebuilt title, which is the add button, is hidden again.
-        if (items.size == maxItemsCount)
+        // At that limit the rebuilt title, which is the add button, is hidden again.
+        if (reachesLimit)
             setAddButtonVisible(false)
 
         this.items.forEachIndexed { index, item ->

@@ -14,6 +14,7 @@ import com.norteno.bannersapp.BannersApplication
 import com.norteno.bannersapp.R
 import com.norteno.bannersapp.banner.DatePickerHelper
 import com.norteno.bannersapp.data.models.Education
+import com.norteno.bannersapp.data.models.Language
 import com.norteno.bannersapp.data.models.Questionnaire
 import com.norteno.bannersapp.data.models.Wellness
 import com.norteno.bannersapp.data.remote.QuestionnaireApi
@@ -119,6 +120,25 @@ class QuestionnaireJobsTest {
 
         shadowOf(home).receiveResult(editorIntent, Activity.RESULT_OK, null)
         settle { wellness() == "1500 - 5000" }
+    }
+
+    @Test
+    fun aSectionHoldingAnswersAddsARowThroughItsAddButton() {
+        api.saveQuestionnaire(Questionnaire(1, 1, languages = arrayListOf(Language("1", "English"), Language("4", "French")))
+            .toMap()).blockingAwait()
+        val editor = Robolectric.buildActivity(ChangeInfoActivity::class.java, ChangeInfoActivity.newIntent(
+            RuntimeEnvironment.getApplication(), ChangeInfoActivity.INFO_ITEM_LANGUAGES)).setup().get()
+        settle { editor.findViewById<View>(R.id.layoutContent)?.isShown == true }
+        val picker = editor.findViewById<ViewGroup>(R.id.languagesPicker)
+        val addButton = picker.getChildAt(1)
+        assertTrue(addButton.isShown)
+        addButton.performClick()
+        settle()
+        ((picker.getChildAt(0) as ViewGroup).getChildAt(2) as InputLayout).editText!!.performClick()
+        pick(editor, "rus", "Russian")
+        editor.findViewById<View>(R.id.btnSaveChanges).performClick()
+        settle { editor.isFinishing }
+        assertEquals(listOf("English", "French", "Russian"), api.getQuestionnaire().blockingGet().languages.map { it.title })
     }
 
     @Test
